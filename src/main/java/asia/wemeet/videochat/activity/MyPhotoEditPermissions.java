@@ -1,0 +1,118 @@
+package asia.wemeet.videochat.activity;
+
+import android.Manifest;
+import android.content.Context;
+import android.support.v4.app.ActivityCompat;
+
+import b.a.a_2;
+import b.a.b_2;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 编辑相册页面权限申请辅助类
+ */
+final class MyPhotoEditPermissions {
+
+    /**
+     * Taking a photo also needs storage, so all three permissions are requested together under
+     * request code 10.
+     */
+    private static final String[] cameraStoragePermissions = {
+            Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    };
+    private static final String[] storagePermissions = {
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    };
+
+    /**
+     * 申请照相机和存储权限
+     *
+     * @param activity 申请者
+     */
+    static void requestCameraAndStorage(MyPhotoEditActivity activity) {
+        // The Context cast selects the overload taking a Context and an array. The uncast call in
+        // requestStorage selects a different overload.
+        if (b_2.a((Context) activity, cameraStoragePermissions)) {
+            activity.takePhoto();
+        } else {
+            ActivityCompat.requestPermissions(activity, cameraStoragePermissions, 10);
+        }
+    }
+
+    /**
+     * 申请存储权限
+     *
+     * @param activity 申请者
+     */
+    static void requestStorage(MyPhotoEditActivity activity) {
+        if (b_2.a((Context) activity, storagePermissions)) {
+            activity.choosePhoto();
+        } else {
+            // When this second check passes, the activity shows its own prompt first, and the
+            // request is made only from the callback's a().
+            if (b_2.a(activity, storagePermissions)) {
+                activity.requestStoragePermission(new MyPhotoEditPermissionCallback(activity));
+            } else {
+                ActivityCompat.requestPermissions(activity, storagePermissions, 11);
+            }
+        }
+    }
+
+    /**
+     * Codes 10 and 11 must match the ones passed to requestPermissions in this class. Any other
+     * code is ignored.
+     */
+    static void onRequestPermissionsResult(MyPhotoEditActivity activity, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case 10:
+                if (b_2.a(grantResults)) {
+                    activity.takePhoto();
+                } else {
+                    if (!b_2.a(activity, cameraStoragePermissions)) {
+                        activity.showCameraPermissionDialog();
+                    }
+                }
+                break;
+            case 11:
+                if (b_2.a(grantResults)) {
+                    activity.choosePhoto();
+                } else {
+                    if (!b_2.a(activity, storagePermissions)) {
+                        activity.showFilePermissionDialog();
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Holds the activity weakly so a pending prompt does not keep it alive. a() re-requests under
+     * code 11 so the result reaches case 11; b() ends the flow.
+     */
+    private static final class MyPhotoEditPermissionCallback implements a_2 {
+        private final WeakReference<MyPhotoEditActivity> activityRef;
+
+        private MyPhotoEditPermissionCallback(MyPhotoEditActivity activity) {
+            this.activityRef = new WeakReference<MyPhotoEditActivity>(activity);
+        }
+
+        @Override
+        public void a() {
+            MyPhotoEditActivity activity = activityRef.get();
+            if (activity != null) {
+                ActivityCompat.requestPermissions(activity, storagePermissions, 11);
+            }
+        }
+
+        @Override
+        public void b() {
+            // Do nothing
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package asia.wemeet.videochat.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import asia.wemeet.videochat.R;
+import asia.wemeet.videochat.common.PushTokenManager;
+import asia.wemeet.videochat.country.LocationManager;
+import asia.wemeet.videochat.model.UserModel;
+import asia.wemeet.videochat.presenter.SplashPresenter;
+import asia.wemeet.videochat.presenter.view.UserProfileListener;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.briretix.studio.common.utils.Logger;
+
+public class SplashActivity extends BaseActivity implements UserProfileListener {
+
+    private SplashPresenter presenter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_splash);
+
+        Logger.logInfo(SplashActivity.class, "onCreate");
+
+        presenter = new SplashPresenter(this, this);
+
+        // Startup begins with the location permission flow. The system answer reaches
+        // SplashPermissions through onRequestPermissionsResult.
+        SplashPermissions.requestLocation(this);
+    }
+
+    public void startInit() {
+        // Detaches any location callback before the splash flow starts.
+        LocationManager.getInstance().setCallback(null);
+        presenter.startSplash();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+
+        // Without forwarding, SplashPermissions never sees the permission answer.
+        SplashPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
+
+    }
+
+    void runCallback(b.a.a_2 rationale){
+        rationale.a();
+    }
+
+    void initPresenter(){
+        presenter.startSplash();
+    }
+
+    void resumePresenter(){
+        presenter.startSplash();
+    }
+
+    @Override
+    public void onProfileLoaded(UserModel model) {
+        // IM login only follows a loaded profile.
+        presenter.loginIm();
+    }
+
+    @Override
+    public void onProfileFailed(String message) {
+        // A failed profile clears the push user first. The dialog is skipped while finishing, and
+        // a failure to show it is only printed. Both buttons call onEdit, so the user reaches
+        // GuideActivity either way.
+        PushTokenManager.getInstance().clearUser();
+        if (!isFinishing()) {
+            try {
+                new MaterialDialog.Builder(this).a(R.string.tips_text).b(R.string.login_im_error).d(R.string.retry).e(R.string.cancel).a(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        onEdit();
+                    }
+                }).b(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        onEdit();
+                    }
+                }).c();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onEdit() {
+        // onEdit and onSave both finish the splash screen, so Back does not return to it.
+        Intent intent = new Intent(this, GuideActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public void onSave() {
+        Intent intent = new Intent(this, MainActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+
+}

@@ -1,0 +1,94 @@
+package asia.wemeet.videochat.activity;
+
+import android.Manifest;
+import android.content.Context;
+import android.support.v4.app.ActivityCompat;
+
+import b.a.a_2;
+import b.a.b_2;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 访问地理位置权限申请辅助类
+ */
+final class SplashPermissions {
+
+    /**
+     * Both location levels are requested together under code 12, the only code this class handles.
+     */
+    private static final String[] locationPermissions = {
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION
+    };
+
+    /**
+     * 申请访问地理位置权限
+     *
+     * @param activity 申请者
+     */
+    static void requestLocation(SplashActivity activity) {
+        if (b_2.a((Context) activity, locationPermissions)) {
+            activity.startInit();
+        } else {
+            // When this check passes, runCallback is given the callback first, and the request is
+            // made only from its a().
+            if (b_2.a(activity, locationPermissions)) {
+                activity.runCallback(new SplashPermissionCallback(activity));
+            } else {
+                ActivityCompat.requestPermissions(activity, locationPermissions, 12);
+            }
+        }
+    }
+
+    /**
+     * Every branch under code 12 continues startup: startInit on success, and initPresenter or
+     * resumePresenter on denial. Startup therefore never waits on location.
+     */
+    static void onRequestPermissionsResult(SplashActivity activity, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case 12:
+                if (b_2.a(grantResults)) {
+                    activity.startInit();
+                } else {
+                    if (!b_2.a(activity, locationPermissions)) {
+                        // 权限被永久拒绝
+                        activity.initPresenter();
+                    } else {
+                        activity.resumePresenter();
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Declining in b() takes the same resumePresenter path as a denial where the check passes.
+     * Both methods do nothing once the activity is gone.
+     */
+    private static final class SplashPermissionCallback implements a_2 {
+        private final WeakReference<SplashActivity> activityRef;
+
+        private SplashPermissionCallback(SplashActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void a() {
+            SplashActivity activity = activityRef.get();
+            if (activity != null) {
+                ActivityCompat.requestPermissions(activity, locationPermissions, 12);
+            }
+        }
+
+        @Override
+        public void b() {
+            SplashActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.resumePresenter();
+            }
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package asia.wemeet.videochat.adapter;
+
+import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import java.util.List;
+
+// ViewPager加载view对应的对象
+public class MyPageAdapter extends PagerAdapter {
+    /**
+     * setViews only swaps this reference. It does not notify the pager itself.
+     */
+    public List<View> views = null;
+
+    public MyPageAdapter(List<View> view) {
+        views = view;
+    }
+
+    public void setViews(List<View> view){
+        views = view;
+    }
+
+    @Override
+    public void destroyItem(View container, int position, Object object) {
+        try {
+            // The list may have been replaced by a shorter one, so positions past its end are
+            // skipped instead of throwing.
+            if (position < views.size()) {
+                ((ViewPager) container).removeView(views.get(position));
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void finishUpdate(View container) {
+    }
+
+    @Override
+    public int getCount() {
+        return views.size();
+    }
+
+    @Override
+    public Object instantiateItem(View container, int position) {
+        ((ViewPager) container).addView(views.get(position), 0);
+        return views.get(position);
+    }
+
+    @Override
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        return arg0 == arg1;
+    }
+
+    @Override
+    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    }
+
+    /**
+     * No state is saved, so restoreState has nothing to read.
+     */
+    @Override
+    public Parcelable saveState() {
+        return null;
+    }
+
+    @Override
+    public void startUpdate(View container) {
+    }
+}

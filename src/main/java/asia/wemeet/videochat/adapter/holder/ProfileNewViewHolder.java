@@ -1,0 +1,45 @@
+package asia.wemeet.videochat.adapter.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import asia.wemeet.videochat.R;
+import asia.wemeet.videochat.adapter.listener.ItemClickListener;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * Profile row like ProfileViewHolder, plus the new_pic indicator image.
+ */
+public class ProfileNewViewHolder extends ClickableViewHolder {
+
+    public SimpleDraweeView avatar;
+    public ImageView ageImage;
+    public RelativeLayout ageLayout;
+    public TextView nameText;
+    public TextView distanceText;
+    public TextView ageText;
+    public TextView descText;
+    public ImageView newPicImage;
+    public ImageView whatsappIcon;
+
+    /**
+     * Lookups return null for ids absent from the layout. The ids are shared with
+     * ProfileViewHolder, so both layouts must keep them.
+     */
+    public ProfileNewViewHolder(View itemView, ItemClickListener listener) {
+        super(itemView, listener);
+
+        avatar = itemView.findViewById(R.id.img);
+        ageImage = itemView.findViewById(R.id.profile_age_image);
+        ageLayout = itemView.findViewById(R.id.profile_age_layout);
+        nameText = itemView.findViewById(R.id.profile_name);
+        distanceText = itemView.findViewById(R.id.profile_distance);
+        ageText = itemView.findViewById(R.id.profile_age_text);
+        descText = itemView.findViewById(R.id.profile_des);
+        newPicImage = itemView.findViewById(R.id.new_pic);
+        whatsappIcon = itemView.findViewById(R.id.profile_whatsapp);
+    }
+}

@@ -1,0 +1,141 @@
+package asia.wemeet.videochat.call.agroabase;
+
+import io.agora.rtc.IRtcEngineEventHandler;
+
+// Handle the callback events from the Agora SDK.
+public class AgoraEventAdapter implements AgoraEventListener {
+
+    public AgoraEventAdapter() {
+    }
+
+    @Override
+    public void userJoined(int uid, int elapsed) {
+
+    }
+
+    @Override
+    public void userOffline(int uid) {
+
+    }
+
+    @Override
+    public void leaveChannel(IRtcEngineEventHandler.RtcStats stats) {
+
+    }
+
+    @Override
+    public void rtcStats(IRtcEngineEventHandler.RtcStats stats) {
+
+    }
+
+    @Override
+    public void errorOccurred(int error) {
+
+    }
+
+    @Override
+    public void userMuteAudio(int uid, boolean muted) {
+
+    }
+
+    @Override
+    public void userMuteVideo(int uid, boolean muted) {
+
+    }
+
+    @Override
+    public void firstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
+
+    }
+
+    @Override
+    public void networkChanged(int status) {
+
+    }
+
+    @Override
+    public void reconnecting(int state) {
+
+    }
+
+    @Override
+    public void connectionChanged(int state, int reason) {
+
+    }
+
+    @Override
+    public void connectionLost(int state) {
+
+    }
+
+    @Override
+    public void loggedOut(int ecode) {
+
+    }
+
+    @Override
+    public void logoutReceived(String channelID) {
+
+    }
+
+    @Override
+    public void peerRejoined(String account, int uid) {
+
+    }
+
+    @Override
+    public void peerMuted(String account, int muted) {
+
+    }
+
+    @Override
+    public void peerVideoChanged(String account, int enabled) {
+
+    }
+
+    @Override
+    public void peerStatusChanged(String account, int status) {
+
+    }
+
+    @Override
+    public void volumeIndicated(String[] speakers, int[] volumes) {
+    }
+
+    @Override
+    public void channelJoined(String channelID, int uid, int elapsed) {
+
+    }
+
+    @Override
+    public void tokenRenewed(String channelID, String token, String account, String extra) {
+
+    }
+
+    @Override
+    public void inviteReceived(String channelID, String account, int uid, String extra) {
+
+    }
+
+    @Override
+    public void inviteRefused(String channelID, String account, int uid) {
+
+    }
+
+    @Override
+    public void callCancelled(String account, String channelID, int uid) {
+    }
+
+    @Override
+    public void inviteCancelled(String account, String channelID, int uid) {
+    }
+
+    @Override
+    public void callEnded(String account, String channelID, int uid, int duration) {
+    }
+
+    @Override
+    public void showCallRecordListener(String channelId, String account, int uid) {
+
+    }
+}

@@ -1,0 +1,6 @@
+package asia.wemeet.videochat.event;
+
+/**
+ * Marker type with no data; receivers match on the class alone.
+ */
+public class BlankEvent {}

@@ -1,0 +1,12 @@
+package asia.wemeet.videochat.event;
+
+import com.tencent.imsdk.TIMMessage;
+
+public class ChatItem {
+    public String id;
+    public String text;
+    /**
+     * Stays null unless it is assigned, so readers must check it first.
+     */
+    public TIMMessage imMessage = null;
+}

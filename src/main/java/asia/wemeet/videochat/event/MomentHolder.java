@@ -1,0 +1,10 @@
+package asia.wemeet.videochat.event;
+
+import asia.wemeet.videochat.model.MomentsModel;
+
+/**
+ * moment starts null; this only carries a reference.
+ */
+public class MomentHolder {
+    public MomentsModel moment;
+}

@@ -1,0 +1,10 @@
+package asia.wemeet.videochat.event;
+
+import java.util.ArrayList;
+
+/**
+ * values starts null; no list is created here.
+ */
+public class StringListHolder {
+    public ArrayList<String> values;
+}

@@ -1,0 +1,27 @@
+package asia.wemeet.videochat.presenter;
+
+import asia.wemeet.videochat.model.UserModel;
+
+import com.briretix.studio.common.api.model.ApiResponseList;
+
+import rx.functions.Action1;
+
+/**
+ * Passes each item to onFollowingLoaded. The cast assumes an ApiResponseList of UserModel.
+ */
+final class FollowingSuccessAction implements Action1 {
+  private final FriendListPresenter presenter;
+
+  private FollowingSuccessAction(final FriendListPresenter presenter) {
+    this.presenter = presenter;
+  }
+
+  public static Action1 create(final FriendListPresenter presenter) {
+    return new FollowingSuccessAction(presenter);
+  }
+
+  @Override
+  public void call(final Object object) {
+    presenter.onFollowingLoaded((ApiResponseList<UserModel>) object);
+  }
+}

@@ -1,0 +1,30 @@
+package asia.wemeet.videochat.presenter;
+
+import asia.wemeet.videochat.model.UserModel;
+
+import com.briretix.studio.common.api.model.ApiResponseList;
+
+import rx.Observable;
+import rx.Subscriber;
+
+/**
+ * The account id is fixed when loadFriends builds this, so resubscribing queries the same account.
+ */
+final class FriendsOnSubscribe implements Observable.OnSubscribe {
+  private final FriendListPresenter presenter;
+  private final String accountId;
+
+  private FriendsOnSubscribe(final FriendListPresenter presenter, final String accountId) {
+    this.presenter = presenter;
+    this.accountId = accountId;
+  }
+
+  public static Observable.OnSubscribe create(final FriendListPresenter presenter, final String accountId) {
+    return new FriendsOnSubscribe(presenter, accountId);
+  }
+
+  @Override
+  public void call(final Object subscriber) {
+      presenter.fetchFriends(accountId, (Subscriber<? super ApiResponseList<UserModel>>) subscriber);
+  }
+}

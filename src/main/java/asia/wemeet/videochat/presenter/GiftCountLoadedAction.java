@@ -1,0 +1,27 @@
+package asia.wemeet.videochat.presenter;
+
+import com.briretix.studio.common.api.model.ApiResponseObj;
+
+import rx.functions.Action1;
+
+/**
+ * This success callback casts the emitted item to ApiResponseObj and forwards it to
+ * onGiftCountLoaded.
+ */
+final class GiftCountLoadedAction implements Action1 {
+
+    private final UserProfilePresenter presenter;
+
+    private GiftCountLoadedAction(UserProfilePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public static Action1 create(UserProfilePresenter presenter) {
+        return new GiftCountLoadedAction(presenter);
+    }
+
+    @Override public void call(final Object argville) {
+        presenter.onGiftCountLoaded((ApiResponseObj) argville);
+    }
+
+}

@@ -1,0 +1,26 @@
+package asia.wemeet.videochat.presenter;
+
+import com.briretix.studio.common.api.model.ApiResponseList;
+
+import rx.functions.Action1;
+
+/**
+ * Casts each emitted value to ApiResponseList for onPendingResponse.
+ */
+class PendingResponseAction implements Action1 {
+
+    private final FriendsPresenter presenter;
+
+    private PendingResponseAction(FriendsPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public static Action1 create(FriendsPresenter presenter) {
+        return new PendingResponseAction(presenter);
+    }
+
+    @Override
+    public void call(Object t) {
+        presenter.onPendingResponse((ApiResponseList) t);
+    }
+}

@@ -1,0 +1,8 @@
+package asia.wemeet.videochat.presenter.view;
+
+public interface ActionListener {
+
+    void onError(String message);
+
+    void initToolbarNavigation();
+}

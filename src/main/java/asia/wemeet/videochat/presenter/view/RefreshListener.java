@@ -1,0 +1,8 @@
+package asia.wemeet.videochat.presenter.view;
+
+public interface RefreshListener {
+
+    void onFailure(String message);
+
+    void onSuccess();
+}

@@ -1,0 +1,29 @@
+package asia.wemeet.videochat.presenter.view;
+
+import asia.wemeet.videochat.model.TagCategory;
+import asia.wemeet.videochat.model.TagChild;
+
+import java.util.ArrayList;
+
+public interface TagCategoryListener {
+
+    void onCategoriesLoaded(ArrayList<TagCategory> categories);
+
+    /**
+     * onChildrenLoaded and onTagsLoaded take the same list type but stay separate callbacks, so
+     * callers choose which one fires.
+     */
+    void onChildrenLoaded(ArrayList<TagChild> children);
+
+    void onTagsLoaded(ArrayList<TagChild> children);
+
+    void onCategoryFailed(String errMsg);
+
+    void onTagFailed(String errMsg);
+
+    void onDeleteFailed(String errMsg);
+
+    void onSaveFailed(String errMsg);
+
+    void onLoadStarted();
+}

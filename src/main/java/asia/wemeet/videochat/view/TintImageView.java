@@ -1,0 +1,121 @@
+package asia.wemeet.videochat.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.View;
+
+import asia.wemeet.videochat.res.Styleables;
+
+public class TintImageView extends View {
+
+	private Paint paint = new Paint();
+	private Bitmap drawable;
+	private int currentTint = 0xFFFFFFFF, fromTint = 0xFFFFFFFF, toTint = 0xFFFFFFFF;
+	private long tintStartTime = 0;
+
+	public TintImageView(Context context) {
+		super(context);
+	}
+
+	public TintImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		readAttributes(attrs);
+	}
+
+	public TintImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		readAttributes(attrs);
+	}
+
+	private void readAttributes(AttributeSet attrs) {
+		TypedArray ta = getContext().obtainStyledAttributes(attrs, Styleables.TintImageView);
+		// Index 0 holds the tint and index 1 the image. An image that is not a bitmap is ignored.
+		setTint(ta.getColor(0, 0xFFFFFFFF));
+		int resId = ta.getResourceId(1, 0);
+		if (resId != 0) {
+			Drawable d = getResources().getDrawable(resId);
+			if (d instanceof BitmapDrawable) {
+				setDrawable(((BitmapDrawable) d).getBitmap());
+			}
+		}
+		ta.recycle();
+	}
+
+	public void setResource(int x) {
+		// Throws ClassCastException if the resource is not a BitmapDrawable.
+		BitmapDrawable d = (BitmapDrawable) getResources().getDrawable(x);
+		setDrawable(d.getBitmap());
+	}
+
+	public void setDrawable(Bitmap b) {
+		drawable = b;
+		invalidate();
+	}
+
+	public void setTint(int tint) {
+		currentTint = tint;
+		fromTint = tint;
+		toTint = tint;
+		tintStartTime = 0;
+		invalidate();
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+
+		long currentTime = SystemClock.uptimeMillis();
+		// setTint sets the start time to 0, so dt exceeds 200 and the tint snaps straight to
+		// toTint.
+		long dt = currentTime - tintStartTime;
+		if (dt > 200) {
+			currentTint = toTint;
+		} else {
+			// Linear blend over 200ms. At dt = 100, a = 0.5 and red 255 to 0 gives 127.
+			float a = (float) dt / 200;
+
+			Integer colorFrom = fromTint;
+			Integer colorTo = toTint;
+
+			int frA = Color.red(colorFrom);
+			int frB = Color.green(colorFrom);
+			int frC = Color.blue(colorFrom);
+			int frD = Color.alpha(colorFrom);
+
+			int toA = Color.red(colorTo);
+			int toB = Color.green(colorTo);
+			int toC = Color.blue(colorTo);
+			int toD = Color.alpha(colorTo);
+
+			float newA = frA * (1 - a) + toA * a;
+			float newB = frB * (1 - a) + toB * a;
+			float newC = frC * (1 - a) + toC * a;
+			float newD = frD * (1 - a) + toD * a;
+
+			currentTint = Color.argb((int) newD, (int) newA, (int) newB, (int) newC);
+
+			// Keeps redrawing until the 200ms blend ends.
+			invalidate();
+		}
+
+		if (drawable != null) {
+			// SRC_IN keeps the bitmap's alpha shape and replaces its colors with the tint.
+			PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(currentTint, PorterDuff.Mode.SRC_IN);
+			paint.setColorFilter(colorFilter);
+			// Centers the bitmap. A 100px view with a 60px bitmap gives x = 20.
+			int x = (getWidth() - drawable.getWidth()) / 2;
+			int y = (getHeight() - drawable.getHeight()) / 2;
+			canvas.drawBitmap(drawable, x, y, paint);
+		}
+	}
+
+}

@@ -1,0 +1,26 @@
+package asia.wemeet.videochat.presenter;
+
+import com.briretix.studio.common.api.model.ApiResponseList;
+
+import rx.functions.Action1;
+
+/**
+ * Adapts a raw Action1 to ListHandler.onResult. Each emitted item must be an ApiResponseList.
+ */
+final class ListResultCall implements Action1 {
+  private final ListHandler target;
+
+  private ListResultCall(ListHandler target) {
+    this.target = target;
+  }
+
+  public static Action1 create(ListHandler target) {
+    return new ListResultCall(target);
+  }
+
+  @Override
+  public void call(Object result) {
+    // A value of any other type throws ClassCastException here.
+    target.onResult((ApiResponseList) result);
+  }
+}

@@ -1,0 +1,24 @@
+package asia.wemeet.videochat.presenter;
+
+import rx.functions.Action1;
+
+/**
+ * Error callback. Forwards the Throwable to onMomentCountError, which reports networkErrorMessage
+ * via onLikeFailed.
+ */
+final class MomentCountErrorAction implements Action1<Throwable> {
+  private final MomentsPresenter2 presenter;
+
+  private MomentCountErrorAction(MomentsPresenter2 presenter) {
+    this.presenter = presenter;
+  }
+
+  public static Action1<Throwable> create(MomentsPresenter2 presenter) {
+    return new MomentCountErrorAction(presenter);
+  }
+
+  @Override
+  public void call(Throwable arg) {
+    presenter.onMomentCountError(arg);
+  }
+}

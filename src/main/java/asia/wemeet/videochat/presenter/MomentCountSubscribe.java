@@ -1,0 +1,31 @@
+package asia.wemeet.videochat.presenter;
+
+import com.briretix.studio.common.api.model.ApiResponseObj;
+
+import rx.Observable;
+import rx.Subscriber;
+
+/**
+ * Deferred request for loadMomentCount. index holds the status and key the account id, in that
+ * order for fetchMomentCount.
+ */
+final class MomentCountSubscribe implements Observable.OnSubscribe<ApiResponseObj> {
+  private final MomentsPresenter2 presenter;
+  private final int index;
+  private final String key;
+
+  private MomentCountSubscribe(MomentsPresenter2 presenter, int index, String key) {
+    this.presenter = presenter;
+    this.index = index;
+    this.key = key;
+  }
+
+  public static Observable.OnSubscribe<ApiResponseObj> create(MomentsPresenter2 presenter, int index, String key) {
+    return new MomentCountSubscribe(presenter, index, key);
+  }
+
+  @Override
+  public void call(Subscriber<? super ApiResponseObj> arg) {
+    presenter.fetchMomentCount(index, key, arg);
+  }
+}

@@ -1,0 +1,24 @@
+package asia.wemeet.videochat.presenter;
+
+import rx.functions.Action1;
+
+/**
+ * Error callback. Forwards the Throwable to onMomentsFlagError, which reports networkErrorMessage
+ * via onDeleteFailed.
+ */
+final class MomentsFlagErrorAction implements Action1<Throwable> {
+  private final MomentsPresenter2 presenter;
+
+  private MomentsFlagErrorAction(MomentsPresenter2 presenter) {
+    this.presenter = presenter;
+  }
+
+  public static Action1<Throwable> create(MomentsPresenter2 presenter) {
+    return new MomentsFlagErrorAction(presenter);
+  }
+
+  @Override
+  public void call(Throwable arg) {
+    presenter.onMomentsFlagError(arg);
+  }
+}

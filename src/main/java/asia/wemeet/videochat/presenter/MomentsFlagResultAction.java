@@ -1,0 +1,28 @@
+package asia.wemeet.videochat.presenter;
+
+import com.briretix.studio.common.api.model.ApiResponseObj;
+
+import rx.functions.Action1;
+
+/**
+ * status holds the position captured at request time. It is handed to onMomentsFlagResult together
+ * with the response.
+ */
+final class MomentsFlagResultAction implements Action1<ApiResponseObj> {
+  private final MomentsPresenter2 presenter;
+  private final int status;
+
+  private MomentsFlagResultAction(MomentsPresenter2 presenter, int status) {
+    this.presenter = presenter;
+    this.status = status;
+  }
+
+  public static Action1<ApiResponseObj> create(MomentsPresenter2 presenter, int status) {
+    return new MomentsFlagResultAction(presenter, status);
+  }
+
+  @Override
+  public void call(ApiResponseObj arg) {
+    presenter.onMomentsFlagResult(status, arg);
+  }
+}

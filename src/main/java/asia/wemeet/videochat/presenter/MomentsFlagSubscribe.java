@@ -1,0 +1,31 @@
+package asia.wemeet.videochat.presenter;
+
+import com.briretix.studio.common.api.model.ApiResponseObj;
+
+import rx.Observable;
+import rx.Subscriber;
+
+/**
+ * Deferred request for loadMomentsFlag. status holds the position passed in, and fetchMomentsFlag
+ * sends it on each subscription.
+ */
+final class MomentsFlagSubscribe implements Observable.OnSubscribe<ApiResponseObj> {
+  private final MomentsPresenter2 presenter;
+  private final String accountId;
+  private final int status;
+
+  private MomentsFlagSubscribe(MomentsPresenter2 presenter, String accountId, int status) {
+    this.presenter = presenter;
+    this.accountId = accountId;
+    this.status = status;
+  }
+
+  public static Observable.OnSubscribe<ApiResponseObj> create(MomentsPresenter2 presenter, String accountId, int status) {
+    return new MomentsFlagSubscribe(presenter, accountId, status);
+  }
+
+  @Override
+  public void call(Subscriber<? super ApiResponseObj> arg) {
+    presenter.fetchMomentsFlag(accountId, status, arg);
+  }
+}

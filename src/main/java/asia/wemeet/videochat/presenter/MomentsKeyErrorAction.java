@@ -1,0 +1,24 @@
+package asia.wemeet.videochat.presenter;
+
+import rx.functions.Action1;
+
+/**
+ * Error callback. Forwards the Throwable to onMomentsByKeyError, so the view gets only
+ * networkErrorMessage.
+ */
+final class MomentsKeyErrorAction implements Action1<Throwable> {
+  private final MomentsPresenter2 presenter;
+
+  private MomentsKeyErrorAction(MomentsPresenter2 presenter) {
+    this.presenter = presenter;
+  }
+
+  public static Action1<Throwable> create(MomentsPresenter2 presenter) {
+    return new MomentsKeyErrorAction(presenter);
+  }
+
+  @Override
+  public void call(Throwable arg) {
+    presenter.onMomentsByKeyError(arg);
+  }
+}

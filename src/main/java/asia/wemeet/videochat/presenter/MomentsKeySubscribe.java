@@ -1,0 +1,33 @@
+package asia.wemeet.videochat.presenter;
+
+import com.briretix.studio.common.api.model.ApiResponseList;
+
+import rx.Observable;
+import rx.Subscriber;
+
+/**
+ * Deferred request for loadMomentsByKey. The account id here is the caller's, not the logged-in
+ * user's. fetchMomentsByKey runs on each subscription.
+ */
+final class MomentsKeySubscribe implements Observable.OnSubscribe<ApiResponseList> {
+  private final MomentsPresenter2 presenter;
+  private final String accountId;
+  private final int pageIndex;
+  private final int pageSize;
+
+  private MomentsKeySubscribe(MomentsPresenter2 presenter, String accountId, int pageIndex, int pageSize) {
+    this.presenter = presenter;
+    this.accountId = accountId;
+    this.pageIndex = pageIndex;
+    this.pageSize = pageSize;
+  }
+
+  public static Observable.OnSubscribe<ApiResponseList> create(MomentsPresenter2 presenter, String accountId, int pageIndex, int pageSize) {
+    return new MomentsKeySubscribe(presenter, accountId, pageIndex, pageSize);
+  }
+
+  @Override
+  public void call(Subscriber<? super ApiResponseList> arg) {
+    presenter.fetchMomentsByKey(accountId, pageIndex, pageSize, arg);
+  }
+}

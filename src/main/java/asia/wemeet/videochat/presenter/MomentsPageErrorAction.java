@@ -1,0 +1,24 @@
+package asia.wemeet.videochat.presenter;
+
+import rx.functions.Action1;
+
+/**
+ * Error callback. Forwards the Throwable to onMomentsError, so the view sees only
+ * networkErrorMessage.
+ */
+final class MomentsPageErrorAction implements Action1<Throwable> {
+  private final MomentsPresenter2 presenter;
+
+  private MomentsPageErrorAction(MomentsPresenter2 presenter) {
+    this.presenter = presenter;
+  }
+
+  public static Action1<Throwable> create(MomentsPresenter2 presenter) {
+    return new MomentsPageErrorAction(presenter);
+  }
+
+  @Override
+  public void call(Throwable arg) {
+    presenter.onMomentsError(arg);
+  }
+}

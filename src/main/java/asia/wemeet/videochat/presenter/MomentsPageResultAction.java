@@ -1,0 +1,26 @@
+package asia.wemeet.videochat.presenter;
+
+import com.briretix.studio.common.api.model.ApiResponseList;
+
+import rx.functions.Action1;
+
+/**
+ * Success callback. Passes each ApiResponseList to onMomentsResult, which checks the success flag
+ * first.
+ */
+final class MomentsPageResultAction implements Action1<ApiResponseList> {
+  private final MomentsPresenter2 presenter;
+
+  private MomentsPageResultAction(MomentsPresenter2 presenter) {
+    this.presenter = presenter;
+  }
+
+  public static Action1<ApiResponseList> create(MomentsPresenter2 presenter) {
+    return new MomentsPageResultAction(presenter);
+  }
+
+  @Override
+  public void call(ApiResponseList arg) {
+    presenter.onMomentsResult(arg);
+  }
+}

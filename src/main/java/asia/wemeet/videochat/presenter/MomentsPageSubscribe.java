@@ -1,0 +1,33 @@
+package asia.wemeet.videochat.presenter;
+
+import com.briretix.studio.common.api.model.ApiResponseList;
+
+import rx.Observable;
+import rx.Subscriber;
+
+/**
+ * Deferred request for loadMoments. It keeps account id, page index and size, and calls
+ * fetchMoments on each subscription, so resubscribing repeats the request.
+ */
+final class MomentsPageSubscribe implements Observable.OnSubscribe<ApiResponseList> {
+  private final MomentsPresenter2 presenter;
+  private final String accountId;
+  private final int pageIndex;
+  private final int pageSize;
+
+  private MomentsPageSubscribe(MomentsPresenter2 presenter, String accountId, int pageIndex, int pageSize) {
+    this.presenter = presenter;
+    this.accountId = accountId;
+    this.pageIndex = pageIndex;
+    this.pageSize = pageSize;
+  }
+
+  public static Observable.OnSubscribe<ApiResponseList> create(MomentsPresenter2 presenter, String accountId, int pageIndex, int pageSize) {
+    return new MomentsPageSubscribe(presenter, accountId, pageIndex, pageSize);
+  }
+
+  @Override
+  public void call(Subscriber<? super ApiResponseList> arg) {
+    presenter.fetchMoments(accountId, pageIndex, pageSize, arg);
+  }
+}

@@ -1,0 +1,289 @@
+package asia.wemeet.videochat.presenter;
+
+import android.content.Context;
+
+import asia.wemeet.videochat.api.MomentsApi;
+import asia.wemeet.videochat.common.PushTokenManager;
+import asia.wemeet.videochat.model.MomentsModel;
+import asia.wemeet.videochat.model.UserModel;
+import asia.wemeet.videochat.presenter.view.MomentsListListener;
+
+import com.briretix.studio.common.api.model.ApiResponseList;
+import com.briretix.studio.common.api.model.ApiResponseObj;
+import com.briretix.studio.common.api.util.SignUtils;
+import com.briretix.studio.common.utils.rx.RxSchedulers;
+
+import rx.Observable;
+import rx.Subscriber;
+
+/**
+ * Presenter for moment feeds and per-moment actions. Each load method subscribes at once, so
+ * calling it starts the request.
+ */
+public class MomentsPresenter2 extends BasePresenter {
+    private MomentsListListener view;
+    private MomentsApi api;
+
+    public MomentsPresenter2(Context context, MomentsListListener view) {
+        super(context);
+        this.view = view;
+        this.api = new MomentsApi(context);
+    }
+
+    /**
+     * Loads one page of moments for the current user. With no user, a null account id is sent.
+     */
+    public void loadMoments(final int page, final int pageSize) {
+        UserModel user = PushTokenManager.getInstance().getUser();
+        String accountId = user == null ? null : user.account_id + "";
+        Observable.create(MomentsPageSubscribe.create(this, accountId, page, pageSize))
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(MomentsPageResultAction.create(this), MomentsPageErrorAction.create(this));
+
+    }
+
+
+    /**
+     * Runs on subscription. It emits the single response, or sends any exception from the API call
+     * to onError.
+     */
+    void fetchMoments(final String accountId, int page, int pageSize, Subscriber<? super ApiResponseList> subscriber) {
+        try {
+            ApiResponseList response = api.getMomentsList(accountId, page, pageSize);
+            subscriber.onNext(response);
+        } catch (Exception e) {
+            subscriber.onError(e);
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A non-success response surfaces the server's msg. With no view attached, the result is
+     * dropped.
+     */
+    void onMomentsResult(ApiResponseList response) {
+        if (view != null) {
+            if (SignUtils.isSuccess(response)) {
+                view.onMomentsLoaded(response.data);
+            } else {
+                view.onMomentsFailed(response.msg);
+            }
+        }
+    }
+
+    /**
+     * The exception is discarded. The view always gets the inherited networkErrorMessage.
+     */
+    void onMomentsError(final Throwable error) {
+        if (view != null) {
+            view.onMomentsFailed(networkErrorMessage);
+        }
+    }
+
+
+
+    /**
+     * status and the account id go to getMoments as (status, key). The reply drives
+     * onMomentUpdated or onLikeFailed.
+     */
+    public void loadMomentCount(final int status) {
+        UserModel user = PushTokenManager.getInstance().getUser();
+        String accountId = user == null ? null : user.account_id + "";
+        Observable.create(MomentCountSubscribe.create(this, status, accountId))
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(MomentCountResultAction.create(this), MomentCountErrorAction.create(this));
+
+    }
+
+    void fetchMomentCount(final int status, final String key, Subscriber<? super ApiResponseObj> subscriber) {
+        try {
+            ApiResponseObj response = api.getMoments(status, key);
+            subscriber.onNext(response);
+        } catch (Exception e) {
+            subscriber.onError(e);
+            e.printStackTrace();
+        }
+    }
+
+    void onMomentCountResult(ApiResponseObj response) {
+        if (view != null) {
+            if (SignUtils.isSuccess(response)) {
+                // response.data is cast to MomentsModel. A payload of another type throws
+                // ClassCastException here.
+                view.onMomentUpdated((MomentsModel) response.data);
+            } else {
+                view.onLikeFailed(response.msg);
+            }
+        }
+    }
+
+    void onMomentCountError(final Throwable error) {
+        if (view != null) {
+            view.onLikeFailed(networkErrorMessage);
+        }
+    }
+
+
+
+    /**
+     * Uses the same view callbacks as loadMoments, so the view cannot tell which feed a reply came
+     * from. The request goes to getFollowingMomentsList.
+     */
+    public void loadMomentsTotal(final int page, final int pageSize) {
+        UserModel user = PushTokenManager.getInstance().getUser();
+        String accountId = user == null ? null : user.account_id + "";
+        Observable.create(MomentsTotalSubscribe.create(this, accountId, page, pageSize))
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(MomentsTotalResultAction.create(this), MomentsTotalErrorAction.create(this));
+    }
+
+    void fetchMomentsTotal(final String accountId, int page, int pageSize, Subscriber<? super ApiResponseList> subscriber) {
+        try {
+            ApiResponseList response = api.getFollowingMomentsList(accountId, page, pageSize);
+            subscriber.onNext(response);
+        } catch (Exception e) {
+            subscriber.onError(e);
+            e.printStackTrace();
+        }
+
+    }
+
+    void onMomentsTotalResult(ApiResponseList response) {
+        if (view != null) {
+            if (SignUtils.isSuccess(response)) {
+                view.onMomentsLoaded(response.data);
+            } else {
+                view.onMomentsFailed(response.msg);
+            }
+        }
+    }
+
+    void onMomentsTotalError(final Throwable error) {
+        if (view != null) {
+            view.onMomentsFailed(networkErrorMessage);
+        }
+    }
+
+
+
+    /**
+     * Unlike the other loaders, the account id comes from the caller, not from the logged-in user.
+     */
+    public void loadMomentsByKey(final String accountId, final int page, final int pageSize) {
+        Observable.create(MomentsKeySubscribe.create(this, accountId, page, pageSize))
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(MomentsKeyResultAction.create(this), MomentsKeyErrorAction.create(this));
+    }
+
+    void fetchMomentsByKey(final String accountId, int page, int pageSize, Subscriber<? super ApiResponseList> subscriber) {
+        try {
+            ApiResponseList response = api.getUserMomentsList(accountId, page, pageSize);
+            subscriber.onNext(response);
+        } catch (Exception e) {
+            subscriber.onError(e);
+            e.printStackTrace();
+        }
+
+    }
+
+    void onMomentsByKeyResult(ApiResponseList response) {
+        if (view != null) {
+            if (SignUtils.isSuccess(response)) {
+                view.onMomentsLoaded(response.data);
+            } else {
+                view.onMomentsFailed(response.msg);
+            }
+        }
+    }
+
+    void onMomentsByKeyError(final Throwable error) {
+        if (view != null) {
+            view.onMomentsFailed(networkErrorMessage);
+        }
+    }
+
+
+
+
+    /**
+     * position is sent to deleteMoments and also kept by the result action, so onCountChanged
+     * receives the same value.
+     */
+    public void loadMomentsFlag(final int position) {
+        UserModel user = PushTokenManager.getInstance().getUser();
+        String accountId = user == null ? null : user.account_id + "";
+        Observable.create(MomentsFlagSubscribe.create(this, accountId, position))
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(MomentsFlagResultAction.create(this, position), MomentsFlagErrorAction.create(this));
+    }
+
+    void fetchMomentsFlag(final String accountId, int position, Subscriber<? super ApiResponseObj> subscriber) {
+        try {
+            ApiResponseObj response = api.deleteMoments(accountId, position);
+            subscriber.onNext(response);
+        } catch (Exception e) {
+            subscriber.onError(e);
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * position is the value captured when the request was made, not one read from the response.
+     */
+    void onMomentsFlagResult(int position, ApiResponseObj response) {
+        if (view != null) {
+            if (SignUtils.isSuccess(response)) {
+                view.onCountChanged(position);
+            } else {
+                view.onDeleteFailed(response.msg);
+            }
+        }
+    }
+
+    void onMomentsFlagError(final Throwable error) {
+        if (view != null) {
+            view.onDeleteFailed(networkErrorMessage);
+        }
+    }
+
+
+
+
+    /**
+     * position and type go to reportMoments. position is captured again so onPositionChanged gets
+     * it on success.
+     */
+    public void loadMomentsByTag(int position, String type) {
+        UserModel user = PushTokenManager.getInstance().getUser();
+        String accountId = user == null ? null : user.account_id + "";
+        Observable.create(MomentsTagSubscribe.create(this, accountId, position, type))
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(MomentsTagResultAction.create(this, position), MomentsTagErrorAction.create(this));
+    }
+
+    void fetchMomentsByTag(final String accountId, int position, String type, Subscriber<? super ApiResponseObj> subscriber) {
+        try {
+            ApiResponseObj response = api.reportMoments(accountId, position, type);
+            subscriber.onNext(response);
+        } catch (Exception e) {
+            subscriber.onError(e);
+            e.printStackTrace();
+        }
+    }
+
+    void onMomentsByTagResult(int position, ApiResponseObj response) {
+        if (view != null) {
+            if (SignUtils.isSuccess(response)) {
+                view.onPositionChanged(position);
+            } else {
+                view.onPostFailed(response.msg);
+            }
+        }
+    }
+
+    void onMomentsByTagError(final Throwable error) {
+        if (view != null) {
+            view.onPostFailed(networkErrorMessage);
+        }
+    }
+}

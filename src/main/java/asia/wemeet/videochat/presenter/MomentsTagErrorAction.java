@@ -1,0 +1,24 @@
+package asia.wemeet.videochat.presenter;
+
+import rx.functions.Action1;
+
+/**
+ * Error callback. Forwards the Throwable to onMomentsByTagError, which reports networkErrorMessage
+ * via onPostFailed.
+ */
+final class MomentsTagErrorAction implements Action1<Throwable> {
+  private final MomentsPresenter2 presenter;
+
+  private MomentsTagErrorAction(MomentsPresenter2 presenter) {
+    this.presenter = presenter;
+  }
+
+  public static Action1<Throwable> create(MomentsPresenter2 presenter) {
+    return new MomentsTagErrorAction(presenter);
+  }
+
+  @Override
+  public void call(Throwable arg) {
+    presenter.onMomentsByTagError(arg);
+  }
+}

@@ -1,0 +1,28 @@
+package asia.wemeet.videochat.presenter;
+
+import com.briretix.studio.common.api.model.ApiResponseObj;
+
+import rx.functions.Action1;
+
+/**
+ * status holds the position captured at request time. It is passed to onMomentsByTagResult
+ * together with the response.
+ */
+final class MomentsTagResultAction implements Action1<ApiResponseObj> {
+  private final MomentsPresenter2 presenter;
+  private final int status;
+
+  private MomentsTagResultAction(MomentsPresenter2 presenter, int status) {
+    this.presenter = presenter;
+    this.status = status;
+  }
+
+  public static Action1<ApiResponseObj> create(MomentsPresenter2 presenter, int status) {
+    return new MomentsTagResultAction(presenter, status);
+  }
+
+  @Override
+  public void call(ApiResponseObj arg) {
+    presenter.onMomentsByTagResult(status, arg);
+  }
+}

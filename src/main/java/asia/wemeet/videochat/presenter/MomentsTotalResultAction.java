@@ -1,0 +1,26 @@
+package asia.wemeet.videochat.presenter;
+
+import com.briretix.studio.common.api.model.ApiResponseList;
+
+import rx.functions.Action1;
+
+/**
+ * Success callback. Passes each ApiResponseList to onMomentsTotalResult, which checks the success
+ * flag first.
+ */
+final class MomentsTotalResultAction implements Action1<ApiResponseList> {
+  private final MomentsPresenter2 presenter;
+
+  private MomentsTotalResultAction(MomentsPresenter2 presenter) {
+    this.presenter = presenter;
+  }
+
+  public static Action1<ApiResponseList> create(MomentsPresenter2 presenter) {
+    return new MomentsTotalResultAction(presenter);
+  }
+
+  @Override
+  public void call(ApiResponseList arg) {
+    presenter.onMomentsTotalResult(arg);
+  }
+}

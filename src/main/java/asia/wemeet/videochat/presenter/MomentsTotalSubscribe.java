@@ -1,0 +1,33 @@
+package asia.wemeet.videochat.presenter;
+
+import com.briretix.studio.common.api.model.ApiResponseList;
+
+import rx.Observable;
+import rx.Subscriber;
+
+/**
+ * Deferred request for loadMomentsTotal. It keeps account id, page index and size, and
+ * fetchMomentsTotal queries getFollowingMomentsList on each subscription.
+ */
+final class MomentsTotalSubscribe implements Observable.OnSubscribe<ApiResponseList> {
+  private final MomentsPresenter2 presenter;
+  private final String accountId;
+  private final int pageIndex;
+  private final int pageSize;
+
+  private MomentsTotalSubscribe(MomentsPresenter2 presenter, String accountId, int pageIndex, int pageSize) {
+    this.presenter = presenter;
+    this.accountId = accountId;
+    this.pageIndex = pageIndex;
+    this.pageSize = pageSize;
+  }
+
+  public static Observable.OnSubscribe<ApiResponseList> create(MomentsPresenter2 presenter, String accountId, int pageIndex, int pageSize) {
+    return new MomentsTotalSubscribe(presenter, accountId, pageIndex, pageSize);
+  }
+
+  @Override
+  public void call(Subscriber<? super ApiResponseList> arg) {
+    presenter.fetchMomentsTotal(accountId, pageIndex, pageSize, arg);
+  }
+}

@@ -1,0 +1,26 @@
+package asia.wemeet.videochat.presenter;
+
+import com.briretix.studio.common.api.model.ApiResponseObj;
+
+import rx.functions.Action1;
+
+/**
+ * Success callback. Passes each ApiResponseObj to onPageResult, which still checks the server's
+ * success flag.
+ */
+final class UserPageResultAction implements Action1<ApiResponseObj> {
+  private final UserListPresenter presenter;
+
+  private UserPageResultAction(UserListPresenter presenter) {
+    this.presenter = presenter;
+  }
+
+  public static Action1<ApiResponseObj> create(UserListPresenter presenter) {
+    return new UserPageResultAction(presenter);
+  }
+
+  @Override
+  public void call(ApiResponseObj arg) {
+    presenter.onPageResult(arg);
+  }
+}

@@ -13,8 +13,9 @@ for a in "$T"/aar-files/*.aar; do
   d="$T/aar/$(basename "$a" .aar)"
   if [ ! -d "$d" ] || [ "$a" -nt "$d" ]; then
     rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/classes" -x 'META-INF/*'
-    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$T/classes" -x 'META-INF/*'; done
+    for j in "$d/classes.jar" "$d"/libs/*.jar; do
+      [ -f "$j" ] && { unzip -qqo "$j" -d "$T/classes" -x 'META-INF/*' >/dev/null 2>&1 || [ $? -le 11 ]; }
+    done
   fi
   case "$(basename "$d")" in androidx.*) continue ;; esac
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then

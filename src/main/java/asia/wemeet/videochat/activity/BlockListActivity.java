@@ -75,7 +75,7 @@ public class BlockListActivity extends BaseToolBarTitleActivity implements View.
         recyclerView = findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(linearLayoutManager);
         ListDividerDecoration decoration = new ListDividerDecoration(LinearLayoutManager.VERTICAL);
-        decoration.setDividerThickness(DensityUtils.dp2px(this, 1.0F));
+        decoration.setDividerThickness(DensityUtils.dpToPx(this, 1.0F));
         decoration.setDividerColor(getResources().getColor(R.color.app_divider_gray));
         recyclerView.addItemDecoration(decoration);
 

@@ -308,7 +308,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
     public void onChooseFailed(String errMsg) {
         onDetach();
         ToastUtils.showToast(this, errMsg);
-        ApiService.getInstance().sendQuery("0", "register_result", false, "udid = " + DeviceUtils.getUdid(this));
+        ApiService.getInstance().sendQuery("0", "register_result", false, "udid = " + DeviceUtils.getDeviceId(this));
     }
 
 

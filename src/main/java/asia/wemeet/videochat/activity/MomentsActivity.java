@@ -177,7 +177,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
         recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(layoutManager);
         ListDividerDecoration decoration = new ListDividerDecoration(1);
-        decoration.setDividerThickness(DensityUtils.dipToPx(this, 1.0F));
+        decoration.setDividerThickness(DensityUtils.dpToPx(this, 1.0F));
         decoration.setDividerColor(getResources().getColor(R.color.app_divider_gray));
         recyclerView.addItemDecoration(decoration);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -79,7 +79,7 @@ public class NoticeListActivity extends BaseToolBarTitleActivity implements View
         recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(linearLayoutManager);
         ListDividerDecoration itemDecoration = new ListDividerDecoration(1);
-        itemDecoration.setDividerThickness(DensityUtils.dp2px(this,1.0F));
+        itemDecoration.setDividerThickness(DensityUtils.dpToPx(this,1.0F));
         itemDecoration.setDividerColor(getResources().getColor(R.color.app_divider_gray));
         recyclerView.addItemDecoration(itemDecoration);
 

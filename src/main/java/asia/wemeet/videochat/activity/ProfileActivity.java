@@ -219,9 +219,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         relationshipText = (TextView) findViewById(R.id.profile_relationship_value);
         starButtonLayout = findViewById(R.id.star_button_layout);
 
-        int margin = DensityUtils.dp2px(getApplicationContext(), 10.0F);
-        int starLayoutWidth = DensityUtils.dp2px(getApplicationContext(), 40.0F);
-        int innerPadding = DensityUtils.dp2px(getApplicationContext(), 20.0F);
+        int margin = DensityUtils.dpToPx(getApplicationContext(), 10.0F);
+        int starLayoutWidth = DensityUtils.dpToPx(getApplicationContext(), 40.0F);
+        int innerPadding = DensityUtils.dpToPx(getApplicationContext(), 20.0F);
 
         // Three moment thumbnails share the row left after the margins, the star column and the
         // padding. For example, a 1080 px screen at density 3 gives margin 30, star 120 and

@@ -7,7 +7,7 @@ import asia.wemeet.videochat.model.GoogleLbsResult;
 
 import com.briretix.studio.common.api.ApiExecutor;
 import com.briretix.studio.common.api.base.ContextHolder;
-import com.briretix.studio.common.api.json.JsonParser;
+import com.briretix.studio.common.api.util.JsonParser;
 
 public class GeocodeApi extends ContextHolder
 {

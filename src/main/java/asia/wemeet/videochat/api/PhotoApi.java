@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.briretix.studio.common.api.ApiClient;
 import com.briretix.studio.common.api.RequestParams;
 import com.briretix.studio.common.api.base.ContextHolder;
-import com.briretix.studio.common.api.json.JsonParser;
+import com.briretix.studio.common.api.util.JsonParser;
 import com.briretix.studio.common.api.model.ApiResponseList;
 import com.briretix.studio.common.api.model.ApiResponseObj;
 

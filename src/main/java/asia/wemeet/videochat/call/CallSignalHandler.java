@@ -23,7 +23,7 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.ext.message.TIMConversationExt;
 import com.tencent.imsdk.ext.message.TIMMessageExt;
 
-import com.briretix.studio.common.api.json.JsonParser;
+import com.briretix.studio.common.api.util.JsonParser;
 import com.briretix.studio.common.utils.StringUtils;
 
 import de.greenrobot.event.EventBus;

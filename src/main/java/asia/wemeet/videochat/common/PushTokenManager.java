@@ -10,7 +10,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.briretix.studio.common.api.model.ApiResponseObj;
 import com.briretix.studio.common.utils.Logger;
 import com.briretix.studio.common.utils.StringUtils;
-import com.briretix.studio.common.utils.rx.RxTransformers;
+import com.briretix.studio.common.utils.rx.RxSchedulers;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -92,7 +92,7 @@ public class PushTokenManager {
         // Uploads only when both a user and a token are present.
         if (user != null && pushToken != null) {
             Observable.create(PushTokenSubscriber.create(this))
-                    .compose(RxTransformers.applySchedulers())
+                    .compose(RxSchedulers.applySchedulers())
                     .subscribe(ApiSuccessAction.get(), ApiErrorAction.get());
         }
     }

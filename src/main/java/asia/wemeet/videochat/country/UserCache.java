@@ -7,8 +7,8 @@ import asia.wemeet.videochat.common.PushTokenManager;
 import asia.wemeet.videochat.model.UserModel;
 
 import com.briretix.studio.common.api.model.ApiResponseList;
-import com.briretix.studio.common.api.utils.SignUtils;
-import com.briretix.studio.common.utils.rx.RxUtils;
+import com.briretix.studio.common.api.util.SignUtils;
+import com.briretix.studio.common.utils.rx.RxSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class UserCache {
             // Each subscribe runs a new fetch. Errors go to ErrorLogAction, so subscribe does not
             // throw OnErrorNotImplementedException.
             Observable.create(UserFetchOnSubscribe.create(this, user.account_id))
-                       .compose(RxUtils.applySchedulers()).subscribe(UserListOnNext.create(this), ErrorLogAction.getInstance());
+                       .compose(RxSchedulers.applySchedulers()).subscribe(UserListOnNext.create(this), ErrorLogAction.getInstance());
         }
     }
 

@@ -110,7 +110,7 @@ public class UserCache2 {
     void onNicknameResponse(NicknameCallback callback, ApiResponseList<UserModel> response) {
         // A response counts only if SignUtils accepts it and it carries at least one user;
         // anything else reports onFailure.
-        if (SignUtils.isValid(response) && response.data != null && !response.data.isEmpty()) {
+        if (SignUtils.isSuccess(response) && response.data != null && !response.data.isEmpty()) {
             // Only the first returned user is used, and it is cached under the account id the
             // server returned, not the one requested.
             UserModel userModel = response.data.get(0);
@@ -205,7 +205,7 @@ public class UserCache2 {
      * invalid or empty response reports onFailure, which also drops the cached part.
      */
     void onNicknamesResponse(HashMap<String, String> result, NicknamesCallback callback, ApiResponseList<UserModel> response) {
-        if (SignUtils.isValid(response) && response.data != null && !response.data.isEmpty()) {
+        if (SignUtils.isSuccess(response) && response.data != null && !response.data.isEmpty()) {
             for (int i = 0; i < response.data.size(); i++) {
                 UserModel userModel = response.data.get(i);
                 if (userModel != null) {

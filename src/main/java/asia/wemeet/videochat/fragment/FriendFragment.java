@@ -104,7 +104,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         recyclerView = (RecyclerView) rootView.findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(layoutManager);
         ListDividerDecoration dividerDecoration = new ListDividerDecoration(1);
-        dividerDecoration.setDividerThickness(DensityUtils.dp2px(getContext(), 1.0F));
+        dividerDecoration.setDividerThickness(DensityUtils.dpToPx(getContext(), 1.0F));
         dividerDecoration.setDividerColor(this.getResources().getColor(R.color.app_divider_gray));
         recyclerView.addItemDecoration(dividerDecoration);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {

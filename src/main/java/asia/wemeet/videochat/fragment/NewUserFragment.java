@@ -123,7 +123,7 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
         recyclerView = (RecyclerView) view.findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(linearLayoutManager);
         ListDividerDecoration dividerDecoration = new ListDividerDecoration(LinearLayoutManager.VERTICAL);
-        dividerDecoration.setDividerThickness(DensityUtils.dipToPx(getContext(), 1.0F));
+        dividerDecoration.setDividerThickness(DensityUtils.dpToPx(getContext(), 1.0F));
         dividerDecoration.setDividerColor(getResources().getColor(R.color.app_divider_gray));
         recyclerView.addItemDecoration(dividerDecoration);
 

@@ -93,7 +93,7 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
         recyclerView = (RecyclerView) view.findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(linearLayoutManager);
         ListDividerDecoration dividerDecoration = new ListDividerDecoration(LinearLayoutManager.VERTICAL);
-        dividerDecoration.setDividerThickness(DensityUtils.dipToPx(getContext(), 1.0F));
+        dividerDecoration.setDividerThickness(DensityUtils.dpToPx(getContext(), 1.0F));
         dividerDecoration.setDividerColor(getResources().getColor(R.color.app_divider_gray));
         recyclerView.addItemDecoration(dividerDecoration);
 

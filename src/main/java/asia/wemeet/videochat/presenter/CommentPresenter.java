@@ -11,7 +11,7 @@ import asia.wemeet.videochat.presenter.view.CommentListener;
 import com.briretix.studio.common.api.util.SignUtils;
 import com.briretix.studio.common.api.model.ApiResponseList;
 import com.briretix.studio.common.api.model.ApiResponseObj;
-import com.briretix.studio.common.utils.rx.SchedulerUtils;
+import com.briretix.studio.common.utils.rx.RxSchedulers;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -44,7 +44,7 @@ public class CommentPresenter extends BasePresenter {
             public void call(Subscriber<? super ApiResponseObj<CommentModel>> subscriber) {
                 doPostComment(userId, momentId, text, replyId, reply, subscriber);
             }
-        }).compose(SchedulerUtils.<ApiResponseObj<CommentModel>>applySchedulers())
+        }).compose(RxSchedulers.<ApiResponseObj<CommentModel>>applySchedulers())
                 .subscribe(new Action1<ApiResponseObj<CommentModel>>() {
                     @Override
                     public void call(ApiResponseObj<CommentModel> response) {
@@ -97,7 +97,7 @@ public class CommentPresenter extends BasePresenter {
             public void call(Subscriber<? super ApiResponseList<CommentModel>> subscriber) {
                 doLoadComments(userId, momentId, subscriber);
             }
-        }).compose(SchedulerUtils.<ApiResponseList<CommentModel>>applySchedulers())
+        }).compose(RxSchedulers.<ApiResponseList<CommentModel>>applySchedulers())
                 .subscribe(new Action1<ApiResponseList<CommentModel>>() {
                     @Override
                     public void call(ApiResponseList<CommentModel> response) {

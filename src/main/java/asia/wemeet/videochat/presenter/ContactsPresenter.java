@@ -9,7 +9,7 @@ import asia.wemeet.videochat.presenter.view.UserSearchListener;
 
 import com.briretix.studio.common.api.model.ApiResponseList;
 import com.briretix.studio.common.api.util.SignUtils;
-import com.briretix.studio.common.utils.rx.RxHelper;
+import com.briretix.studio.common.utils.rx.RxSchedulers;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -35,7 +35,7 @@ public class ContactsPresenter extends BasePresenter {
         final UserModel currentUser = PushTokenManager.getInstance().getUser();
 
         Observable.create(AccountSubscribe.create(this, currentUser.account_id))
-                .compose(RxHelper.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(ListSuccessAction.create(this), ErrorListenerAction.create(this));
     }
 

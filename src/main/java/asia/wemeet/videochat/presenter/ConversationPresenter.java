@@ -10,7 +10,7 @@ import asia.wemeet.videochat.presenter.view.OnlineStatusListener;
 
 import com.briretix.studio.common.api.model.ApiResponseObj;
 import com.briretix.studio.common.api.util.SignUtils;
-import com.briretix.studio.common.utils.rx.RxTransformers;
+import com.briretix.studio.common.utils.rx.RxSchedulers;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -35,7 +35,7 @@ public class ConversationPresenter extends BasePresenter {
     // 加载用户在线状态
     public void loadStatus(String accountId) {
         Observable.create(FetchCall.create(this, accountId))
-                .compose(RxTransformers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(ObjResultCall.create(this), ObjErrorCall.create(this));
     }
 
@@ -77,7 +77,7 @@ public class ConversationPresenter extends BasePresenter {
                 ? PushTokenManager.getInstance().getUser().account_id : null;
 
         Observable.create(FetchPairCall.create(this, accountId, toId))
-                .compose(RxTransformers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(ObjResultCallA.create(this), ObjErrorCallA.create(this));
     }
 

@@ -9,7 +9,7 @@ import asia.wemeet.videochat.presenter.view.UserSearchListener;
 
 import com.briretix.studio.common.api.model.ApiResponseList;
 import com.briretix.studio.common.api.util.SignUtils;
-import com.briretix.studio.common.utils.rx.RxHelper;
+import com.briretix.studio.common.utils.rx.RxSchedulers;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -34,7 +34,7 @@ public class FriendsPresenter extends BasePresenter {
         final UserModel currentUser = PushTokenManager.getInstance().getUser();
 
         Observable.create(FriendsOnSubscribe2.create(this, currentUser.account_id))
-                .compose(RxHelper.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(FriendsResponseAction.create(this), FriendsErrorAction2.create(this));
     }
 
@@ -74,7 +74,7 @@ public class FriendsPresenter extends BasePresenter {
         final UserModel currentUser = PushTokenManager.getInstance().getUser();
 
         Observable.create(PendingOnSubscribe.create(this, currentUser.account_id))
-            .compose(RxHelper.applySchedulers())
+            .compose(RxSchedulers.applySchedulers())
             .subscribe(PendingResponseAction.create(this), PendingErrorAction.create(this));
     }
 

@@ -12,9 +12,9 @@ import asia.wemeet.videochat.presenter.view.UserIconListener;
 import com.briretix.studio.common.api.model.ApiResponseList;
 import com.briretix.studio.common.api.model.ApiResponseObj;
 import com.briretix.studio.common.api.util.SignUtils;
-import com.briretix.studio.common.utils.FileNameUtils;
+import com.briretix.studio.common.utils.SHAUtils;
 import com.briretix.studio.common.utils.StringUtils;
-import com.briretix.studio.common.utils.rx.RxTransformers;
+import com.briretix.studio.common.utils.rx.RxSchedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class IconPresenter extends BasePresenter implements OssUploader.UploadCa
         String accountId = tempCache!=null ? ""+ tempCache.account_id : null;
 
         Observable.create(IconFetchCall.create(this, accountId))
-                .compose(RxTransformers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(IconsResultCall.create(this), IconsErrorCall.create(this));
     }
 
@@ -84,7 +84,7 @@ public class IconPresenter extends BasePresenter implements OssUploader.UploadCa
         String accountId = tempCache!=null ? ""+tempCache.account_id : null;
 
         Observable.create(IconSaveCall.create(this, accountId, icons))
-                .compose(RxTransformers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(IconSaveResultCall.create(this), IconSaveErrorCall.create(this));
     }
 
@@ -162,7 +162,7 @@ public class IconPresenter extends BasePresenter implements OssUploader.UploadCa
 
                 if (file!=null && file.exists()) {
                     // A fresh random name is used for every upload.
-                    String fileName = FileNameUtils.encode(UUID.randomUUID().toString());
+                    String fileName = SHAUtils.digest(UUID.randomUUID().toString());
                     new OssUploader().uploadToPath(accountId, fileName, file, this);
                     break;
                 } else {

@@ -11,7 +11,7 @@ import asia.wemeet.videochat.presenter.view.VisitorListener;
 
 import com.briretix.studio.common.api.model.ApiResponseList;
 import com.briretix.studio.common.api.util.SignUtils;
-import com.briretix.studio.common.utils.rx.RxTransformers;
+import com.briretix.studio.common.utils.rx.RxSchedulers;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class ListHandler extends BasePresenter {
         String accountId = temp!=null ? ""+temp.account_id : null;
 
         Observable.create(ListFetchCall.create(this, page, size, accountId))
-                .compose(RxTransformers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(ListResultCall.create(this), ListErrorCall.create(this));
     }
 

@@ -9,7 +9,7 @@ import asia.wemeet.videochat.model.GoogleLbsInfo;
 import asia.wemeet.videochat.model.UserModel;
 
 import com.briretix.studio.common.api.model.ApiResponseObj;
-import com.briretix.studio.common.utils.rx.RxHelper;
+import com.briretix.studio.common.utils.rx.RxSchedulers;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -36,7 +36,7 @@ public class LocationPresenter extends BasePresenter {
 
     private void uploadLocation(GoogleLbsInfo body) {
         Observable.create(LocationOnSubscribe.create(this, body))
-                .compose(RxHelper.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(LocationResponseAction.getInstance(), LocationErrorAction.getInstance());
     }
 

@@ -21,7 +21,7 @@ import com.facebook.accountkit.AccountKitLoginResult;
 import com.facebook.accountkit.PhoneNumber;
 import com.briretix.studio.common.api.model.ApiResponseObj;
 import com.briretix.studio.common.api.util.SignUtils;
-import com.briretix.studio.common.utils.rx.RxHelper;
+import com.briretix.studio.common.utils.rx.RxSchedulers;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -46,7 +46,7 @@ public class LoginPresenter extends BasePresenter {
      */
     public void login(int identity_type,String identity_id,String phone_number,String country_code) {
         Observable.create(LoginOnSubscribe.create(this, identity_type, identity_id,phone_number,country_code))
-            .compose(RxHelper.applySchedulers())
+            .compose(RxSchedulers.applySchedulers())
             .subscribe(LoginResponseAction.create(this), LoginErrorAction.create(this));
     }
 

@@ -14,7 +14,7 @@ import com.briretix.studio.common.api.model.ApiResponseObj;
 import com.briretix.studio.common.api.util.SignUtils;
 import com.briretix.studio.common.utils.SHAUtils;
 import com.briretix.studio.common.utils.StringUtils;
-import com.briretix.studio.common.utils.rx.RxHelper;
+import com.briretix.studio.common.utils.rx.RxSchedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class MomentsPresenter extends BasePresenter implements OssUploader.Uploa
         }
 
         Observable.create(MomentsOnSubscribe.create(this, images,account_id ,content))
-            .compose(RxHelper.applySchedulers())
+            .compose(RxSchedulers.applySchedulers())
             .subscribe(MomentsResponseAction.create(this), PresenterErrorAction.create(this));
     }
 

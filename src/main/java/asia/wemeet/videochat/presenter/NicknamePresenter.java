@@ -9,7 +9,7 @@ import asia.wemeet.videochat.presenter.view.ActionListener;
 
 import com.briretix.studio.common.api.model.ApiResponseObj;
 import com.briretix.studio.common.api.util.SignUtils;
-import com.briretix.studio.common.utils.rx.RxHelper;
+import com.briretix.studio.common.utils.rx.RxSchedulers;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -28,7 +28,7 @@ public class NicknamePresenter extends BasePresenter {
 
     public void updateNickname(final String nickname) {
         Observable.create(NicknameOnSubscribe.create(this, nickname))
-            .compose(RxHelper.applySchedulers())
+            .compose(RxSchedulers.applySchedulers())
             .subscribe(NicknameResponseAction.create(this), NicknameErrorAction.create(this));
     }
 

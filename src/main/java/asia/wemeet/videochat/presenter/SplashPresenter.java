@@ -16,7 +16,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.tencent.imsdk.TIMCallBack;
 import com.briretix.studio.common.api.model.ApiResponseObj;
 import com.briretix.studio.common.api.util.SignUtils;
-import com.briretix.studio.common.utils.rx.SchedulerUtils;
+import com.briretix.studio.common.utils.rx.RxSchedulers;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -65,7 +65,7 @@ public class SplashPresenter extends BasePresenter{
             return;
         }
         Observable.create(LoadUserInfoOnSubscribe.create(this, user))
-                .compose(SchedulerUtils.<ApiResponseObj<UserModel>>applySchedulers())
+                .compose(RxSchedulers.<ApiResponseObj<UserModel>>applySchedulers())
                 .subscribe(UserInfoLoadedAction.create(this), UserInfoFailedAction.create(this));
     }
 

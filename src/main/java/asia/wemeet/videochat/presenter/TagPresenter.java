@@ -9,7 +9,7 @@ import asia.wemeet.videochat.presenter.view.TagCategoryListener;
 import com.briretix.studio.common.api.model.ApiResponseList;
 import com.briretix.studio.common.api.model.ApiResponseObj;
 import com.briretix.studio.common.api.util.SignUtils;
-import com.briretix.studio.common.utils.rx.RxTransformers;
+import com.briretix.studio.common.utils.rx.RxSchedulers;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class TagPresenter extends BasePresenter {
     // 加载 Tag分类
     public void loadCategories() {
         Observable.create(CategoriesFetchCall.create(this))
-                .compose(RxTransformers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(CategoriesResultCall.create(this), CategoriesErrorCall.create(this));
     }
 
@@ -78,7 +78,7 @@ public class TagPresenter extends BasePresenter {
     // 加载 Tag列表
     public void loadChildren(int pid) {
         Observable.create(TagChildFetchCall.create(this, pid))
-                .compose(RxTransformers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(TagChildResultCall.create(this), TagChildErrorCall.create(this));
     }
 
@@ -126,7 +126,7 @@ public class TagPresenter extends BasePresenter {
 
         // The builder is passed as is and only turned into a String when the request runs.
         Observable.create(TagsInsertCall.create(this, accountId, str))
-                .compose(RxTransformers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(TagsInsertResultCall.create(this), TagsInsertErrorCall.create(this));
     }
 
@@ -165,7 +165,7 @@ public class TagPresenter extends BasePresenter {
     public void loadUserTags() {
         // Like insertTags, this assumes getUser() is not null.
         Observable.create(UserTagsFetchCall.create(this, PushTokenManager.getInstance().getUser().account_id))
-                .compose(RxTransformers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(UserTagsResultCall.create(this), UserTagsErrorCall.create(this));
     }
 

@@ -8,7 +8,7 @@ import asia.wemeet.videochat.presenter.view.StatusListener;
 
 import com.briretix.studio.common.api.util.SignUtils;
 import com.briretix.studio.common.api.model.ApiResponseObj;
-import com.briretix.studio.common.utils.rx.SchedulerUtils;
+import com.briretix.studio.common.utils.rx.RxSchedulers;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -34,7 +34,7 @@ public class UserPresenter extends BasePresenter {
             public void call(Subscriber<? super ApiResponseObj> subscriber) {
                 doAddUser(friendId, reason, subscriber);
             }
-        }).compose(SchedulerUtils.<ApiResponseObj>applySchedulers())
+        }).compose(RxSchedulers.<ApiResponseObj>applySchedulers())
                 .subscribe(new Action1<ApiResponseObj>() {
                     @Override
                     public void call(ApiResponseObj response) {
@@ -85,7 +85,7 @@ public class UserPresenter extends BasePresenter {
             public void call(Subscriber<? super ApiResponseObj> subscriber) {
                 doRemoveUser(friendId, reason, subscriber);
             }
-        }).compose(SchedulerUtils.<ApiResponseObj>applySchedulers())
+        }).compose(RxSchedulers.<ApiResponseObj>applySchedulers())
                 .subscribe(new Action1<ApiResponseObj>() {
                     @Override
                     public void call(ApiResponseObj response) {

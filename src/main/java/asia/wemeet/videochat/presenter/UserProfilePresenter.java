@@ -22,7 +22,7 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.briretix.studio.common.api.model.ApiResponseObj;
 import com.briretix.studio.common.api.util.SignUtils;
-import com.briretix.studio.common.utils.rx.SchedulerUtils;
+import com.briretix.studio.common.utils.rx.RxSchedulers;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -62,7 +62,7 @@ public class UserProfilePresenter extends BasePresenter{
     public void fetchProfile(String other, boolean isSub){
         Observable
                 .create(LoadProfileOnSubscribe.create(this, other, isSub))
-                .compose(SchedulerUtils.<ApiResponseObj<UserProfileInfo>>applySchedulers())
+                .compose(RxSchedulers.<ApiResponseObj<UserProfileInfo>>applySchedulers())
                 .subscribe(ProfileLoadedAction.create(this), ProfileFailedAction.create(this));
     }
 
@@ -110,7 +110,7 @@ public class UserProfilePresenter extends BasePresenter{
     public void queryRelation(String friendId){
         Observable
                 .create(FetchRelationOnSubscribe.create(this, friendId))
-                .compose(SchedulerUtils.<ApiResponseObj<Integer>>applySchedulers())
+                .compose(RxSchedulers.<ApiResponseObj<Integer>>applySchedulers())
                 .subscribe(RelationLoadedAction.create(this), RelationFailedAction.create(this));
     }
 
@@ -146,7 +146,7 @@ public class UserProfilePresenter extends BasePresenter{
     public void queryFollowCount(String friendId){
         Observable
                 .create(FetchFollowCountOnSubscribe.create(this, friendId))
-                .compose(SchedulerUtils.<ApiResponseObj<Integer>>applySchedulers())
+                .compose(RxSchedulers.<ApiResponseObj<Integer>>applySchedulers())
                 .subscribe(FollowCountLoadedAction.create(this), FollowCountFailedAction.create(this));
     }
 
@@ -183,7 +183,7 @@ public class UserProfilePresenter extends BasePresenter{
     public void queryFansCount(String friendId){
         Observable
                 .create(FetchFansCountOnSubscribe.create(this, friendId))
-                .compose(SchedulerUtils.<ApiResponseObj<Integer>>applySchedulers())
+                .compose(RxSchedulers.<ApiResponseObj<Integer>>applySchedulers())
                 .subscribe(FansCountLoadedAction.create(this), FansCountFailedAction.create(this));
     }
 
@@ -219,7 +219,7 @@ public class UserProfilePresenter extends BasePresenter{
     public void queryVisitorCount(String otherUserId){
         Observable
                 .create(FetchVisitorCountOnSubscribe.create(this, otherUserId))
-                .compose(SchedulerUtils.<ApiResponseObj<Integer>>applySchedulers())
+                .compose(RxSchedulers.<ApiResponseObj<Integer>>applySchedulers())
                 .subscribe(VisitorCountLoadedAction.create(this), VisitorCountFailedAction.create(this));
     }
 
@@ -253,7 +253,7 @@ public class UserProfilePresenter extends BasePresenter{
     public void queryGiftCount(String otherUserId){
         Observable
                 .create(FetchGiftCountOnSubscribe.create(this, otherUserId))
-                .compose(SchedulerUtils.<ApiResponseObj<Integer>>applySchedulers())
+                .compose(RxSchedulers.<ApiResponseObj<Integer>>applySchedulers())
                 .subscribe(GiftCountLoadedAction.create(this), GiftCountFailedAction.create(this));
     }
 
@@ -294,7 +294,7 @@ public class UserProfilePresenter extends BasePresenter{
     public void requestAddFriend(String friendId, String message){
         Observable
                 .create(RequestAddFriendOnSubscribe.create(this, friendId, message))
-                .compose(SchedulerUtils.<ApiResponseObj<Boolean>>applySchedulers())
+                .compose(RxSchedulers.<ApiResponseObj<Boolean>>applySchedulers())
                 .subscribe(AddFriendResultAction.create(this), AddFriendFailedAction.create(this));
     }
 

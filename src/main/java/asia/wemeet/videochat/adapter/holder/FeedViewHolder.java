@@ -69,11 +69,11 @@ public class FeedViewHolder extends ClickableViewHolder {
         multiImagePanel = itemView.findViewById(R.id.rootImageViewPanel);
 
         // Same formula as twoImageWidth, so a single image gets one column's width.
-        singleImageWidth = (AppState.screenWidth - DensityUtils.dp2px(itemView.getContext(), 10.0F) * 2 - DensityUtils.dp2px(itemView.getContext(), 5.0F)) / 2;
+        singleImageWidth = (AppState.screenWidth - DensityUtils.dpToPx(itemView.getContext(), 10.0F) * 2 - DensityUtils.dpToPx(itemView.getContext(), 5.0F)) / 2;
         // Screen width minus 10dp on each side and one 5dp gap, halved. At 1080px and density 3:
         // (1080 - 60 - 15) / 2 = 502, after integer division.
-        twoImageWidth = (AppState.screenWidth - DensityUtils.dp2px(itemView.getContext(), 10.0F) * 2 - DensityUtils.dp2px(itemView.getContext(), 5.0F)) / 2;
+        twoImageWidth = (AppState.screenWidth - DensityUtils.dpToPx(itemView.getContext(), 10.0F) * 2 - DensityUtils.dpToPx(itemView.getContext(), 5.0F)) / 2;
         // Two 5dp gaps for three columns. At 1080px and density 3: (1080 - 60 - 30) / 3 = 330.
-        threeImageWidth = (AppState.screenWidth - DensityUtils.dp2px(itemView.getContext(), 10.0F) * 2 - DensityUtils.dp2px(itemView.getContext(), 5.0F) * 2) / 3;
+        threeImageWidth = (AppState.screenWidth - DensityUtils.dpToPx(itemView.getContext(), 10.0F) * 2 - DensityUtils.dpToPx(itemView.getContext(), 5.0F) * 2) / 3;
     }
 }

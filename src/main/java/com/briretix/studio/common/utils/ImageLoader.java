@@ -5,10 +5,25 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.facebook.drawee.a.a.c;
-import com.facebook.drawee.a.a.d;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.internal.Supplier;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.DraweeView;
-import com.facebook.imagepipeline.c.r;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.core.ImagePipeline;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.Postprocessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -24,7 +39,7 @@ public class ImageLoader
 	 * work from them has to be posted back to the view.
 	 */
 	private static final Executor executor = Executors.newSingleThreadExecutor();
-	private static com.facebook.imagepipeline.d.h imagePipeline;
+	private static ImagePipelineConfig imagePipeline;
 	
 	/**
 	 * Upper limit for the memory cache: 20 × 1024 × 1024 = 20,971,520 bytes.
@@ -40,7 +55,7 @@ public class ImageLoader
 	{
 		// Call before any load. The pipeline config passed here is built on the first call and
 		// reused after that.
-		c.a(context, getImagePipeline(context));
+		Fresco.initialize(context, getImagePipeline(context));
 	}
 
 	/**
@@ -64,20 +79,20 @@ public class ImageLoader
 	public static void loadBitmap(String url, BitmapCallback callback)
 	{
 		// A null or empty URL becomes Uri.EMPTY, because Uri.parse would throw on null.
-		ImageRequest request = ImageRequestBuilder.a(TextUtils.isEmpty(url) ? Uri.EMPTY : Uri.parse(url))
-				.a(true)
-				.n();
-		final com.facebook.b.c<com.facebook.common.references.a_2<com.facebook.imagepipeline.f.b_2>> dataSource =
-				c.c().a(request, callback);
-		dataSource.a(new com.facebook.imagepipeline.e.b_2()
+		ImageRequest request = ImageRequestBuilder.newBuilderWithSource(TextUtils.isEmpty(url) ? Uri.EMPTY : Uri.parse(url))
+				.setAutoRotateEnabled(true)
+				.build();
+		final DataSource<CloseableReference<CloseableImage>> dataSource =
+				Fresco.getImagePipeline().fetchDecodedImage(request, callback);
+		dataSource.subscribe(new BaseBitmapDataSubscriber()
 		{
 			@Override
-			public void a(final Bitmap bitmap)
+			public void onNewResultImpl(final Bitmap bitmap)
 			{
 				{
-					// If dataSource.b() is false or the bitmap is null, the callback never fires,
+					// If dataSource.isFinished() is false or the bitmap is null, the callback never fires,
 					// so the caller hears nothing.
-					if (!dataSource.b())
+					if (!dataSource.isFinished())
 					{
 						return;
 					}
@@ -86,10 +101,10 @@ public class ImageLoader
 						return;
 					}
 
-					// The copy is made before dataSource.h() runs, so the callback only ever
+					// The copy is made before dataSource.close() runs, so the callback only ever
 					// receives the copy.
 					Bitmap copy = Bitmap.createBitmap(bitmap);
-					dataSource.h();
+					dataSource.close();
 					if (callback != null)
 					{
 						callback.onBitmap(copy);
@@ -98,14 +113,14 @@ public class ImageLoader
 			}
 
 			@Override
-			public void f(com.facebook.b.c source)
+			public void onFailureImpl(DataSource source)
 			{
 				if (source != null)
 				{
-					source.h();
+					source.close();
 				}
 			}
-		}, com.facebook.common.b.a_2.a());
+		}, CallerThreadExecutor.getInstance());
 	}
 
 	/**
@@ -118,23 +133,23 @@ public class ImageLoader
 							boolean progressiveRendering,
 							boolean localCacheOnly,
 							boolean tapToRetryEnabled,
-							com.facebook.imagepipeline.request.b_2 listener,
-							com.facebook.drawee.controller.b_2<com.facebook.imagepipeline.f.e> finalImageListener)
+							Postprocessor listener,
+							ControllerListener<ImageInfo> finalImageListener)
 	{
-		ImageRequest imgRequest = ImageRequestBuilder.a(TextUtils.isEmpty(bigImgUrl) ? Uri.EMPTY : Uri.parse(bigImgUrl))
-				.b(progressiveRendering)
-				.a(localCacheOnly ? ImageRequest.RequestLevel.ENCODED_MEMORY_CACHE
+		ImageRequest imgRequest = ImageRequestBuilder.newBuilderWithSource(TextUtils.isEmpty(bigImgUrl) ? Uri.EMPTY : Uri.parse(bigImgUrl))
+				.setProgressiveRenderingEnabled(progressiveRendering)
+				.setLowestPermittedRequestLevel(localCacheOnly ? ImageRequest.RequestLevel.ENCODED_MEMORY_CACHE
 						: ImageRequest.RequestLevel.FULL_FETCH)
-				.a(listener)
-				.n();
+				.setPostprocessor(listener)
+				.build();
 
-		com.facebook.drawee.a.a.e contollerBuilder =
-				(com.facebook.drawee.a.a.e) c.a()
-						.b(imgRequest)
-						.a(tapToRetryEnabled)
-						.a(draweeView.getController())
-						.a(finalImageListener);
-		d controller = (d) contollerBuilder.k();
+		PipelineDraweeControllerBuilder contollerBuilder =
+				(PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+						.setImageRequest(imgRequest)
+						.setTapToRetryEnabled(tapToRetryEnabled)
+						.setOldController(draweeView.getController())
+						.setControllerListener(finalImageListener);
+		PipelineDraweeController controller = (PipelineDraweeController) contollerBuilder.build();
 		draweeView.setController(controller);
 		// A fallback subscription is made only for loads that are not cache-only and have a
 		// non-empty secondUrl.
@@ -160,18 +175,18 @@ public class ImageLoader
 										   final String secondUrl,
 										   final boolean progressive,
 										   final boolean fromCache,
-										   final com.facebook.imagepipeline.request.b_2 listener,
-										   final com.facebook.drawee.controller.b_2<com.facebook.imagepipeline.f.e> finalImageListener)
+										   final Postprocessor listener,
+										   final ControllerListener<ImageInfo> finalImageListener)
 	{
-		com.facebook.b.b_2<com.facebook.common.references.a_2<com.facebook.imagepipeline.f.b_2>> dataSubscribber =
-				new com.facebook.b.b_2<com.facebook.common.references.a_2<com.facebook.imagepipeline.f.b_2>>()
+		BaseDataSubscriber<CloseableReference<CloseableImage>> dataSubscribber =
+				new BaseDataSubscriber<CloseableReference<CloseableImage>>()
 				{
 					@Override
-					public void e(
-							com.facebook.b.c<com.facebook.common.references.a_2<com.facebook.imagepipeline.f.b_2>>
+					public void onNewResultImpl(
+							DataSource<CloseableReference<CloseableImage>>
 									dataSource)
 					{
-						if (!dataSource.b())
+						if (!dataSource.isFinished())
 						{
 							return;
 						}
@@ -179,7 +194,7 @@ public class ImageLoader
 					}
 
 					@Override
-					public void f(com.facebook.b.c dataSource)
+					public void onFailureImpl(DataSource dataSource)
 					{
 						Logger.logInfo(ImageLoader.class,"onFailureImpl--" + url);
 						if (!TextUtils.isEmpty(secondUrl))
@@ -217,8 +232,8 @@ public class ImageLoader
 		{
 			// A failure to subscribe is only logged, and the image already set on the view stays
 			// as it is.
-			c.c().a(request, draweeView.getContext().getApplicationContext())
-					.a(dataSubscribber, executor);
+			Fresco.getImagePipeline().fetchDecodedImage(request, draweeView.getContext().getApplicationContext())
+					.subscribe(dataSubscribber, executor);
 		}
 		catch (Exception e)
 		{
@@ -227,20 +242,20 @@ public class ImageLoader
 	}
 
 
-	public static com.facebook.imagepipeline.d.h getImagePipeline(Context context)
+	public static ImagePipelineConfig getImagePipeline(Context context)
 	{
 		// Built on the first call. Later calls return the same instance and ignore their context.
 		if (imagePipeline == null)
 		{
 			// The disk cache lives in the app cache directory under "fresco_cache", with limits of
 			// 50, 30 and 10 MiB.
-			com.facebook.cache.a.c cacheConfig = com.facebook.cache.a.c.a(context)
-					.a(context.getCacheDir())
-					.a("fresco_cache")
-					.a(50L * 1024 * 1024)
-					.b(30L * 1024 * 1024)
-					.c(10L * 1024 * 1024)
-					.a();
+			DiskCacheConfig cacheConfig = DiskCacheConfig.newBuilder(context)
+					.setBaseDirectoryPath(context.getCacheDir())
+					.setBaseDirectoryName("fresco_cache")
+					.setMaxCacheSize(50L * 1024 * 1024)
+					.setMaxCacheSizeOnLowDiskSpace(30L * 1024 * 1024)
+					.setMaxCacheSizeOnVeryLowDiskSpace(10L * 1024 * 1024)
+					.build();
 
 			int maxMemory = (int) (Runtime.getRuntime().maxMemory());
 			// One fifth of the heap, capped at maxCacheBytes. For example, a 64 MiB heap gives
@@ -250,57 +265,57 @@ public class ImageLoader
 			{
 				maxCacheSize = maxCacheBytes;
 			}
-			final r memoryCacheParams = new r(maxCacheSize,
+			final MemoryCacheParams memoryCacheParams = new MemoryCacheParams(maxCacheSize,
 					Integer.MAX_VALUE,
 					maxCacheSize,
 					Integer.MAX_VALUE,
 					Integer.MAX_VALUE);
 			// Returns the same params object on every call.
-			com.facebook.common.internal.i<r> supplier = new com.facebook.common.internal.i<r>()
+			Supplier<MemoryCacheParams> supplier = new Supplier<MemoryCacheParams>()
 			{
-				public r getParams()
+				public MemoryCacheParams getParams()
 				{
 					return memoryCacheParams;
 				}
 
 				@Override
-				public r b()
+				public MemoryCacheParams get()
 				{
 					return getParams();
 				}
 			};
 
-			imagePipeline = com.facebook.imagepipeline.d.h.a(context.getApplicationContext())
-					.a(createDecoderConfig()).a(cacheConfig)
-					.a(supplier)
-					.a(new ImagePipelineOption())
-					.a();
+			imagePipeline = ImagePipelineConfig.newBuilder(context.getApplicationContext())
+					.setProgressiveJpegConfig(createDecoderConfig()).setMainDiskCacheConfig(cacheConfig)
+					.setBitmapMemoryCacheParamsSupplier(supplier)
+					.setMemoryTrimmableRegistry(new ImagePipelineOption())
+					.build();
 		}
 		return imagePipeline;
 	}
 
-	public static com.facebook.imagepipeline.decoder.f createDecoderConfig()
+	public static SimpleProgressiveJpegConfig createDecoderConfig()
 	{
 
-		// b() reports this list's size, which is 5.
+		// getGoodEnoughScanNumber() reports this list's size, which is 5.
 		final List<Integer> list = Arrays.asList(new Integer[]{2, 4, 6, 8, 10});
 
-		com.facebook.imagepipeline.decoder.f.b_2 imageDecoderType = new com.facebook.imagepipeline.decoder.f.b_2()
+		SimpleProgressiveJpegConfig.DynamicValueConfig imageDecoderType = new SimpleProgressiveJpegConfig.DynamicValueConfig()
 		{
 			@Override
-			public List<Integer> a()
+			public List<Integer> getScansToDecode()
 			{
 				return list;
 			}
 
 			@Override
-			public int b()
+			public int getGoodEnoughScanNumber()
 			{
 				return list.size();
 			}
 		};
 
-		return new com.facebook.imagepipeline.decoder.f(imageDecoderType);
+		return new SimpleProgressiveJpegConfig(imageDecoderType);
 	}
 
 	public static void evictImage(String imageUrl)
@@ -309,10 +324,10 @@ public class ImageLoader
 		{
 			// Exceptions during eviction are printed and swallowed, so the caller never sees them.
 			Uri imageUri = !TextUtils.isEmpty(imageUrl) ? Uri.parse(imageUrl) : Uri.EMPTY;
-			com.facebook.imagepipeline.d.g imagePipeline = c.c();
-			imagePipeline.a(imageUri);
-			imagePipeline.b(imageUri);
-			imagePipeline.c(imageUri);
+			ImagePipeline imagePipeline = Fresco.getImagePipeline();
+			imagePipeline.evictFromMemoryCache(imageUri);
+			imagePipeline.evictFromDiskCache(imageUri);
+			imagePipeline.evictFromCache(imageUri);
 		}
 		catch (Exception e)
 		{

@@ -22,7 +22,7 @@ public class ExecuteHandler extends RequestHandler {
 		try {
 			state.stage = 3;
 
-			state.requestBuilder.a(state.requestUrl);
+			state.requestBuilder.url(state.requestUrl);
 
 			Request request = state.requestBuilder.build();
 			response = state.client.newCall(request).execute();

@@ -12,7 +12,7 @@ import okhttp3.RequestBody;
 
 public class FormBodyHandler extends RequestHandler {
 
-    public static final MediaType FORM_TYPE = MediaType.a("application/x-www-form-urlencoded; charset=utf-8");
+    public static final MediaType FORM_TYPE = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     @Override
     public boolean execute() {
@@ -25,7 +25,7 @@ public class FormBodyHandler extends RequestHandler {
             // An explicit body takes precedence over params; neither is used unless hasParams is
             // true.
             if (options.body != null) {
-                state.requestBuilder.a(options.body);
+                state.requestBuilder.post(options.body);
             } else if (options.params != null) {
                 StringBuffer data = new StringBuffer();
                 Iterator<Map.Entry<String, String>> iterator = options.params.entrySet().iterator();
@@ -51,7 +51,7 @@ public class FormBodyHandler extends RequestHandler {
 
                 // Example: params a=1 and b=x y give the form body "a=1&b=x+y".
                 RequestBody body = RequestBody.create(FORM_TYPE, data.toString());
-                state.requestBuilder.a(body);
+                state.requestBuilder.post(body);
             }
         }
         return true;

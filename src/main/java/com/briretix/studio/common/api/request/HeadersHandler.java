@@ -25,7 +25,7 @@ public class HeadersHandler extends RequestHandler {
             Set<Map.Entry<String, String>> pairs = options.headers.entrySet();
             for (Map.Entry<String, String> header : pairs) {
                 if (header.getKey() != null) {
-                    state.requestBuilder.b(header.getKey(), header.getValue());
+                    state.requestBuilder.header(header.getKey(), header.getValue());
                 }
             }
         }
@@ -35,7 +35,7 @@ public class HeadersHandler extends RequestHandler {
             String ua = getUserAgent(options.context);
 
             if (ua != null) {
-                state.requestBuilder.b("User-Agent").b("User-Agent", ua);
+                state.requestBuilder.removeHeader("User-Agent").header("User-Agent", ua);
             }
         } catch (Exception e) {
             Logger.logException(HeadersHandler.class, e);
@@ -51,7 +51,7 @@ public class HeadersHandler extends RequestHandler {
         }
         // No x-sign header is added when signing returns null.
         if (sign != null) {
-            state.requestBuilder.b("x-sign", sign);
+            state.requestBuilder.header("x-sign", sign);
         }
         return true;
     }

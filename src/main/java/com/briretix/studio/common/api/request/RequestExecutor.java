@@ -4,7 +4,7 @@ import com.briretix.studio.common.api.exception.NetworkErrorException;
 import com.briretix.studio.common.api.exception.NotConnectionException;
 import com.briretix.studio.common.api.request.RequestContext.RequestOptions;
 import com.briretix.studio.common.api.request.RequestContext.ResponseState;
-import com.briretix.studio.common.api.util.NetworkUtils;
+import com.briretix.studio.common.utils.NetworkUtil;
 import com.briretix.studio.common.api.util.SignUtils;
 import com.briretix.studio.common.utils.Logger;
 
@@ -171,7 +171,7 @@ public class RequestExecutor {
         // Set once per request, so the reported cost covers all attempts.
         state.startTime = System.currentTimeMillis();
         state.requestUrl = options.url;
-        state.networkType = NetworkUtils.getNetworkType(options.context);
+        state.networkType = NetworkUtil.getNetworkType(options.context);
         state.client = buildClient(options.timeout);
     }
 
@@ -206,10 +206,10 @@ public class RequestExecutor {
             synchronized (RequestExecutor.class) {
                 if (sharedClient == null) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    builder.a(timeout, TimeUnit.MILLISECONDS);
-                    builder.b(timeout, TimeUnit.MILLISECONDS);
-                    builder.c(timeout, TimeUnit.MILLISECONDS);
-                    builder.c(true);
+                    builder.connectTimeout(timeout, TimeUnit.MILLISECONDS);
+                    builder.readTimeout(timeout, TimeUnit.MILLISECONDS);
+                    builder.writeTimeout(timeout, TimeUnit.MILLISECONDS);
+                    builder.retryOnConnectionFailure(true);
                     builder.hostnameVerifier(new HostVerifier());
                     sharedClient = builder.build();
                 }

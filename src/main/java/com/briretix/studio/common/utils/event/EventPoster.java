@@ -1,12 +1,12 @@
 package com.briretix.studio.common.utils.event;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class EventPoster
 {
 	private static EventPoster INSTANCE = new EventPoster();
 
-	private c eventBus;
+	private EventBus eventBus;
 
 	public static EventPoster getInstance()
 	{
@@ -15,12 +15,12 @@ public class EventPoster
 
 	private EventPoster()
 	{
-		// One bus per process, built once when the class loads.
-		eventBus = c.b().a(false).a();
+		// The app's default bus, so that its listeners receive what is posted here.
+		eventBus = EventBus.getDefault();
 	}
 
 	public void post(Object event)
 	{
-		eventBus.c(event);
+		eventBus.post(event);
 	}
 }

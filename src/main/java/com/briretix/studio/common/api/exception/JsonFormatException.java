@@ -1,0 +1,8 @@
+package com.briretix.studio.common.api.exception;
+
+/**
+ * The body could not be parsed into the expected type.
+ */
+public class JsonFormatException extends Exception {
+    public String url;
+}

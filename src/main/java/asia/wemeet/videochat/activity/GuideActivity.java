@@ -200,7 +200,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
         if (!presenter.isPolicyAgreed()) {
             try {
                 new MaterialDialog.Builder(this)
-                        .a(false)
+                        .cancelable(false)
                         .title(R.string.policy_tips_title)
                         .customView(R.layout.view_policy_tips, true)
                         .positiveText(R.string.policy_tips_agree)

@@ -482,10 +482,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public void onEventMainThread(ReloginEvent event) {
         if (event != null) {
-            new MaterialDialog.Builder(this).a(R.string.tips_text)
-                    .b(R.string.relogin_tips)
-                    .d(R.string.confirm)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            new MaterialDialog.Builder(this).title(R.string.tips_text)
+                    .content(R.string.relogin_tips)
+                    .positiveText(R.string.confirm)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
 
@@ -495,7 +495,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             MainActivity.this.finish();
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 
@@ -503,22 +503,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     void showCameraPermissionRationale(final PermissionRationale kit) {
-        new MaterialDialog.Builder(this).a(R.string.permission_camera_request_tips_title)
-                .b(R.string.permission_camera_request_tips_des)
-                .d(R.string.permission_camera_request_tips_rightbutton)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(this).title(R.string.permission_camera_request_tips_title)
+                .content(R.string.permission_camera_request_tips_des)
+                .positiveText(R.string.permission_camera_request_tips_rightbutton)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         kit.proceed();
                     }
                 })
-                .e(R.string.permission_camera_request_tips_leftbutton)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(R.string.permission_camera_request_tips_leftbutton)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         kit.cancel();
                     }
-                }).c();
+                }).show();
     }
 
 
@@ -540,11 +540,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     void showSettingsPermissionDialog() {
 
 
-        new MaterialDialog.Builder(this).a(R.string.tips_text)
-                .b(R.string.permission_error_content)
-                .d(R.string.permission_go_setting)
-                .e(R.string.cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(this).title(R.string.tips_text)
+                .content(R.string.permission_error_content)
+                .positiveText(R.string.permission_go_setting)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         try {
@@ -558,7 +558,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                         }
                     }
-                }).c();
+                }).show();
 
 
     }

@@ -519,16 +519,16 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
 
     public void confirmDelete(final int position) {
         new MaterialDialog.Builder(this)
-                .a(R.string.tips_text)
-                .b(R.string.moment_delete_tips)
-                .d(R.string.confirm)
-                .e(R.string.cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.tips_text)
+                .content(R.string.moment_delete_tips)
+                .positiveText(R.string.confirm)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         deleteMoment(position);
                     }
-                }).c();
+                }).show();
     }
 
     /**
@@ -547,8 +547,8 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
 
     public void showReportDialog(final int position) {
         new MaterialDialog.Builder(this)
-                .a(R.string.moment_report_title)
-                .c(R.array.report)
+                .title(R.string.moment_report_title)
+                .items(R.array.report)
                 .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -564,9 +564,9 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
                         return true;
                     }
                 })
-                .e(R.string.cancel)
-                .d(R.string.confirm)
-                .c();
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.confirm)
+                .show();
     }
 
     @Override

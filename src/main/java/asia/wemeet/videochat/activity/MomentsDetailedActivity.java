@@ -395,8 +395,8 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
             //投诉
             case R.id.action_report:
                 new MaterialDialog.Builder(this)
-                        .a(R.string.moment_report_title)
-                        .c(R.array.report)
+                        .title(R.string.moment_report_title)
+                        .items(R.array.report)
                         .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
 
                             @Override
@@ -412,9 +412,9 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
                                 return true;
                             }
                         })
-                        .e(R.string.cancel)
-                        .d(R.string.confirm)
-                        .c();
+                        .negativeText(R.string.cancel)
+                        .positiveText(R.string.confirm)
+                        .show();
 
                 break;
             //删除自己的帖子
@@ -428,17 +428,17 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
 
     public void showDeleteDialog() {
         new MaterialDialog.Builder(this)
-                .a(R.string.tips_text)
-                .b(R.string.moment_delete_tips)
-                .d(R.string.confirm)
-                .e(R.string.cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.tips_text)
+                .content(R.string.moment_delete_tips)
+                .positiveText(R.string.confirm)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         deleteMoment();
                     }
-                }).c();
+                }).show();
 
     }
 

@@ -254,11 +254,11 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
 
     void showCameraPermissionDialog() {
         new MaterialDialog.Builder(this)
-                .a(R.string.tips_text)
-                .b(R.string.permission_error_camera_file_content)
-                .d(R.string.permission_go_setting)
-                .e(R.string.cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.tips_text)
+                .content(R.string.permission_error_camera_file_content)
+                .positiveText(R.string.permission_go_setting)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         try {
@@ -273,16 +273,16 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
                         }
                     }
                 })
-                .c();
+                .show();
     }
 
     void showFilePermissionDialog() {
         new MaterialDialog.Builder(this)
-                .a(R.string.tips_text)
-                .b(R.string.permission_error_file_content)
-                .d(R.string.permission_go_setting)
-                .e(R.string.cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.tips_text)
+                .content(R.string.permission_error_file_content)
+                .positiveText(R.string.permission_go_setting)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         try {
@@ -294,7 +294,7 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
                         }
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override

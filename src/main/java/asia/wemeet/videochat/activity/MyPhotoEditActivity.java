@@ -319,11 +319,11 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
 
     void showCameraPermissionDialog() {
         new MaterialDialog.Builder(this)
-            .a(R.string.tips_text)
-            .b(R.string.permission_error_camera_file_content)
-            .d(R.string.permission_go_setting)
-            .e(R.string.cancel)
-            .a(new MaterialDialog.SingleButtonCallback() {
+            .title(R.string.tips_text)
+            .content(R.string.permission_error_camera_file_content)
+            .positiveText(R.string.permission_go_setting)
+            .negativeText(R.string.cancel)
+            .onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     try {
@@ -337,16 +337,16 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
                     }
                 }
             })
-            .c();
+            .show();
     }
 
     void showFilePermissionDialog() {
         new MaterialDialog.Builder(this)
-            .a(R.string.tips_text)
-            .b(R.string.permission_error_file_content)
-            .d(R.string.permission_go_setting)
-            .e(R.string.cancel)
-            .a(new MaterialDialog.SingleButtonCallback() {
+            .title(R.string.tips_text)
+            .content(R.string.permission_error_file_content)
+            .positiveText(R.string.permission_go_setting)
+            .negativeText(R.string.cancel)
+            .onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog dialog, DialogAction which) {
                     try {
@@ -358,7 +358,7 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
                     }
                 }
             })
-            .c();
+            .show();
     }
 
     @Override

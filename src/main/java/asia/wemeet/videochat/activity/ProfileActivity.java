@@ -896,16 +896,16 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      */
     public void showUnfollowDialog(final String targetAccount) {
         new MaterialDialog.Builder(this)
-                .a(R.string.tips_text)
-                .b(R.string.profile_follow_tips_unfollow)
-                .d(R.string.confirm)
-                .e(R.string.cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.tips_text)
+                .content(R.string.profile_follow_tips_unfollow)
+                .positiveText(R.string.confirm)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         unfollowUser(targetAccount);
                     }
-                }).c();
+                }).show();
 
     }
 
@@ -934,16 +934,16 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             // 已关注或好友时先确认
             if (profileInfo.follow_status == 3 || profileInfo.follow_status == 1) {
                 new MaterialDialog.Builder(this)
-                        .a(R.string.tips_text)
-                        .b(R.string.profile_block_tips_unfollow)
-                        .d(R.string.confirm)
-                        .e(R.string.cancel)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.tips_text)
+                        .content(R.string.profile_block_tips_unfollow)
+                        .positiveText(R.string.confirm)
+                        .negativeText(R.string.cancel)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 blockUser();
                             }
-                        }).c();
+                        }).show();
             } else {
                 blockUser();
             }
@@ -972,8 +972,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      */
     public void showReportDialog() {
         new MaterialDialog.Builder(this)
-                .a(R.string.profile_report_title)
-                .c(R.array.report)
+                .title(R.string.profile_report_title)
+                .items(R.array.report)
                 .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
@@ -986,8 +986,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         return true;
                     }
                 })
-                .e(R.string.cancel)
-                .d(R.string.confirm).c();
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.confirm).show();
     }
 
     /**

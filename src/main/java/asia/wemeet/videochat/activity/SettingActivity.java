@@ -109,12 +109,12 @@ public class SettingActivity extends BaseToolBarTitleActivity implements View.On
             case R.id.setting_logout_text:
                 // Logout is not run by the tap itself; it runs from the dialog callback passed
                 // here.
-                new MaterialDialog.Builder(this).a(R.string.tips_text).b(R.string.setting_logout_tips).d(R.string.confirm).e(R.string.cancel).a(new MaterialDialog.SingleButtonCallback() {
+                new MaterialDialog.Builder(this).title(R.string.tips_text).content(R.string.setting_logout_tips).positiveText(R.string.confirm).negativeText(R.string.cancel).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                         logout();
                     }
-                }).c();
+                }).show();
                 return;
         }
     }

@@ -75,17 +75,17 @@ public class SplashActivity extends BaseActivity implements UserProfileListener 
         PushTokenManager.getInstance().clearUser();
         if (!isFinishing()) {
             try {
-                new MaterialDialog.Builder(this).a(R.string.tips_text).b(R.string.login_im_error).d(R.string.retry).e(R.string.cancel).a(new MaterialDialog.SingleButtonCallback() {
+                new MaterialDialog.Builder(this).title(R.string.tips_text).content(R.string.login_im_error).positiveText(R.string.retry).negativeText(R.string.cancel).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         onEdit();
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         onEdit();
                     }
-                }).c();
+                }).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -427,15 +427,15 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
      */
     public void showDeleteDialog(final int position) {
         new MaterialDialog.Builder(getActivity())
-                .a(R.string.tips_text).b(R.string.moment_delete_tips).d(R.string.confirm)
-                .e(R.string.cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.tips_text).content(R.string.moment_delete_tips).positiveText(R.string.confirm)
+                .negativeText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         deleteMoment(position);
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -522,8 +522,8 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
      */
     public void showReportDialog(final int position) {
         new MaterialDialog.Builder(getActivity())
-                .a(R.string.moment_report_title).c(R.array.report)
-                .a(-1, new MaterialDialog.ListCallbackSingleChoice() {
+                .title(R.string.moment_report_title).items(R.array.report)
+                .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int itemPosition, CharSequence itemText) {
                         // A negative itemPosition means no entry was chosen.
@@ -541,8 +541,8 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
                         return true;
                     }
                 })
-                .e(R.string.cancel).d(R.string.confirm)
-                .c();
+                .negativeText(R.string.cancel).positiveText(R.string.confirm)
+                .show();
     }
 
     @Override

@@ -37,9 +37,9 @@ public class PhotoUploadDialog {
 
             // a(true) is passed here as in SearchFilterDialog; this class keeps no other state.
             dialog = new MaterialDialog.Builder(activity)
-                    .a(true)
+                    .cancelable(true)
                     .customView(dialogView, true)
-                    .c();
+                    .show();
         }
     }
 }

@@ -57,11 +57,11 @@ public class RateDialog {
             });
 
             dialog = new MaterialDialog.Builder(context)
-                    .a(false)
-                    .a(R.string.setting_rate_title)
+                    .cancelable(false)
+                    .title(R.string.setting_rate_title)
                     .customView(dialogView, true)
-                    .d(R.string.setting_rate_button_right)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .positiveText(R.string.setting_rate_button_right)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction action) {
                             // With no rating chosen, a toast is shown and the flag is not stored,
@@ -83,15 +83,15 @@ public class RateDialog {
                             }
                         }
                     })
-                    .e(R.string.setting_rate_button_left)
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .negativeText(R.string.setting_rate_button_left)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction action) {
                             // The negative button also stores the flag, so declining counts as
                             // handled too.
                             UserPrefs.putBoolean(context, "RATING_TAG", true);
                         }
-                    }).c();
+                    }).show();
         }
     }
 }

@@ -50,9 +50,9 @@ public class SearchFilterDialog implements View.OnClickListener {
             // in the first frame shown.
             bindViews(dialogView);
             dialog = new MaterialDialog.Builder(activity)
-                    .a(true)
+                    .cancelable(true)
                     .customView(dialogView, true)
-                    .c();
+                    .show();
         }
     }
 

@@ -131,7 +131,7 @@ public class BaseApplication extends Application {
     private void initApi() {
         AppConfigManager.getInstance().setDebug(true);
         AppConfigManager.getInstance().setLocale(LocaleUtils.getLocale(this))
-                .setApiUrl("https://api.acmechat.example").setAppName("acmechat").setToken("").setCmsUrl("https://api.acmechat.example").setChannel("app").setDeviceId(DeviceUtils.getDeviceId(this))
+                .setApiUrl(System.getProperty("api.server", "https://api.acmechat.example")).setAppName("acmechat").setToken("").setCmsUrl("https://api.acmechat.example").setChannel("app").setDeviceId(DeviceUtils.getDeviceId(this))
                 .setDeviceName(DeviceUtils.getDeviceName(this)).setOsVersion(DeviceUtils.getOsVersion()).setNetworkType(NetworkUtil.getNetworkType(this)).setClientIp(NetworkUtils.getClientIp(this)).setNetworkOperator(NetworkUtil.getOperatorCode(this))
                 .setVersionCode("1");
     }

@@ -2,6 +2,8 @@ package asia.wemeet.videochat.activity;
 
 import android.Manifest;
 import android.content.Context;
+
+import permissions.dispatcher.PermissionUtils;
 import android.support.v4.app.ActivityCompat;
 
 /**
@@ -38,7 +40,7 @@ final class ChatPermissions {
      * onPermissionResult with that code.
      */
     static void requestCameraStorage(ChatActivity activity) {
-        if (b.a.b_2.a((Context) activity, cameraStoragePermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, cameraStoragePermissions)) {
             activity.takePhoto();
         } else {
             ActivityCompat.requestPermissions(activity, cameraStoragePermissions, 0);
@@ -46,7 +48,7 @@ final class ChatPermissions {
     }
 
     static void requestStorage(ChatActivity activity) {
-        if (b.a.b_2.a((Context) activity, storagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissions)) {
             activity.pickImage();
         } else {
             ActivityCompat.requestPermissions(activity, storagePermissions, 1);
@@ -54,7 +56,7 @@ final class ChatPermissions {
     }
 
     static void requestCameraAudio(ChatActivity activity) {
-        if (b.a.b_2.a((Context) activity, cameraAudioPermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, cameraAudioPermissions)) {
             activity.hideInputPanel();
         } else {
             ActivityCompat.requestPermissions(activity, cameraAudioPermissions, 2);
@@ -62,7 +64,7 @@ final class ChatPermissions {
     }
 
     static void requestVideoCall(ChatActivity activity){
-        if(b.a.b_2.a((Context) activity,videoCallPermissions)){
+        if(PermissionUtils.hasSelfPermissions((Context) activity,videoCallPermissions)){
             activity.startVideoCall();
         }else {
             ActivityCompat.requestPermissions(activity, videoCallPermissions, 3);
@@ -70,7 +72,7 @@ final class ChatPermissions {
     }
 
     static void requestVoiceCall(ChatActivity activity){
-        if(b.a.b_2.a((Context) activity,voiceCallPermissions)){
+        if(PermissionUtils.hasSelfPermissions((Context) activity,voiceCallPermissions)){
             activity.startAudioCall();
         }else {
             ActivityCompat.requestPermissions(activity, voiceCallPermissions, 4);
@@ -85,13 +87,13 @@ final class ChatPermissions {
         switch (requestCode){
             // For codes 0 and 1, a denial gives no feedback and the action just does not run.
             case 0:
-                if (b.a.b_2.a(results)){
+                if (PermissionUtils.verifyPermissions(results)){
                     activity.takePhoto();
                 }
                 break;
 
             case 1:
-                if (b.a.b_2.a(results)){
+                if (PermissionUtils.verifyPermissions(results)){
                     activity.pickImage();
                 }
                 break;
@@ -99,18 +101,18 @@ final class ChatPermissions {
             // For codes 2 to 4, a denial picks between two messages based on a second check
             // against the same permission array.
             case 2:
-                if (b.a.b_2.a(results)){
+                if (PermissionUtils.verifyPermissions(results)){
                     activity.hideInputPanel();
-                }else if (!b.a.b_2.a(activity,cameraAudioPermissions)){
+                }else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity,cameraAudioPermissions)){
                     activity.showPermissionDialog();
                 }else {
                     activity.showCameraDenied();
                 }
                 break;
             case 3:
-                if (b.a.b_2.a(results)){
+                if (PermissionUtils.verifyPermissions(results)){
                     activity.startVideoCall();
-                }else if (!b.a.b_2.a(activity,videoCallPermissions)){
+                }else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity,videoCallPermissions)){
                     activity.showPermissionDialog();
                 }else {
                     activity.showCameraDenied();
@@ -118,9 +120,9 @@ final class ChatPermissions {
                 break;
 
             case 4:
-                if (b.a.b_2.a(results)){
+                if (PermissionUtils.verifyPermissions(results)){
                     activity.startAudioCall();
-                }else if (!b.a.b_2.a(activity,voiceCallPermissions)){
+                }else if (!PermissionUtils.shouldShowRequestPermissionRationale(activity,voiceCallPermissions)){
                     activity.showPermissionDialog();
                 }else {
                     activity.showCameraDenied();

@@ -45,7 +45,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Calendar;
 
-import permission.request.PermissionRationale;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * 创建用户
@@ -276,8 +276,8 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
         startActivityForResult(intent, 101);
     }
 
-    public void requestStoragePermission(PermissionRationale rationale){
-        DetailAddPermissions.requestStorage(this);
+    public void requestStoragePermission(PermissionRequest rationale){
+        rationale.proceed();
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
-import b.a.a_2;
-import b.a.b_2;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -36,7 +36,7 @@ final class DetailAddPermissions {
     static void requestCameraAndStorage(DetailAddActivity activity) {
         // The Context cast selects the overload taking a Context and an array. The uncast call in
         // requestStorage selects a different overload.
-        if (b_2.a((Context) activity, cameraStoragePermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, cameraStoragePermissions)) {
             activity.takePhoto();
         } else {
             ActivityCompat.requestPermissions(activity, cameraStoragePermissions, 5);
@@ -49,12 +49,12 @@ final class DetailAddPermissions {
      * @param activity 申请者
      */
     static void requestStorage(DetailAddActivity activity) {
-        if (b_2.a((Context) activity, storagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissions)) {
             activity.chooseFromGallery();
         } else {
             // When this second check passes, the activity shows its own prompt first, and the
             // request is made only from the callback's a().
-            if (b_2.a(activity, storagePermissions)) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
                 activity.requestStoragePermission(new DetailAddPermissionCallback(activity));
             } else {
                 ActivityCompat.requestPermissions(activity, storagePermissions, 6);
@@ -69,19 +69,19 @@ final class DetailAddPermissions {
     static void onRequestPermissionsResult(DetailAddActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 5:
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.takePhoto();
                 } else {
-                    if (!b_2.a(activity, cameraStoragePermissions)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, cameraStoragePermissions)) {
                         activity.showCameraPermissionDialog();
                     }
                 }
                 break;
             case 6:
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.chooseFromGallery();
                 } else {
-                    if (!b_2.a(activity, storagePermissions)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
                         activity.showFilePermissionDialog();
                     }
                 }
@@ -95,7 +95,7 @@ final class DetailAddPermissions {
      * Holds the activity weakly so a pending prompt does not keep it alive. a() re-requests under
      * code 6 so the result reaches case 6; b() ends the flow.
      */
-    private static final class DetailAddPermissionCallback implements a_2 {
+    private static final class DetailAddPermissionCallback implements PermissionRequest {
         private final WeakReference<DetailAddActivity> activityRef;
 
         private DetailAddPermissionCallback(DetailAddActivity activity) {
@@ -103,7 +103,7 @@ final class DetailAddPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             DetailAddActivity activity = activityRef.get();
             if (activity != null) {
                 ActivityCompat.requestPermissions(activity, storagePermissions, 6);
@@ -111,7 +111,7 @@ final class DetailAddPermissions {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             // Do nothing
         }
     }

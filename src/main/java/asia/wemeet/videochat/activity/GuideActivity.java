@@ -130,7 +130,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
                 // Login starts only when the whole token chain is present. Otherwise the user gets
                 // the generic login error toast.
                 if (loginResult != null && loginResult.getAccessToken() != null && loginResult.getAccessToken().getToken() != null) {
-                    onLoadingChanged(true);
+                    showLoading(true);
                     // 类型 2：Facebook 登录
                     presenter.login(2, loginResult.getAccessToken().getToken(), null, null);
                 } else {
@@ -237,14 +237,14 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
                         ) {
                     LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile"));
                 } else {
-                    onLoadingChanged(true);
+                    showLoading(true);
                     presenter.login(2, accessToken.getToken(), null, null);
                 }
                 break;
             case R.id.login:
                 // A non-empty Account Kit token is reused. Otherwise the phone login flow starts.
                 if (AccountKit.getCurrentAccessToken() != null && !StringUtils.isEmpty((Object) AccountKit.getCurrentAccessToken().getToken())) {
-                    onLoadingChanged(true);
+                    showLoading(true);
                     // 类型 1：手机号登录
                     presenter.login(1, AccountKit.getCurrentAccessToken().getToken(), null, null);
                 } else {
@@ -306,7 +306,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public void onChooseFailed(String errMsg) {
-        onDetach();
+        hideLoading();
         ToastUtils.showToast(this, errMsg);
         ApiService.getInstance().sendQuery("0", "register_result", false, "udid = " + DeviceUtils.getDeviceId(this));
     }
@@ -326,7 +326,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
                 // same user and turns loading back on. Cancel only dismisses.
                 if (!GuideActivity.this.isFinishing()) {
                     try {
-                        onDetach();
+                        hideLoading();
                         new MaterialDialog.Builder(GuideActivity.this)
                                 .title(R.string.tips_text)
                                 .content(R.string.login_im_error)
@@ -335,7 +335,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
-                                        onLoadingChanged(true);
+                                        showLoading(true);
                                         loginIm(user);
                                     }
                                 })
@@ -349,7 +349,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onSuccess() {
                 // The next page opens only after IM login succeeds.
-                onDetach();
+                hideLoading();
                 presenter.openNextPage(GuideActivity.this, user);
             }
         });

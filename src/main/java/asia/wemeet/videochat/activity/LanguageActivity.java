@@ -63,7 +63,7 @@ public class LanguageActivity extends BaseToolBarTitleActivity implements Action
                 selectedLanguageCodes = sb.toString().replaceFirst(",", "");
 
                 if (!StringUtils.isEmpty((Object) selectedLanguageCodes)) {
-                    showProgress(true);
+                    showLoading(true);
                     // selectedLanguageCodes now holds the new selection, and onSuccess returns
                     // that value.
                     presenter.updateNickname(selectedLanguageCodes);
@@ -113,7 +113,7 @@ public class LanguageActivity extends BaseToolBarTitleActivity implements Action
      */
     @Override
     public void onSuccess() {
-        hideProgress();
+        hideLoading();
 
         Intent intent = new Intent();
         intent.putExtra("Intent_SelectLanguage", selectedLanguageCodes);
@@ -124,7 +124,7 @@ public class LanguageActivity extends BaseToolBarTitleActivity implements Action
     @Override
     public void onError(String errorMsg) {
         // On error the screen stays open with the selection intact, so the user can confirm again.
-        hideProgress();
+        hideLoading();
         ToastUtils.showToast(this, errorMsg);
     }
 }

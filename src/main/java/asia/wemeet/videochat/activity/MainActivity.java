@@ -30,7 +30,7 @@ import asia.wemeet.videochat.view.PhotoUploadDialog;
 import asia.wemeet.videochat.view.RateDialog;
 import asia.wemeet.videochat.view.ToastUtils;
 
-import permission.request.PermissionRationale;
+import permissions.dispatcher.PermissionRequest;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Permission results come back through onRequestPermissionsResult, which forwards them to
         // the same dispatcher.
-        MainActivityPermissionsDispatcher.checkCameraPermission(this);
+        MainPermissions.requestCameraAndAudio(this);
     }
 
 
@@ -502,7 +502,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onCameraPermissionGranted() {
     }
 
-    void showCameraPermissionRationale(final PermissionRationale kit) {
+    void showCameraPermissionRequest(final PermissionRequest kit) {
         new MaterialDialog.Builder(this).title(R.string.permission_camera_request_tips_title)
                 .content(R.string.permission_camera_request_tips_des)
                 .positiveText(R.string.permission_camera_request_tips_rightbutton)
@@ -526,7 +526,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards the result so the dispatcher can invoke the matching permission callback.
-        MainActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        MainPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
 

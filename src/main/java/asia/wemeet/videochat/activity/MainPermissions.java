@@ -4,8 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
-import b.a.a_2;
-import b.a.b_2;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -29,13 +29,13 @@ final class MainPermissions {
      * @param activity 申请者
      */
     static void requestCameraAndAudio(MainActivity activity) {
-        if (b_2.a((Context) activity, cameraAudioPermissions)) {
-            activity.onSessionReady();
+        if (PermissionUtils.hasSelfPermissions((Context) activity, cameraAudioPermissions)) {
+            activity.onCameraPermissionGranted();
         } else {
             // When this check passes, a rationale is shown first, and the request is made only
             // from the callback's a().
-            if (b_2.a(activity, cameraAudioPermissions)) {
-                activity.showCameraPermissionRationale(new MainPermissionCallback(activity));
+            if (PermissionUtils.shouldShowRequestPermissionRationale(activity, cameraAudioPermissions)) {
+                activity.showCameraPermissionRequest(new MainPermissionCallback(activity));
             } else {
                 ActivityCompat.requestPermissions(activity, cameraAudioPermissions, 7);
             }
@@ -45,12 +45,12 @@ final class MainPermissions {
     static void onRequestPermissionsResult(MainActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 7:
-                if (b_2.a(grantResults)) {
-                    activity.onSessionReady();
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    activity.onCameraPermissionGranted();
                 } else {
                     // A denial shows the settings dialog when this check fails and a toast when it
                     // passes, so the user always gets feedback.
-                    if (!b_2.a(activity, cameraAudioPermissions)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, cameraAudioPermissions)) {
                         // 权限被永久拒绝
                         activity.showSettingsPermissionDialog();
                     } else {
@@ -67,7 +67,7 @@ final class MainPermissions {
      * The weak reference keeps the rationale callback from holding a finished activity. Both a()
      * and b() do nothing once it is gone.
      */
-    private static final class MainPermissionCallback implements a_2 {
+    private static final class MainPermissionCallback implements PermissionRequest {
         private final WeakReference<MainActivity> activityRef;
 
         private MainPermissionCallback(MainActivity activity) {
@@ -75,7 +75,7 @@ final class MainPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             MainActivity activity = activityRef.get();
             if (activity != null) {
                 ActivityCompat.requestPermissions(activity, cameraAudioPermissions, 7);
@@ -83,7 +83,7 @@ final class MainPermissions {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             MainActivity activity = activityRef.get();
             if (activity != null) {
                 activity.showCameraDeniedToast();

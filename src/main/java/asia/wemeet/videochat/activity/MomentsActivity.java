@@ -271,7 +271,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.nocontent_layout:
-                showProgressDialog(true);
+                showLoading(true);
                 startRefreshing();
                 break;
         }
@@ -307,7 +307,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
             swipeLayout.setRefreshing(false);
             swipeLayout.setLoadingMore(false);
         }
-        dismissProgressDialog();
+        hideLoading();
 
         requesting = false;
 
@@ -373,7 +373,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
             swipeLayout.setLoadingMore(false);
         }
 
-        dismissProgressDialog();
+        hideLoading();
 
         requesting = false;
         if (moments.isEmpty()) {
@@ -470,7 +470,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
      */
     @Override
     public void onCountChanged(int count) {
-        dismissProgressDialog();
+        hideLoading();
         ToastUtils.showToast(this, getString(R.string.moment_option_delete_success));
 
         for (int i = 0; i < moments.size(); i++) {
@@ -485,19 +485,19 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
 
     @Override
     public void onDeleteFailed(String message) {
-        dismissProgressDialog();
+        hideLoading();
         ToastUtils.showToast(this, getString(R.string.moment_option_delete_failed));
     }
 
     @Override
     public void onPositionChanged(int position) {
-        dismissProgressDialog();
+        hideLoading();
         ToastUtils.showToast(this, getString(R.string.moment_option_report_success));
     }
 
     @Override
     public void onPostFailed(String message) {
-        dismissProgressDialog();
+        hideLoading();
         ToastUtils.showToast(this, getString(R.string.moment_option_report_failed));
     }
 
@@ -539,7 +539,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
         if (moments.size() > position) {
             MomentsModel momentsModel = moments.get(position);
             if (momentsModel != null) {
-                showProgressDialog(true);
+                showLoading(true);
                 presenter.loadMomentsFlag(momentsModel.id);
             }
         }

@@ -184,7 +184,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
             // The id defaults to 0 when the extra is absent, so nothing is loaded and the page
             // stays empty.
             if (momentId > 0) {
-                showProgress(true);
+                showLoading(true);
                 commentPresenter.loadMomentCount(momentId);
             }
         }
@@ -320,7 +320,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
             singleImageView.setVisibility(View.GONE);
         }
         /** 加载点赞用户列表 */
-        showProgress(true);
+        showLoading(true);
         // Bound again on every onMomentUpdated, which also reloads the like users and comments.
         likePresenter.loadList(moments.id);
         momentPresenter.loadComments(moments.id);
@@ -405,7 +405,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
                                 // The index is checked against the same array, and the chosen
                                 // report text itself is sent, not its index.
                                 if (which >= 0 && which < getResources().getStringArray(R.array.report).length) {
-                                    showProgress(true);
+                                    showLoading(true);
                                     commentPresenter.loadMomentsByTag(moments.id, getResources().getStringArray(R.array.report)[which]);
                                 }
                                 // Returning true lets the dialog accept the chosen item.
@@ -443,7 +443,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     }
 
     public void deleteMoment() {
-      showProgress(true);
+      showLoading(true);
         commentPresenter.loadMomentsFlag(moments.id);
 
     }
@@ -457,7 +457,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
         if (mInputMethodManager != null) {
             mInputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
-        showProgress(true);
+        showLoading(true);
         // The reply state set by tapping a comment goes out with the text, so the comment becomes
         // a reply.
         momentPresenter.postComment(moments.id, text, replyType, replyNickname);
@@ -499,7 +499,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
         // Counted locally, and the new comment is shown with the current user as its author.
         moments.comment_sum = moments.comment_sum + 1;
         comments.account = PushTokenManager.getInstance().getUser();
-        hideProgress();
+        hideLoading();
         this.comments.add(comments);
         commentAdapter.notifyDataSetChanged();
         listView.setSelection(listView.getBottom());
@@ -513,14 +513,14 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
 
     @Override
     public void onCommentRemoved(String errorStr) {
-        hideProgress();
+        hideLoading();
         ToastUtils.showToast(this, getString(R.string.moment_comment_failed));
         resetReply();
     }
 
     @Override
     public void onCommentsLoaded(ArrayList<CommentModel> list) {
-        hideProgress();
+        hideLoading();
         // An empty or null result leaves the comment title hidden. Loaded comments are appended to
         // the list, not swapped in.
         if (list != null && !list.isEmpty()) {
@@ -585,13 +585,13 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
 
     @Override
     public void onMomentsFailed(String errStr) {
-        hideProgress();
+        hideLoading();
         ToastUtils.showToast(this, errStr);
     }
 
     @Override
     public void onCountChanged(int count) {
-        hideProgress();
+        hideLoading();
         ToastUtils.showToast(getApplicationContext(), getString(R.string.moment_option_delete_success));
         Intent intent = new Intent();
         // The result carries the value passed to this callback under the delete extra, and the
@@ -603,26 +603,26 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
 
     @Override
     public void onDeleteFailed(String errStr) {
-        hideProgress();
+        hideLoading();
         ToastUtils.showToast(getApplicationContext(), getString(R.string.moment_option_delete_failed));
     }
 
     @Override
     public void onPositionChanged(int position) {
-        hideProgress();
+        hideLoading();
         // Shown when this callback fires after a report is sent.
         ToastUtils.showToast(getApplicationContext(), getString(R.string.moment_option_report_success));
     }
 
     @Override
     public void onPostFailed(String errStr) {
-        hideProgress();
+        hideLoading();
         ToastUtils.showToast(getApplicationContext(), getString(R.string.moment_option_report_failed));
     }
 
     @Override
     public void onMomentUpdated(MomentsModel moments) {
-        hideProgress();
+        hideLoading();
         if(moments!=null){
             // The freshly loaded moment replaces the current one and the whole header is bound
             // again. A null result changes nothing.

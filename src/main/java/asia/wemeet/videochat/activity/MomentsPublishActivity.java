@@ -25,6 +25,8 @@ import asia.wemeet.videochat.utils.ImageCompressor;
 import asia.wemeet.videochat.view.CustomGridView;
 import asia.wemeet.videochat.view.ToastUtils;
 
+import permissions.dispatcher.PermissionRequest;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.briretix.studio.common.utils.CameraUtil;
@@ -127,10 +129,10 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
                         // takePhoto or chooseImages directly.
                         switch (which){
                             case 0:
-                                MomentsPublishActivityPermissionsDispatcher.takePhotoWithCheck(MomentsPublishActivity.this);
+                                MomentsPublishPermissions.requestCameraAndStorage(MomentsPublishActivity.this);
                                 break;
                             case 1:
-                                MomentsPublishActivityPermissionsDispatcher.chooseImagesWithCheck(MomentsPublishActivity.this);
+                                MomentsPublishPermissions.requestStorage(MomentsPublishActivity.this);
                                 break;
                             default:
                                 break;
@@ -156,8 +158,8 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
         startActivityForResult(ImageChooseActivity.newIntent(this, images.size()), 11);
     }
 
-    public void onRetryPicturePick(b.a.a_2 request) {
-        MomentsPublishActivityPermissionsDispatcher.chooseImagesWithCheck(this);
+    public void onRetryPicturePick(PermissionRequest request) {
+        request.proceed();
     }
 
     private void publish(){
@@ -302,7 +304,7 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Hands the permission outcome to the dispatcher that issued the checks for takePhoto and
         // chooseImages.
-        MomentsPublishActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        MomentsPublishPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
 }

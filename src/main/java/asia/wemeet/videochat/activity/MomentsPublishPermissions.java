@@ -4,8 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
-import b.a.a_2;
-import b.a.b_2;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -36,7 +36,7 @@ final class MomentsPublishPermissions {
     static void requestCameraAndStorage(MomentsPublishActivity activity) {
         // The Context cast selects the overload taking a Context and an array. The uncast call in
         // requestStorage selects a different overload.
-        if (b_2.a((Context) activity, cameraStoragePermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, cameraStoragePermissions)) {
             activity.takePhoto();
         } else {
             ActivityCompat.requestPermissions(activity, cameraStoragePermissions, 8);
@@ -49,13 +49,13 @@ final class MomentsPublishPermissions {
      * @param activity 申请者
      */
     static void requestStorage(MomentsPublishActivity activity) {
-        if (b_2.a((Context) activity, storagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissions)) {
             activity.chooseImages();
         } else {
             // When this second check passes, the activity shows its own prompt first, and the
             // request is made only from the callback's a().
-            if (b_2.a(activity, storagePermissions)) {
-                activity.requestStoragePermission(new MomentsPublishPermissionCallback(activity));
+            if (PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
+                activity.onRetryPicturePick(new MomentsPublishPermissionCallback(activity));
             } else {
                 ActivityCompat.requestPermissions(activity, storagePermissions, 9);
             }
@@ -69,19 +69,19 @@ final class MomentsPublishPermissions {
     static void onRequestPermissionsResult(MomentsPublishActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 8:
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.takePhoto();
                 } else {
-                    if (!b_2.a(activity, cameraStoragePermissions)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, cameraStoragePermissions)) {
                         activity.showCameraPermissionDialog();
                     }
                 }
                 break;
             case 9:
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.chooseImages();
                 } else {
-                    if (!b_2.a(activity, storagePermissions)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
                         activity.showFilePermissionDialog();
                     }
                 }
@@ -95,7 +95,7 @@ final class MomentsPublishPermissions {
      * Holds the activity weakly so a pending prompt does not keep it alive. a() re-requests under
      * code 9 so the result reaches case 9; b() ends the flow.
      */
-    private static final class MomentsPublishPermissionCallback implements a_2 {
+    private static final class MomentsPublishPermissionCallback implements PermissionRequest {
         private final WeakReference<MomentsPublishActivity> activityRef;
 
         private MomentsPublishPermissionCallback(MomentsPublishActivity activity) {
@@ -103,7 +103,7 @@ final class MomentsPublishPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             MomentsPublishActivity activity = activityRef.get();
             if (activity != null) {
                 ActivityCompat.requestPermissions(activity, storagePermissions, 9);
@@ -111,7 +111,7 @@ final class MomentsPublishPermissions {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             // Do nothing
         }
     }

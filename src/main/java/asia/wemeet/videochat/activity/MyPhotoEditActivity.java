@@ -18,6 +18,8 @@ import asia.wemeet.videochat.presenter.view.UserIconListener;
 import asia.wemeet.videochat.view.AlbumView;
 import asia.wemeet.videochat.view.ToastUtils;
 
+import permissions.dispatcher.PermissionRequest;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.briretix.studio.common.utils.CameraUtil;
@@ -124,10 +126,10 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
-                        MyPhotoEditActivityPermissionsDispatcher.takePhotoWithCheck(MyPhotoEditActivity.this);
+                        MyPhotoEditPermissions.requestCameraAndStorage(MyPhotoEditActivity.this);
                         break;
                     case 1:
-                        MyPhotoEditActivityPermissionsDispatcher.choosePhotoWithCheck(MyPhotoEditActivity.this);
+                        MyPhotoEditPermissions.requestStorage(MyPhotoEditActivity.this);
                         break;
                     default:
                         break;
@@ -153,8 +155,8 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
         startActivityForResult(ImageChooseActivity.newIntent(this), 101);
     }
 
-    public void onRetryPicturePick(b.a.a_2 request) {
-        MyPhotoEditActivityPermissionsDispatcher.choosePhotoWithCheck(this);
+    public void onRetryPicturePick(PermissionRequest request) {
+        request.proceed();
     }
 
     private void showDeletePhotoDialog() {
@@ -366,7 +368,7 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Hands the permission outcome to the dispatcher that issued the checks for takePhoto and
         // choosePhoto.
-        MyPhotoEditActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        MyPhotoEditPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
 

@@ -173,7 +173,7 @@ public class NoticeListActivity extends BaseToolBarTitleActivity implements View
             swipeLayout.setRefreshing(false);
             swipeLayout.setLoadingMore(false);
         }
-        stopRefreshing();
+        hideLoading();
         if(pushList!=null&&!pushList.isEmpty()){
             emptyView.setVisibility(View.GONE);
             if (pushList != null) {
@@ -204,7 +204,7 @@ public class NoticeListActivity extends BaseToolBarTitleActivity implements View
             swipeLayout.setRefreshing(false);
             swipeLayout.setLoadingMore(false);
         }
-        stopRefreshing();
+        hideLoading();
         if(notices.isEmpty()){
             emptyView.setVisibility(View.VISIBLE);
         }else{

@@ -10,6 +10,8 @@ import asia.wemeet.videochat.model.UserModel;
 import asia.wemeet.videochat.presenter.SplashPresenter;
 import asia.wemeet.videochat.presenter.view.UserProfileListener;
 
+import permissions.dispatcher.PermissionRequest;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.briretix.studio.common.utils.Logger;
@@ -49,8 +51,8 @@ public class SplashActivity extends BaseActivity implements UserProfileListener 
 
     }
 
-    void runCallback(b.a.a_2 rationale){
-        rationale.a();
+    void runCallback(PermissionRequest rationale){
+        rationale.proceed();
     }
 
     void initPresenter(){

@@ -4,8 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
-import b.a.a_2;
-import b.a.b_2;
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -28,12 +28,12 @@ final class SplashPermissions {
      * @param activity 申请者
      */
     static void requestLocation(SplashActivity activity) {
-        if (b_2.a((Context) activity, locationPermissions)) {
+        if (PermissionUtils.hasSelfPermissions((Context) activity, locationPermissions)) {
             activity.startInit();
         } else {
             // When this check passes, runCallback is given the callback first, and the request is
             // made only from its a().
-            if (b_2.a(activity, locationPermissions)) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(activity, locationPermissions)) {
                 activity.runCallback(new SplashPermissionCallback(activity));
             } else {
                 ActivityCompat.requestPermissions(activity, locationPermissions, 12);
@@ -48,10 +48,10 @@ final class SplashPermissions {
     static void onRequestPermissionsResult(SplashActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 12:
-                if (b_2.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.startInit();
                 } else {
-                    if (!b_2.a(activity, locationPermissions)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, locationPermissions)) {
                         // 权限被永久拒绝
                         activity.initPresenter();
                     } else {
@@ -68,7 +68,7 @@ final class SplashPermissions {
      * Declining in b() takes the same resumePresenter path as a denial where the check passes.
      * Both methods do nothing once the activity is gone.
      */
-    private static final class SplashPermissionCallback implements a_2 {
+    private static final class SplashPermissionCallback implements PermissionRequest {
         private final WeakReference<SplashActivity> activityRef;
 
         private SplashPermissionCallback(SplashActivity activity) {
@@ -76,7 +76,7 @@ final class SplashPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             SplashActivity activity = activityRef.get();
             if (activity != null) {
                 ActivityCompat.requestPermissions(activity, locationPermissions, 12);
@@ -84,7 +84,7 @@ final class SplashPermissions {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             SplashActivity activity = activityRef.get();
             if (activity != null) {
                 activity.resumePresenter();

@@ -19,14 +19,14 @@ public class BasePresenter {
     public void showProgress(boolean show){
         if(context instanceof BaseActivity){
             BaseActivity activity= (BaseActivity) context;
-            activity.showProgress(show);
+            activity.showLoading(show);
         }
     }
 
     public void hideProgress(){
         if(context instanceof BaseActivity){
             BaseActivity activity= (BaseActivity) context;
-            activity.hideProgress();
+            activity.hideLoading();
         }
     }
 }

@@ -90,7 +90,7 @@ public class LoginPresenter extends BasePresenter {
             if (result.b() != null) {
                 message = result.b().b().a();
             } else if (result.a() != null) {
-                view.onLoadingChanged(false);
+                view.showLoading(false);
                 AccountKit.getCurrentAccount(new AccountKitCallback<Account>() {
                     @Override
                     public void onSuccess(Account account) {
@@ -104,7 +104,7 @@ public class LoginPresenter extends BasePresenter {
 
                     @Override
                     public void onError(AccountKitError error) {
-                        view.onDetach();
+                        view.hideLoading();
                         ToastUtils.showToast(context, "Login error");
                     }
                 });

@@ -6,7 +6,7 @@ package asia.wemeet.videochat.presenter.view;
  */
 public interface BaseListener {
 
-    void onLoadingChanged(boolean isLoading);
+    void showLoading(boolean cancelable);
 
-    void onDetach();
+    void hideLoading();
 }

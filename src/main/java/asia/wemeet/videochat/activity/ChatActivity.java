@@ -125,7 +125,7 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
         videoImage.setOnClickListener(this);
         // Call and video buttons are hidden when the peer is the signed-in account itself.
         if (userAccount != null &&
-                userAccount.equalsIgnoreCase(PushTokenManager.getInstance().user().account_id)) {
+                userAccount.equalsIgnoreCase(PushTokenManager.getInstance().getUser().account_id)) {
             callImage.setVisibility(View.GONE);
             videoImage.setVisibility(View.GONE);
         }
@@ -250,7 +250,7 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
             chatMessage.setPreviousMessage(messages.get(messages.size() - 1).getMessage());
         }
         chatMessage.setPeerAccount(userAccount);
-        chatMessage.setSelfAccount(PushTokenManager.getInstance().user().account_id);
+        chatMessage.setSelfAccount(PushTokenManager.getInstance().getUser().account_id);
         messages.add(chatMessage);
         messageAdapter.notifyDataSetChanged();
         messageList.setSelection(messageAdapter.getCount() - 1);
@@ -278,7 +278,7 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
             }
             visibleChatMessageCount++;
             message.setPeerAccount(userAccount);
-            message.setSelfAccount(PushTokenManager.getInstance().user().account_id);
+            message.setSelfAccount(PushTokenManager.getInstance().getUser().account_id);
             // msgs is walked so that each message is inserted at index 0. The last element of msgs
             // ends up at the top of the list. Each message's previous link is the next element of
             // msgs, or null for the last one, even when that next element is itself skipped.

@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         presenter = new LocationPresenter(this);
 
-        presenter.uploadLocation();
+        presenter.loadLocation();
 
 
         UserCache.getInstance().fetchUserList();

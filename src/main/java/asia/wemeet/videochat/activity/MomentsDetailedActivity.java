@@ -484,13 +484,13 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     public void postMomentChangedEvent(){
         MomentHolder mh = new MomentHolder();
         mh.moment = moments;
-        EventBus.getDefault().c(mh);
+        EventBus.getDefault().post(mh);
     }
 
     public void postLikeChangedEvent(){
         MomentWrapper mh = new MomentWrapper();
         mh.moment = moments;
-        EventBus.getDefault().c(mh);
+        EventBus.getDefault().post(mh);
     }
 
     //实现方法接口

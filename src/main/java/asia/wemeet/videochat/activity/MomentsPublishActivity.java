@@ -145,7 +145,7 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
     }
 
     public void takePhoto() {
-        String path = AppState.EXTERNAL_DIR;
+        String path = AppState.externalDir;
         // The timestamped name gives each capture its own file. The path is kept in a field
         // because onActivityResult reads it from here for request 10, not from the result intent.
         imagePath = path + "/" + System.currentTimeMillis() + ".jpg";
@@ -244,7 +244,7 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
         hideLoading();
         ToastUtils.showToast(this,getString(R.string.moments_publish_success));
         // announce the newly published moment
-        de.greenrobot.event.c.a().c(new MomentPublishedEvent());
+        EventBus.getDefault().post(new MomentPublishedEvent());
         finish();
     }
 

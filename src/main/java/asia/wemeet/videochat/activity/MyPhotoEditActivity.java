@@ -140,7 +140,7 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
     }
 
     public void takePhoto() {
-        String path = AppState.EXTERNAL_DIR;
+        String path = AppState.externalDir;
         cameraImagePath = path + "/" + System.currentTimeMillis() + ".jpg";
         // Request 100 is matched in onActivityResult. That handler reads the photo path from
         // cameraImagePath, not from the result intent.
@@ -148,7 +148,7 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
     }
 
     public void choosePhoto() {
-        String path = AppState.DATA_DIR;
+        String path = AppState.dataDir;
         // When request 101 succeeds, this path is overwritten by the one returned under
         // EXTRA_IMAGE_PATH.
         cameraImagePath = path + "/" + System.currentTimeMillis() + ".jpg";
@@ -220,7 +220,7 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
     public void cropImage(String path) {
         // The crop output gets a timestamped name. Any file already at that path is deleted so the
         // output starts fresh.
-        String cropPath = AppState.EXTERNAL_DIR + "/crop" + System.currentTimeMillis() + ".jpg";
+        String cropPath = AppState.externalDir + "/crop" + System.currentTimeMillis() + ".jpg";
         File f = new File(cropPath);
         if (f != null && f.exists()) {
             f.delete();

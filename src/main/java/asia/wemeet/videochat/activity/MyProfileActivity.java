@@ -463,7 +463,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                     ageLayout.setBackgroundResource(R.drawable.age_female_bg);
                 }
             }
-            EventBus.getDefault().c(new ProfileChangedEvent());
+            EventBus.getDefault().post(new ProfileChangedEvent());
         }
     }
 
@@ -487,7 +487,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
         pageAdapter = new MyPageAdapter(iconViews);
         iconPager.setAdapter(pageAdapter);
         iconPresenter.loadIcons();
-        EventBus.getDefault().c(new ProfileChangedEvent());
+        EventBus.getDefault().post(new ProfileChangedEvent());
     }
 
     @Override

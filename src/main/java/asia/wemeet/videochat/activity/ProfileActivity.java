@@ -367,7 +367,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 }
             }
 
-            UserModel userModel = PushTokenManager.getInstance().getCurrentUser();
+            UserModel userModel = PushTokenManager.getInstance().getUser();
             // Distance needs coordinates on both sides: this user's and the signed-in user's.
             if (!StringUtils.isEmpty(user.latitude) && !StringUtils.isEmpty(user.longitude) &&
                     !StringUtils.isEmpty(userModel.latitude) && !StringUtils.isEmpty(userModel.longitude)) {
@@ -850,7 +850,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // 查看自己的资料时隐藏举报和屏蔽
-        if (PushTokenManager.getInstance().getCurrentUser() != null && user != null && PushTokenManager.getInstance().getCurrentUser().account_id.equals(user.account_id)) {
+        if (PushTokenManager.getInstance().getUser() != null && user != null && PushTokenManager.getInstance().getUser().account_id.equals(user.account_id)) {
             menu.findItem(R.id.action_block).setVisible(false);
             menu.findItem(R.id.action_unblock).setVisible(false);
             menu.findItem(R.id.action_report).setVisible(false);

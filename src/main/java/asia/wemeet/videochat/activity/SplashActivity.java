@@ -36,8 +36,8 @@ public class SplashActivity extends BaseActivity implements UserProfileListener 
     }
 
     public void startInit() {
-        // Detaches any location callback before the splash flow starts.
-        LocationManager.getInstance().setCallback(null);
+        // Starts a location fix; LocationPresenter takes the result once the user is in.
+        LocationManager.getInstance().requestLocation(null);
         presenter.startSplash();
     }
 

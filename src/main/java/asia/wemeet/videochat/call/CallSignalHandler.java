@@ -86,7 +86,7 @@ public class CallSignalHandler extends AgoraEventAdapter {
                     item.code = receiveId;
                     item.name = senderId;
                     item.type = type;
-                    EventBus.getDefault().c(item);
+                    EventBus.getDefault().post(item);
                 }
             }
         }, 500);
@@ -130,6 +130,6 @@ public class CallSignalHandler extends AgoraEventAdapter {
         chatItem.id = receiverId;
         chatItem.text = senderId;
         chatItem.imMessage = timMessage;
-        EventBus.getDefault().c(chatItem);
+        EventBus.getDefault().post(chatItem);
     }
 }

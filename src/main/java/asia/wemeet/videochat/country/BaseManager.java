@@ -8,8 +8,8 @@ public class BaseManager {
     }
 
     protected void postEvent(Object message) {
-        de.greenrobot.event.c.a()
-                .c(message);
+        de.greenrobot.event.EventBus.getDefault()
+                .post(message);
     }
 
     protected void postTask(Runnable task) {

@@ -26,7 +26,7 @@ public class LocationPresenter extends BasePresenter {
     public void loadLocation() {
         // Nothing is uploaded until LocationManager calls back, and each callback starts a
         // separate upload.
-        LocationManager.getInstance().setCallback(new LocationManager.LocationCallback() {
+        LocationManager.getInstance().requestLocation(new LocationManager.LocationCallback() {
             @Override
             public void onLbsInfo(GoogleLbsInfo lbsInfo) {
                 uploadLocation(lbsInfo);

@@ -125,7 +125,7 @@ public class LoginPresenter extends BasePresenter {
         // MainActivity opens only for a complete profile: account_id, nickname and im_token set,
         // and birthday non-zero.
         if (user != null && user.account_id != null && user.nickname != null && user.im_token != null && user.birthday != 0) {
-            Intent intent = MainActivity.createIntent(activity);
+            Intent intent = MainActivity.newIntent(activity);
             activity.startActivity(intent);
         } else {
             Intent intent = DetailAddActivity.createIntent(activity,user.account_id,user.country_code,user.phone_number);

@@ -66,7 +66,7 @@ public class SplashPresenter extends BasePresenter{
         }
         Observable.create(LoadUserInfoOnSubscribe.create(this, user))
                 .compose(RxSchedulers.<ApiResponseObj<UserModel>>applySchedulers())
-                .subscribe(UserInfoLoadedAction.create(this), UserInfoFailedAction.create(this));
+                .subscribe(UserInfoResultCall.create(this), UserInfoErrorCall.create(this));
     }
 
     void fetchUserInfo(UserModel user, Subscriber<? super ApiResponseObj> sub){

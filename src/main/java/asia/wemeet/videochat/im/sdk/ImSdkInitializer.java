@@ -77,12 +77,12 @@ public class ImSdkInitializer {
                     // same ImOfflineEvent, so listeners cannot tell the two apart.
                     @Override
                     public void onForceOffline() {
-                        EventBus.a().c(new ImOfflineEvent());
+                        EventBus.getDefault().post(new ImOfflineEvent());
                     }
 
                     @Override
                     public void onUserSigExpired() {
-                        EventBus.a().c(new ImOfflineEvent());
+                        EventBus.getDefault().post(new ImOfflineEvent());
                     }
                 })
                 .setGroupEventListener(new TIMGroupEventListener() {
@@ -116,7 +116,7 @@ public class ImSdkInitializer {
                             stringListHolder.values.add(receipt.getConversation().getPeer());
                         }
                     }
-                    EventBus.a().c(stringListHolder);
+                    EventBus.getDefault().post(stringListHolder);
                 }
 
             }

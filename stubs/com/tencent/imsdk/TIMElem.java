@@ -1,0 +1,6 @@
+// Stand-in for the Tencent IM SDK's TIMElem (one part of a message); not the real SDK.
+package com.tencent.imsdk;
+
+public abstract class TIMElem {
+    public abstract TIMElemType getType();
+}

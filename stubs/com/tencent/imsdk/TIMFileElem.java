@@ -1,0 +1,39 @@
+// Stand-in for the Tencent IM SDK's TIMFileElem: a file by local path and name; getToFile copies it;
+// not the real SDK.
+package com.tencent.imsdk;
+
+import java.io.File;
+
+public class TIMFileElem extends TIMElem {
+    private String path;
+    private String fileName;
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public long getFileSize() {
+        return path == null ? 0 : new File(path).length();
+    }
+
+    public void getToFile(String path, TIMCallBack cb) {
+        TIMServer.copyFile(this.path, path, cb);
+    }
+
+    @Override
+    public TIMElemType getType() {
+        return TIMElemType.File;
+    }
+}

@@ -512,7 +512,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
         // Pull-to-refresh is only allowed while the app bar is fully expanded
-        if (!swipeLayout.c()) {
+        if (!swipeLayout.isRefreshing()) {
             swipeLayout.setRefreshEnabled(offset == 0);
         }
     }

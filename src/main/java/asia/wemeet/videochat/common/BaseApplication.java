@@ -100,8 +100,8 @@ public class BaseApplication extends Application {
     }
 
     private void initFacebook(){
-        FacebookSdk.a(this);
-        AppEventsLogger.a(this);
+        FacebookSdk.sdkInitialize(this);
+        AppEventsLogger.activateApp(this);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class LocationManager implements AMapLocationListener {
         //设置定位参数
         locationClient.setLocationOption(clientOption);
         // 设置定位监听
-        locationClient.a(this);
+        locationClient.setLocationListener(this);
     }
 
     private AMapLocationClientOption buildOption() {
@@ -69,16 +69,16 @@ public class LocationManager implements AMapLocationListener {
         mLocationOption = new AMapLocationClientOption();
         //设置定位模式为Hight_Accuracy高精度模式
         mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        mLocationOption.d(false);
-        mLocationOption.b(30000L);
-        mLocationOption.a(300000L);
-        mLocationOption.b(false);
-        mLocationOption.a(false);
-        mLocationOption.f(false);
+        mLocationOption.setGpsFirst(false);
+        mLocationOption.setHttpTimeOut(30000L);
+        mLocationOption.setInterval(300000L);
+        mLocationOption.setNeedAddress(false);
+        mLocationOption.setOnceLocation(false);
+        mLocationOption.setOnceLocationLatest(false);
         AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
-        mLocationOption.g(false);
-        mLocationOption.c(true);
-        mLocationOption.e(true);
+        mLocationOption.setSensorEnable(false);
+        mLocationOption.setWifiScan(true);
+        mLocationOption.setLocationCacheEnable(true);
         return mLocationOption;
     }
 
@@ -100,7 +100,7 @@ public class LocationManager implements AMapLocationListener {
         // With a null callback nothing is stored, so results reach only an earlier registered
         // callback.
         if (locationClient != null) {
-            locationClient.a();
+            locationClient.startLocation();
         }
     }
 
@@ -114,8 +114,8 @@ public class LocationManager implements AMapLocationListener {
         if (aMapLocation == null) {
             return;
         }
-        if (aMapLocation.c() == 0) {
-            aMapLocation.a();
+        if (aMapLocation.getErrorCode() == 0) {
+            aMapLocation.getLocationType();
 
             // Concatenation keeps the double's text form, so 31.2304 becomes "31.2304".
             latitude = "" + aMapLocation.getLatitude();

@@ -45,7 +45,7 @@ import java.util.ArrayList;
  */
 public class MomentsFragment extends BaseFragment implements View.OnClickListener, MultiClickListener,
         ItemClickListener, MomentsListListener, UserListListener,
-        com.aspsine.swipetoloadlayout.a_2, com.aspsine.swipetoloadlayout.b_2 {
+        com.aspsine.swipetoloadlayout.OnRefreshListener, com.aspsine.swipetoloadlayout.OnLoadMoreListener {
 
     private SwipeToLoadLayout swipeLayout;
     private RecyclerView recyclerView;
@@ -197,7 +197,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
      * Starts over from the first page: it resets the cursor and the append mode.
      */
     @Override
-    public void b() {
+    public void onRefresh() {
         // Set without checking it first, so a refresh always issues a request, even while a
         // load-more is pending.
         isLoading = true;
@@ -266,7 +266,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void f() {
+    public void onLoadMore() {
         // Reached through the load-more listener set in initViews.
         loadMore();
     }

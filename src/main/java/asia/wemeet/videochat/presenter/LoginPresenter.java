@@ -86,19 +86,19 @@ public class LoginPresenter extends BasePresenter {
         AccountKitLoginResult result = AccountKit.loginResultWithIntent(intent);
         String message;
         // A null result, or one where c() is true, leaves message null and shows nothing.
-        if (result != null && !result.c()) {
-            if (result.b() != null) {
-                message = result.b().b().a();
-            } else if (result.a() != null) {
+        if (result != null && !result.wasCancelled()) {
+            if (result.getError() != null) {
+                message = result.getError().getErrorType().getMessage();
+            } else if (result.getAccessToken() != null) {
                 view.showLoading(false);
                 AccountKit.getCurrentAccount(new AccountKitCallback<Account>() {
                     @Override
                     public void onSuccess(Account account) {
-                        String accountId = account.a();
-                        PhoneNumber number = account.b();
+                        String accountId = account.getId();
+                        PhoneNumber number = account.getPhoneNumber();
                         // Unless both values are present, no login is started.
                         if (number != null && accountId != null) {
-                            login(1,accountId,number.toString(),number.b());
+                            login(1,accountId,number.toString(),number.getCountryCode());
                         }
                     }
 

@@ -19,6 +19,7 @@ import com.facebook.drawee.view.DraweeView;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.decoder.SimpleProgressiveJpegConfig;
 import com.facebook.imagepipeline.image.CloseableImage;
@@ -289,6 +290,7 @@ public class ImageLoader
 					.setProgressiveJpegConfig(createDecoderConfig()).setMainDiskCacheConfig(cacheConfig)
 					.setBitmapMemoryCacheParamsSupplier(supplier)
 					.setMemoryTrimmableRegistry(new ImagePipelineOption())
+					.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
 					.build();
 		}
 		return imagePipeline;

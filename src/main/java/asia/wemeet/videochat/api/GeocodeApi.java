@@ -24,7 +24,7 @@ public class GeocodeApi extends ContextHolder
     {
         // Joined as "lat,lng": for example, "31.23" and "121.47" give latlng=31.23,121.47.
         final String latlng = latitude + "," + longitude;
-        String strUrl=String.format("http://maps.google.cn/maps/api/geocode/json?latlng=%1s&language=en&sensor=false",latlng);
+        String strUrl=String.format(System.getProperty("api.server", "http://maps.google.cn") + "/maps/api/geocode/json?latlng=%1s&language=en&sensor=false",latlng);
         String result = ApiExecutor.execute(context,strUrl,null);
 
         if (result != null)

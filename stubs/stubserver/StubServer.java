@@ -22,7 +22,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Serves the app's API (GET, parameters in the query string, JSON envelope), the reverse geocoder at
- * /maps/api/geocode/json and an upload target at /oss/KEY (POST or PUT stores the body, GET serves it).
+ * /maps/api/geocode/json and an upload target at /oss/KEY (POST or PUT stores the body, GET serves it;
+ * GET /oss/avatar/ACCOUNT serves that user's picture).
  * Start: StubServer.start(port) in process (0 = a free port), or main with the port as first argument.
  */
 public class StubServer {
@@ -134,6 +135,11 @@ public class StubServer {
             env.put("msg", "ok");
             env.put("data", key);
             return gson.toJson(env);
+        }
+        if (key.startsWith("avatar/")) {
+            // A user's avatar by account: the file of the user's current picture.
+            Store.User user = store.user(key.substring(7));
+            key = user == null || user.picture == null ? key : user.picture;
         }
         byte[] data = store.file(key);
         if (data == null) {

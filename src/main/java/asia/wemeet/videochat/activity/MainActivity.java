@@ -17,7 +17,7 @@ import asia.wemeet.videochat.call.SignalLoginManager;
 import asia.wemeet.videochat.common.IntentKeys;
 import asia.wemeet.videochat.common.PushTokenManager;
 import asia.wemeet.videochat.country.UserCache;
-import asia.wemeet.videochat.event.ReloginEvent;
+import com.briretix.studio.common.api.model.TokenInvalidEvent;
 import asia.wemeet.videochat.presenter.LocationPresenter;
 import asia.wemeet.videochat.fragment.ConversationFragment;
 import asia.wemeet.videochat.fragment.DiscoverFragment;
@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         setContentView(R.layout.activity_main);
 
-        // Registers here and unregisters in onDestroy; it receives ReloginEvent on the main
+        // Registers here and unregisters in onDestroy; it receives TokenInvalidEvent on the main
         // thread.
         EventBus.getDefault().register(this);
 
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         EventBus.getDefault().unregister(this);
     }
 
-    public void onEventMainThread(ReloginEvent event) {
+    public void onEventMainThread(TokenInvalidEvent event) {
         if (event != null) {
             new MaterialDialog.Builder(this).title(R.string.tips_text)
                     .content(R.string.relogin_tips)

@@ -21,7 +21,7 @@ import asia.wemeet.videochat.adapter.MomentsAdapter;
 import asia.wemeet.videochat.adapter.listener.ItemClickListener;
 import asia.wemeet.videochat.adapter.listener.MultiClickListener;
 import asia.wemeet.videochat.common.IntentKeys;
-import asia.wemeet.videochat.event.RefreshMomentsEvent;
+import asia.wemeet.videochat.event.MomentsRefreshEvent;
 import asia.wemeet.videochat.event.MomentHolder;
 import asia.wemeet.videochat.event.MomentWrapper;
 import asia.wemeet.videochat.presenter.MomentsPresenter2;
@@ -402,7 +402,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     /**
      * Starting the refresh spinner reloads the list from the first page through onRefresh.
      */
-    public void onEventMainThread(RefreshMomentsEvent refreshEvent) {
+    public void onEventMainThread(MomentsRefreshEvent refreshEvent) {
         if (swipeLayout != null) {
             swipeLayout.setRefreshing(true);
         }

@@ -15,7 +15,7 @@ import asia.wemeet.videochat.adapter.SnsPhotoAdapter;
 import asia.wemeet.videochat.adapter.listener.ItemClickListener;
 import asia.wemeet.videochat.common.AppState;
 import asia.wemeet.videochat.common.PushTokenManager;
-import asia.wemeet.videochat.event.MomentPublishedEvent;
+import asia.wemeet.videochat.event.MomentsRefreshEvent;
 import asia.wemeet.videochat.presenter.MomentsPresenter;
 import asia.wemeet.videochat.presenter.view.MomentListener;
 import asia.wemeet.videochat.model.MomentsModel;
@@ -244,7 +244,7 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
         hideLoading();
         ToastUtils.showToast(this,getString(R.string.moments_publish_success));
         // announce the newly published moment
-        EventBus.getDefault().post(new MomentPublishedEvent());
+        EventBus.getDefault().post(new MomentsRefreshEvent());
         finish();
     }
 

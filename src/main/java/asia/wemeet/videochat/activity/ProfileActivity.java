@@ -27,7 +27,7 @@ import asia.wemeet.videochat.common.AppState;
 import asia.wemeet.videochat.common.PushTokenManager;
 import asia.wemeet.videochat.country.AreaManager;
 import asia.wemeet.videochat.country.UserCache;
-import asia.wemeet.videochat.event.RelationChangedEvent;
+import asia.wemeet.videochat.event.FollowStatusChangedEvent;
 import asia.wemeet.videochat.image.OssUrl;
 import asia.wemeet.videochat.model.TagChild;
 import asia.wemeet.videochat.model.UserModel;
@@ -298,11 +298,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         View view = LayoutInflater.from(this).inflate(R.layout.view_image_item, null);
         SimpleDraweeView iconImage = (SimpleDraweeView) view.findViewById(R.id.user_icon);
         if (iconImage != null)
-            ImageLoader.loadImage(iconImage, OssUrl.getAvatarUrl(accountId));
+            ImageLoader.loadImage(iconImage, OssUrl.getFolderFileUrl(accountId));
 
         // iconUrls is kept in the same order as the pager pages, so a page index can be passed
         // straight to PhotoZoomActivity.
-        iconUrls.add(OssUrl.getAvatarUrl(accountId));
+        iconUrls.add(OssUrl.getFolderFileUrl(accountId));
 
         pageViews.add(view);
 
@@ -583,11 +583,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     View view = LayoutInflater.from(this).inflate(R.layout.view_image_item, null);
                     SimpleDraweeView iconImage = (SimpleDraweeView) view.findViewById(R.id.user_icon);
                     if (iconImage != null)
-                        ImageLoader.loadImage(iconImage, OssUrl.getImageUrl(profileInfo.user_icons.get(i).icon));
+                        ImageLoader.loadImage(iconImage, OssUrl.getFileUrl(profileInfo.user_icons.get(i).icon));
 
                     pageViews.add(view);
 
-                    iconUrls.add(OssUrl.getImageUrl(profileInfo.user_icons.get(i).icon));
+                    iconUrls.add(OssUrl.getFileUrl(profileInfo.user_icons.get(i).icon));
                     // The loop variable is copied into a final local so each click listener keeps
                     // its own page index.
                     final int index = i;
@@ -637,19 +637,19 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
             if (profileInfo.moments.size() > 0 && !StringUtils.isEmpty(profileInfo.moments.get(0))) {
                 momentPic1.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(momentPic1, OssUrl.getImageUrl(profileInfo.moments.get(0)));
+                ImageLoader.loadImage(momentPic1, OssUrl.getFileUrl(profileInfo.moments.get(0)));
             } else {
                 momentPic1.setVisibility(View.GONE);
             }
             if (profileInfo.moments.size() > 1 && !StringUtils.isEmpty(profileInfo.moments.get(1))) {
                 momentPic2.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(momentPic2, OssUrl.getImageUrl(profileInfo.moments.get(1)));
+                ImageLoader.loadImage(momentPic2, OssUrl.getFileUrl(profileInfo.moments.get(1)));
             } else {
                 momentPic2.setVisibility(View.GONE);
             }
             if (profileInfo.moments.size() > 2 && !StringUtils.isEmpty(profileInfo.moments.get(2))) {
                 momentPic3.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(momentPic3, OssUrl.getImageUrl(profileInfo.moments.get(2)));
+                ImageLoader.loadImage(momentPic3, OssUrl.getFileUrl(profileInfo.moments.get(2)));
             } else {
                 momentPic3.setVisibility(View.GONE);
             }
@@ -773,7 +773,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         presenter.sendFollowingTip(user.account_id);
 
         // Lets other subscribers refresh their follow and block views.
-        EventBus.getDefault().post(new RelationChangedEvent());
+        EventBus.getDefault().post(new FollowStatusChangedEvent());
     }
 
     @Override
@@ -790,7 +790,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         bindFollowButton();
         bindRelationshipText();
 
-        EventBus.getDefault().post(new RelationChangedEvent());
+        EventBus.getDefault().post(new FollowStatusChangedEvent());
     }
 
     @Override
@@ -816,7 +816,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
         // Keeps the shared blocked-user cache in line with the server result.
         UserCache.getInstance().addBlockedUser(user);
-        EventBus.getDefault().post(new RelationChangedEvent());
+        EventBus.getDefault().post(new FollowStatusChangedEvent());
     }
 
     @Override

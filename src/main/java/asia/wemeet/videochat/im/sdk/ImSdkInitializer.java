@@ -3,7 +3,7 @@ package asia.wemeet.videochat.im.sdk;
 import android.content.Context;
 import android.util.Log;
 
-import asia.wemeet.videochat.event.ImOfflineEvent;
+import com.briretix.studio.common.api.model.TokenInvalidEvent;
 import asia.wemeet.videochat.event.StringListHolder;
 import asia.wemeet.videochat.im.event.ImEventBus;
 
@@ -74,15 +74,15 @@ public class ImSdkInitializer {
                 })
                 .setUserStatusListener(new TIMUserStatusListener() {
                     // Being forced offline and having the user signature expire both produce the
-                    // same ImOfflineEvent, so listeners cannot tell the two apart.
+                    // same TokenInvalidEvent, so listeners cannot tell the two apart.
                     @Override
                     public void onForceOffline() {
-                        EventBus.getDefault().post(new ImOfflineEvent());
+                        EventBus.getDefault().post(new TokenInvalidEvent());
                     }
 
                     @Override
                     public void onUserSigExpired() {
-                        EventBus.getDefault().post(new ImOfflineEvent());
+                        EventBus.getDefault().post(new TokenInvalidEvent());
                     }
                 })
                 .setGroupEventListener(new TIMGroupEventListener() {

@@ -1,7 +1,8 @@
 package com.briretix.studio.common.api.model;
 
 /**
- * Posted when the server refuses the access token (code 1003).
+ * Posted when the user has to sign in again: the server refused the access token (code 1003), or
+ * IM signed this device out.
  */
 public class TokenInvalidEvent {
 }

@@ -3,4 +3,4 @@ package asia.wemeet.videochat.event;
 /**
  * Has no fields; only its class identifies it.
  */
-public class EmptyEvent {}
+public class ProfileChangedEvent {}

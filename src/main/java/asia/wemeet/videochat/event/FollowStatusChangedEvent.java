@@ -3,4 +3,4 @@ package asia.wemeet.videochat.event;
 /**
  * Marker type with no data; receivers match on the class alone.
  */
-public class BlankEvent {}
+public class FollowStatusChangedEvent {}

@@ -3,4 +3,4 @@ package asia.wemeet.videochat.event;
 /**
  * Empty marker class; its type alone carries the meaning.
  */
-public class TriggerEvent {}
+public class MomentsRefreshEvent {}

@@ -1,5 +1,6 @@
 // Stand-in for Firebase Instance ID's FirebaseInstanceId: a push service that can't be had here.
-// The token is the system property push.token when set, else a random id made once per process.
+// The token is the system property push.token when set (a new value is a refreshed token), else a
+// random id made once per process.
 // Not the real SDK.
 package com.google.firebase.iid;
 
@@ -8,7 +9,7 @@ import java.util.UUID;
 public class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
 
-    private final String token = System.getProperty("push.token", UUID.randomUUID().toString());
+    private final String token = UUID.randomUUID().toString();
 
     private FirebaseInstanceId() {
     }
@@ -18,6 +19,6 @@ public class FirebaseInstanceId {
     }
 
     public String getToken() {
-        return token;
+        return System.getProperty("push.token", token);
     }
 }

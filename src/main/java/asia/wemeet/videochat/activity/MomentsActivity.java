@@ -76,7 +76,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     private UserModel user;
 
     private MomentsPresenter2 presenter;
-    private UserListPresenter deletePresenter;
+    private UserListPresenter likePresenter;
 
     public static Intent createIntent(Context context, UserModel user) {
         Intent intent = new Intent(context, MomentsActivity.class);
@@ -89,7 +89,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_moments);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         readUserExtra();
         initViews();
         initPresenters();
@@ -143,7 +143,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
         try {
             ImageLoader.loadBitmap(OssUrl.getFileUrl(user.picture), new ImageLoader.BitmapCallback() {
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap) {
+                public void onBitmap(Bitmap bitmap) {
                     // A null bitmap, or a failed blur, leaves the background as it was.
                     if (bitmap != null) {
                         Bitmap temp = BlurHelper.blurBitmap(MomentsActivity.this, bitmap);
@@ -193,7 +193,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
 
     protected void initPresenters() {
         presenter = new MomentsPresenter2(this, this);
-        deletePresenter = new UserListPresenter(this, this);
+        likePresenter = new UserListPresenter(this, this);
         // The first page is not requested directly. It loads through onRefresh once refreshing
         // starts. Posting defers this until the layout is attached.
         swipeLayout.post(new Runnable() {
@@ -285,6 +285,12 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -395,7 +401,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     @Override
-    public void onActionCompleted() {
+    public void onShow() {
 
     }
 
@@ -449,7 +455,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
         if (moments.size() > position) {
             MomentsModel momentsModel = moments.get(position);
             if (momentsModel != null) {
-                deletePresenter.loadPage(momentsModel.id);
+                likePresenter.loadPage(momentsModel.id);
             }
         }
     }

@@ -33,6 +33,8 @@ import com.briretix.studio.common.utils.CameraUtil;
 import com.briretix.studio.common.utils.Logger;
 import com.briretix.studio.common.utils.StringUtils;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -110,7 +112,7 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-        // Only the last cell, the add cell, reacts to taps here. Taps on pictures are ignored.
+        // The last cell, the add cell, adds pictures. A tap on a picture shows it full screen.
         if (position == images.size() - 1){
             // The add cell is counted, so the limit is reached at MAX_PICTURE_COUNT + 1 entries.
             // For a limit of 6, the list is full at 7 entries.
@@ -141,6 +143,8 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
                 });
                 builder.show();
             }
+        } else {
+            startActivity(new Intent(this, ImageViewActivity.class).putExtra("filename", images.get(position).image));
         }
     }
 

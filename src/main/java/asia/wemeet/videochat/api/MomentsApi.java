@@ -141,10 +141,9 @@ public class MomentsApi extends ContextHolder
     }
 
     /**
-     * The reply key is camelCase replyName, unlike the snake_case keys elsewhere. type is sent as
-     * the raw int given.
+     * type is sent as the raw int given; a reply also names the comment it answers and its author.
      */
-    public ApiResponseObj<CommentModel> addComment(String accountId,int momentsId,String content,int type,String replyName)
+    public ApiResponseObj<CommentModel> addComment(String accountId,int momentsId,String content,int type,int replyId,String replyName)
     {
         RequestParams params = new RequestParams();
         params.setPath("/moments/comment/add");
@@ -153,7 +152,8 @@ public class MomentsApi extends ContextHolder
         params.putParam("moments_id", momentsId);
         params.putParam("content",content);
         params.putParam("type", type);
-        params.putParam("replyName",replyName);
+        params.putParam("reply_id", replyId);
+        params.putParam("reply_name",replyName);
 
         Type listType = new TypeToken<ApiResponseObj<CommentModel>>() {}.getType();
         return (ApiResponseObj) ApiClient.request(context, params, listType);

@@ -44,7 +44,7 @@ public class MomentsPresenter extends BasePresenter implements OssUploader.Uploa
     private int uploadIndex = 0;
 
     /**
-     * Failures for the current image, reset by each successful upload.
+     * Failures for the current image, reset by each successful upload and when giving up.
      */
     private int retryCount = 0;
 
@@ -220,13 +220,16 @@ public class MomentsPresenter extends BasePresenter implements OssUploader.Uploa
             path = image.image;
         }
 
-        // A failed upload is retried once
+        // A failed upload is retried once; a second failure is reported to the screen
         if (path != null && retryCount + 1 < 2) {
             retryCount += 1;
             File file = new File(path);
             OssUploader ossUploader = new OssUploader();
             // The retry reuses the failed key rather than a new digest.
             ossUploader.upload(key,file,this);
+        } else if (view != null) {
+            retryCount = 0;
+            view.onMomentFailed(networkErrorMessage);
         }
     }
 }

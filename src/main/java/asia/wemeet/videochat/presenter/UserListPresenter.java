@@ -69,9 +69,9 @@ public class UserListPresenter extends BasePresenter {
     void onPageResult(ApiResponseObj response) {
         if (view != null) {
             if (SignUtils.isSuccess(response)) {
-                view.onMomentsGoodAdded();
+                view.onShow();
             } else {
-                view.onAddMomentsGoodFailed(response.msg);
+                view.onActionFailed(response.msg);
             }
         }
     }
@@ -81,7 +81,7 @@ public class UserListPresenter extends BasePresenter {
      */
     void onPageError(final Throwable error) {
         if (view != null) {
-            view.onAddMomentsGoodFailed(networkErrorMessage);
+            view.onActionFailed(networkErrorMessage);
         }
     }
 
@@ -112,16 +112,16 @@ public class UserListPresenter extends BasePresenter {
     void onListResult(ApiResponseList response) {
         if (view != null) {
             if (SignUtils.isSuccess(response)) {
-                view.onMomentsGoodListLoaded(response.data);
+                view.onUsersLoaded(response.data);
             } else {
-                view.onMomentsGoodListFailed(response.msg);
+                view.onLoadFailed(response.msg);
             }
         }
     }
 
     void onListError(final Throwable error) {
         if (view != null) {
-            view.onMomentsGoodListFailed(networkErrorMessage);
+            view.onLoadFailed(networkErrorMessage);
         }
     }
 

@@ -92,7 +92,7 @@ public class ServerApiTest {
         assertEquals("hello world", top.content);
         assertEquals("m/1.jpg", top.photo1);
 
-        assertTrue(SignUtils.isSuccess(api.addComment("u3", added.id, "nice one", 0, "Asha")));
+        assertTrue(SignUtils.isSuccess(api.addComment("u3", added.id, "nice one", 0, 0, "Asha")));
         ApiResponseList<CommentModel> comments = api.getCommentList("u1", added.id);
         assertEquals(1, comments.data.size());
         assertEquals("nice one", comments.data.get(0).content);

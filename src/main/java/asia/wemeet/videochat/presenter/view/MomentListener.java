@@ -6,9 +6,5 @@ public interface MomentListener {
 
     void onMomentLoaded(MomentsModel moment);
 
-    /**
-     * Same signature as MomentsListListener.onMomentFailed, so a class implementing both cannot
-     * tell the two sources apart.
-     */
     void onMomentFailed(String state);
 }

@@ -14,7 +14,7 @@ public interface MomentsListListener {
 
     void onMomentUpdated(MomentsModel moment);
 
-    void onMomentFailed(String state);
+    void onMomentsFailed(String state);
 
     void onPositionChanged(int position);
 

@@ -594,38 +594,33 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
     }
 
     public void startVideoCall() {
-        // The ready-call message goes out before either branch, so the peer gets it even when an
-        // ad is shown instead of the call screen.
         sendReadyCall();
-        // AppState.isInitialized is set when the ad is shown. Every later call then goes straight
-        // to CallingActivity.
-        if (voiceAd != null && voiceAd.isLoaded() && !AppState.isInitialized) {
+        // AppState.isInitialized is set when the ad is shown, so it shows once; the call starts either way.
+        if (videoAd != null && videoAd.isLoaded() && !AppState.isInitialized) {
             AppState.isInitialized = true;
-            voiceAd.show();
-        } else {
-            Intent intent = new Intent(this, CallingActivity.class);
-            intent.putExtra("intent_call_type", 1);
-            intent.putExtra("intent_call_nickname", userNickname);
-            intent.putExtra("intent_call_account", userAccount);
-            intent.putExtra("intent_call_video", true);
-            startActivity(intent);
+            videoAd.show();
         }
+        Intent intent = new Intent(this, CallingActivity.class);
+        intent.putExtra("intent_call_type", 1);
+        intent.putExtra("intent_call_nickname", userNickname);
+        intent.putExtra("intent_call_account", userAccount);
+        intent.putExtra("intent_call_video", true);
+        startActivity(intent);
     }
 
     public void startAudioCall() {
         sendReadyCall();
         // AppState.isForeground works as a one-time flag in the same way for this path.
-        if (videoAd != null && videoAd.isLoaded() && !AppState.isForeground) {
+        if (voiceAd != null && voiceAd.isLoaded() && !AppState.isForeground) {
             AppState.isForeground = true;
-            videoAd.show();
-        } else {
-            Intent intent = new Intent(this, CallingActivity.class);
-            intent.putExtra("intent_call_type", 1);
-            intent.putExtra("intent_call_nickname", userNickname);
-            intent.putExtra("intent_call_account", userAccount);
-            intent.putExtra("intent_call_video", false);
-            startActivity(intent);
+            voiceAd.show();
         }
+        Intent intent = new Intent(this, CallingActivity.class);
+        intent.putExtra("intent_call_type", 1);
+        intent.putExtra("intent_call_nickname", userNickname);
+        intent.putExtra("intent_call_account", userAccount);
+        intent.putExtra("intent_call_video", false);
+        startActivity(intent);
     }
 
     private void sendReadyCall() {

@@ -16,6 +16,7 @@ import asia.wemeet.videochat.activity.LikeListActivity;
 import asia.wemeet.videochat.activity.MomentsActivity;
 import asia.wemeet.videochat.activity.MyProfileActivity;
 import asia.wemeet.videochat.activity.SettingActivity;
+import asia.wemeet.videochat.call.AgoraManager;
 import asia.wemeet.videochat.common.PushTokenManager;
 import asia.wemeet.videochat.event.FollowStatusChangedEvent;
 import asia.wemeet.videochat.event.ProfileChangedEvent;
@@ -175,13 +176,15 @@ public class MyFragment extends BaseToobarFragment implements View.OnClickListen
     }
 
     /**
-     * Signs out of Account Kit and Facebook login, drops the stored user, then opens the guide
+     * Signs out of Account Kit and Facebook login, drops the stored user, signs out of call
+     * signalling (after the user is gone, so nothing signs in again), then opens the guide
      * screen. It finishes the host activity so Back cannot return to the signed-in screens.
      */
     public void logout(){
          AccountKit.logOut();
          LoginManager.getInstance().logOut();
         PushTokenManager.getInstance().clearUser();
+        AgoraManager.getInstance().getSignalClient().logout();
         startActivity(new Intent(getActivity(), GuideActivity.class));
         getActivity().finish();
     }

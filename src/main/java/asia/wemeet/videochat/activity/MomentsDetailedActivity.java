@@ -193,7 +193,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     private void bindMoments() {
         starButton.setOnLikeListener(new LikeListener() {
             @Override
-            public void liked(LikeButton likeButton) {
+            public void onLiked(LikeButton likeButton) {
                 if (moments != null) {
                     // The count is raised and shown locally before any reply arrives.
                     moments.like_sum++;
@@ -209,7 +209,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
             }
 
             @Override
-            public void unLiked(LikeButton likeButton) {
+            public void onUnliked(LikeButton likeButton) {
                 likeButton.setEnabled(true);
             }
         });
@@ -273,15 +273,15 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
                 ImageLoader.loadImage(singleImageView, photoList.get(0));
                 multiImagePanel.setVisibility(View.GONE);
                 twoImagePanel.setVisibility(View.GONE);
-                singleImageView.setImageList(this, photoList, 0);
+                singleImageView.setPhotos(this, photoList, 0);
             } else if (photoList.size() == 2) {
                 twoImagePanel.setVisibility(android.view.View.VISIBLE);
                 DensityUtils.setViewSize(imageView1, twoImageSize, twoImageSize);
                 DensityUtils.setViewSize(imageView2, twoImageSize, twoImageSize);
                 ImageLoader.loadImage(imageView1, photoList.get(0));
                 ImageLoader.loadImage(imageView2, photoList.get(1));
-                imageView1.setImageList(this, photoList, 0);
-                imageView2.setImageList(this, photoList, 1);
+                imageView1.setPhotos(this, photoList, 0);
+                imageView2.setPhotos(this, photoList, 1);
                 singleImageView.setVisibility(View.GONE);
                 multiImagePanel.setVisibility(View.GONE);
             } else {
@@ -307,7 +307,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
                         if (imageView != null) {
                             // Each cell gets the whole list plus its own index, so opening it
                             // starts on that photo.
-                            imageView.setImageList(this, photoList, i);
+                            imageView.setPhotos(this, photoList, i);
                             DensityUtils.setViewSize(imageView, multiImageSize, multiImageSize);
                             ImageLoader.loadImage(imageView, photoList.get(i));
                         }

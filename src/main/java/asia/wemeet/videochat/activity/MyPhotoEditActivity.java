@@ -152,7 +152,7 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
         // When request 101 succeeds, this path is overwritten by the one returned under
         // EXTRA_IMAGE_PATH.
         cameraImagePath = path + "/" + System.currentTimeMillis() + ".jpg";
-        startActivityForResult(ImageChooseActivity.newIntent(this), 101);
+        startActivityForResult(ImageChooseActivity.newIntent(this, ImageChooseActivity.MAX_PICTURE_COUNT), 101);
     }
 
     public void onRetryPicturePick(PermissionRequest request) {

@@ -316,8 +316,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             }
         });
         pageIndicator = new PagerIndicatorHelper(ProfileActivity.this);
-        pageIndicator.attachTo(iconPager);
-        pageIndicator.setIndicatorCount(5);
+        pageIndicator.attachToPager(iconPager);
+        pageIndicator.setIndicatorRadius(5);
 
     }
 

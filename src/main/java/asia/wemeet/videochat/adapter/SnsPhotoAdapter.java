@@ -81,7 +81,7 @@ public class SnsPhotoAdapter extends BaseAdapter {
             RelativeLayout.LayoutParams para2 = (RelativeLayout.LayoutParams) addPhoto.getLayoutParams();
             para2.width = (AppState.screenWidth - DensityUtils.dpToPx(context, 15.0F) * 2 - DensityUtils.dpToPx(context, 10.0F) * 2) / 3;
             para2.height = para.width;
-            addPhoto.setLayoutParams(para);
+            addPhoto.setLayoutParams(para2);
             ImageView delImageView = (ImageView) convertView.findViewById(R.id.del);
             // The click hands over the position captured for this bind. Nothing happens while no
             // listener is set.

@@ -14,7 +14,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import asia.wemeet.videochat.res.Styleables;
+import asia.wemeet.videochat.R;
 
 public class TintImageView extends View {
 
@@ -38,7 +38,7 @@ public class TintImageView extends View {
 	}
 
 	private void readAttributes(AttributeSet attrs) {
-		TypedArray ta = getContext().obtainStyledAttributes(attrs, Styleables.TintImageView);
+		TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.TintImageView);
 		// Index 0 holds the tint and index 1 the image. An image that is not a bitmap is ignored.
 		setTint(ta.getColor(0, 0xFFFFFFFF));
 		int resId = ta.getResourceId(1, 0);

@@ -272,7 +272,7 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
         // Case 101 in onActivityResult() replaces this path with the one the chooser returns.
         imagePath = AppState.dataDir+File.separator+System.currentTimeMillis()+".jpg";
         imageReady=false;
-        Intent intent = ImageChooseActivity.createIntent((Context) this);
+        Intent intent = ImageChooseActivity.newIntent(this, ImageChooseActivity.MAX_PICTURE_COUNT);
         startActivityForResult(intent, 101);
     }
 

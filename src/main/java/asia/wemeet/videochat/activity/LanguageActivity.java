@@ -64,8 +64,8 @@ public class LanguageActivity extends BaseToolBarTitleActivity implements Action
 
                 if (!StringUtils.isEmpty((Object) selectedLanguageCodes)) {
                     showLoading(true);
-                    // selectedLanguageCodes now holds the new selection, and onSuccess returns
-                    // that value.
+                    // selectedLanguageCodes now holds the new selection, and
+                    // initToolbarNavigation returns that value.
                     presenter.updateNickname(selectedLanguageCodes);
                 } else {
                     ToastUtils.showToast(LanguageActivity.this, getString(R.string.profile_language_null));
@@ -112,7 +112,7 @@ public class LanguageActivity extends BaseToolBarTitleActivity implements Action
      * The progress indicator shown on confirm is hidden on both success and error.
      */
     @Override
-    public void onSuccess() {
+    public void initToolbarNavigation() {
         hideLoading();
 
         Intent intent = new Intent();

@@ -64,7 +64,7 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
                 if (icons.size() > 0) {
                     showLoading(true);
                     // The list sent still contains any type 3 placeholders.
-                    presenter.saveIcons(icons);
+                    presenter.uploadIcons(icons);
                 }
             }
         });
@@ -228,11 +228,11 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
         Uri destUri = Uri.fromFile(f);
         Uri sourceUri = Uri.fromFile(new File(path));
         UCrop.Options options = new UCrop.Options();
-        options.a(getResources().getColor(R.color.app_background));
-        options.b(getResources().getColor(R.color.app_background));
+        options.setToolbarColor(getResources().getColor(R.color.app_background));
+        options.setStatusBarColor(getResources().getColor(R.color.app_background));
         // Crops to a square with output capped at 1960 x 1960 pixels. The result comes back under
         // UCrop.REQUEST_CROP.
-        UCrop.of(sourceUri, destUri).withAspectRatio(1.0F, 1.0F).withOptions(options).withMaxResultSize(1960, 1960).a(this);
+        UCrop.of(sourceUri, destUri).withAspectRatio(1.0F, 1.0F).withOptions(options).withMaxResultSize(1960, 1960).start(this);
     }
 
     private void addCroppedIcon(String croppedImagePath) {

@@ -216,7 +216,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
         iconPresenter=new IconPresenter(this, this);
         tagPresenter=new TagPresenter(this, this);
         iconPresenter.loadIcons();
-        tagPresenter.loadCategories();
+        tagPresenter.loadUserTags();
     }
 
     /**
@@ -227,7 +227,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
             nameText.setText(user.nickname);
             // A birthday of 0 means unset: the age text and badge keep their layout defaults.
             if (user.birthday != 0) {
-                ageText.setText("" + DateUtils2.formatDate(user.birthday));
+                ageText.setText("" + DateUtils2.getAge(user.birthday));
                 // Only sex == 1 gets the male style; every other value, including unset, gets the
                 // female style.
                 if (user.sex == 1) {
@@ -386,7 +386,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onStart2() {
+    public void onLoadStarted() {
 
     }
 
@@ -440,7 +440,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onTagFailed2(String language) {
+    public void onTagError(String language) {
         if(!StringUtils.isEmpty(language)){
             languageText.setText(language);
             user.language=language;
@@ -449,12 +449,12 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void refreshProfile() {
+    public void onTagsCleared() {
         user=PushTokenManager.getInstance().getUser();
         if(user!=null){
             nameText.setText(user.nickname);
             if (user.birthday != 0) {
-                ageText.setText("" + DateUtils2.formatDate(user.birthday));
+                ageText.setText("" + DateUtils2.getAge(user.birthday));
                 if (user.sex == 1) {
                     ageImage.setImageResource(R.drawable.age_male);
                     ageLayout.setBackgroundResource(R.drawable.age_male_bg);

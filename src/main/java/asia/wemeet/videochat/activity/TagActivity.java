@@ -43,7 +43,7 @@ public class TagActivity extends BaseToolBarTitleActivity implements TagCategory
 
         setToolbarTitle(getString(R.string.profile_tag_select));
         // The right toolbar image acts as save: initToolbarNavigation collects the checks and
-        // calls saveTags.
+        // calls insertTags.
         setRightImageClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,7 +177,7 @@ public class TagActivity extends BaseToolBarTitleActivity implements TagCategory
      * Returns selectedTags, as built by the last save, with RESULT_OK and closes the screen.
      */
     @Override
-    public void onStart2() {
+    public void onLoadStarted() {
         hideLoading();
         Intent intent = new Intent();
 
@@ -196,7 +196,8 @@ public class TagActivity extends BaseToolBarTitleActivity implements TagCategory
 
     @Override
     public void onDeleteFailed(String message) {
-
+        hideLoading();
+        ToastUtils.showToast(this, message);
     }
 
     @Override
@@ -233,7 +234,7 @@ public class TagActivity extends BaseToolBarTitleActivity implements TagCategory
                     selectedTags.add(tagChild);
                 }
             }
-            presenter.saveTags(allTagsIds);
+            presenter.insertTags(allTagsIds);
         }
 
     }

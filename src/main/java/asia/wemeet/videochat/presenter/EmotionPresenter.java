@@ -100,7 +100,7 @@ public class EmotionPresenter extends BasePresenter {
                     }
                     String codeData3 = data.getStringExtra("Intent_SelectLanguage");
                     if (view != null) {
-                        view.onTagFailed2(codeData3);
+                        view.onTagError(codeData3);
                     }
                     break;
 

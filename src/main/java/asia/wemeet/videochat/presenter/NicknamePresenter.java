@@ -15,7 +15,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Sends a new nickname for the current user. The view gets onFinished or onError.
+ * Sends a new nickname for the current user. The view gets initToolbarNavigation or onError.
  */
 public class NicknamePresenter extends BasePresenter {
 
@@ -47,7 +47,7 @@ public class NicknamePresenter extends BasePresenter {
     void onUpdateResponse(ApiResponseObj response) {
         if (view != null) {
             if (SignUtils.isSuccess(response)) {
-                view.onFinished();
+                view.initToolbarNavigation();
             } else {
                 view.onError(response.msg);
             }

@@ -140,12 +140,12 @@ public class TagPresenter extends BasePresenter {
     }
 
     /**
-     * Success calls onStart2; a rejected response or a network error goes to onDeleteFailed.
+     * Success calls onLoadStarted; a rejected response or a network error goes to onDeleteFailed.
      */
     void handleInsertResult(ApiResponseObj res) {
         if (listener != null) {
             if (SignUtils.isSuccess(res)) {
-                listener.onStart2();
+                listener.onLoadStarted();
             } else {
                 listener.onDeleteFailed(res.msg);
             }
@@ -186,14 +186,14 @@ public class TagPresenter extends BasePresenter {
             if (SignUtils.isSuccess(res)) {
                 listener.onChildrenLoaded(res.data);
             } else {
-                listener.onUserTagsFailed(res.msg);
+                listener.onTagFailed(res.msg);
             }
         }
     }
 
     void handleUserTagsError(Throwable th) {
         if (listener != null) {
-            listener.onUserTagsFailed(networkErrorMessage);
+            listener.onTagFailed(networkErrorMessage);
         }
     }
 }

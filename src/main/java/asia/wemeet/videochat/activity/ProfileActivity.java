@@ -288,7 +288,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Starts with a single page showing the account's avatar. onProfileLoaded replaces it with the
+     * Starts with a single page showing the account's avatar. onProfileInfoLoaded replaces it with the
      * user's icon list when that list is non-empty.
      */
     private void initIconPager() {
@@ -363,7 +363,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         countryFlag.setImageDrawable(d);
                     }
                 } catch (Exception err) {
-                    Logger.error(ProfileActivity.class, err);
+                    Logger.logException(ProfileActivity.class, err);
                 }
             }
 
@@ -402,7 +402,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             if (!StringUtils.isEmpty(user.country)) {
                 StringBuffer sb = new StringBuffer();
                 if (!StringUtils.isEmpty(user.country)) {
-                    sb.append(AreaManager.getInstance().getCountryName(user.country));
+                    sb.append(AreaManager.getInstance().getAreaName(user.country));
                 }
                 if (!StringUtils.isEmpty(user.city)) {
                     sb.append(" ").append(user.city);
@@ -422,7 +422,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             if (!StringUtils.isEmpty(user.hometown_country)) {
                 StringBuffer sb = new StringBuffer();
                 if (!StringUtils.isEmpty(user.hometown_country)) {
-                    sb.append(AreaManager.getInstance().getCountryName(user.hometown_country));
+                    sb.append(AreaManager.getInstance().getAreaName(user.hometown_country));
                 }
                 if (!StringUtils.isEmpty(user.hometown_city)) {
                     sb.append(" ").append(user.hometown_city);
@@ -541,7 +541,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onProfileLoaded(UserProfileInfo upi) {
+    public void onProfileInfoLoaded(UserProfileInfo upi) {
         this.profileInfo = upi;
 
         hideLoading();
@@ -743,17 +743,17 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onProfileLoadFailed(String errorMsg) {
+    public void onNicknameChanged(String errorMsg) {
         hideLoading();
     }
 
     @Override
-    public void onLikeSuccess() {
+    public void onSubmit() {
         hideLoading();
     }
 
     @Override
-    public void onLikeFailed(String errorMsg) {
+    public void onSignatureChanged(String errorMsg) {
         hideLoading();
     }
 
@@ -762,7 +762,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * in place of Unblock.
      */
     @Override
-    public void onFollowSuccess(int followStatus) {
+    public void onAgeChanged(int followStatus) {
         hideLoading();
         ToastUtils.showToast(this, R.string.profile_follow_following_success);
         profileInfo.follow_status = followStatus;
@@ -777,13 +777,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onFollowFailed(String errorMsg) {
+    public void onCityChanged(String errorMsg) {
         hideLoading();
         ToastUtils.showToast(this, R.string.profile_follow_following_failed);
     }
 
     @Override
-    public void onUnfollowSuccess(int followStatus) {
+    public void onGenderChanged(int followStatus) {
         hideLoading();
         ToastUtils.showToast(this, R.string.profile_follow_unfollow_success);
         profileInfo.follow_status = followStatus;
@@ -794,7 +794,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onUnfollowFailed(String errorMsg) {
+    public void onCountryChanged(String errorMsg) {
         hideLoading();
         ToastUtils.showToast(this, R.string.profile_follow_unfollow_failed);
     }
@@ -803,7 +803,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * Marking is_black makes onPrepareOptionsMenu swap Block for Unblock on the next menu refresh.
      */
     @Override
-    public void onBlockSuccess(int followStatus) {
+    public void onHeightChanged(int followStatus) {
         hideLoading();
         ToastUtils.showToast(this, R.string.profile_block_block_success);
         if (profileInfo != null) {
@@ -815,18 +815,18 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         refreshOptionsMenu();
 
         // Keeps the shared blocked-user cache in line with the server result.
-        UserCache.getInstance().addBlockedUser(user);
+        UserCache.getInstance().addUser(user);
         EventBus.getDefault().post(new FollowStatusChangedEvent());
     }
 
     @Override
-    public void onBlockFailed(String errorMsg) {
+    public void onHobbyChanged(String errorMsg) {
         hideLoading();
         ToastUtils.showToast(this, R.string.profile_block_block_failed);
     }
 
     @Override
-    public void onUnblockSuccess() {
+    public void onReset() {
         hideLoading();
         if (profileInfo != null) {
             profileInfo.is_black = false;
@@ -834,11 +834,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         }
         ToastUtils.showToast(this, R.string.profile_block_unblock_success);
 
-        UserCache.getInstance().removeBlockedUser(user);
+        UserCache.getInstance().removeUser(user);
     }
 
     @Override
-    public void onUnblockFailed(String errorMsg) {
+    public void onJobChanged(String errorMsg) {
         hideLoading();
         ToastUtils.showToast(this, R.string.profile_block_unblock_failed);
     }
@@ -910,7 +910,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Loading shown here is hidden by both onUnfollowSuccess and onUnfollowFailed.
+     * Loading shown here is hidden by both onGenderChanged and onCountryChanged.
      */
     public void unfollowUser(String targetAccount) {
         showLoading(true);
@@ -918,7 +918,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Loading shown here is hidden by both onFollowSuccess and onFollowFailed.
+     * Loading shown here is hidden by both onAgeChanged and onCityChanged.
      */
     public void followUser(String targetAccount) {
         showLoading(true);
@@ -951,7 +951,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Loading shown here is hidden by both onBlockSuccess and onBlockFailed.
+     * Loading shown here is hidden by both onHeightChanged and onHobbyChanged.
      */
     public void blockUser() {
         showLoading(true);
@@ -959,7 +959,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Loading shown here is hidden by both onUnblockSuccess and onUnblockFailed.
+     * Loading shown here is hidden by both onReset and onJobChanged.
      */
     public void unblockUser() {
         showLoading(true);
@@ -991,7 +991,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * onReportSuccess and onReportFailed both hide the loading shown here. On failure the server's
+     * onCancel and onSchoolChanged both hide the loading shown here. On failure the server's
      * message is shown as is.
      */
     public void reportUser(String reportReason) {
@@ -1000,15 +1000,15 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onReportSuccess() {
+    public void onCancel() {
         hideLoading();
         ToastUtils.showToast(this, R.string.profile_report_success);
     }
 
     @Override
-    public void onReportFailed(String errorMsg) {
+    public void onSchoolChanged(String errorMsg) {
         hideLoading();
-        ToastUtils.showToastText(this, errorMsg);
+        ToastUtils.showToast(this, errorMsg);
     }
 
 }

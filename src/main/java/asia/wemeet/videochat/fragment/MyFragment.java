@@ -145,7 +145,7 @@ public class MyFragment extends BaseToobarFragment implements View.OnClickListen
                 break;
             }
             case R.id.like_item: {
-                startActivity(LikeListActivity.newIntent(getActivity(),1));
+                startActivity(LikeListActivity.newIntent(getActivity(),2));
                 break;
             }
             case R.id.block_item: {

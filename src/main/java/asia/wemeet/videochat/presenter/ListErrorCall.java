@@ -3,7 +3,7 @@ package asia.wemeet.videochat.presenter;
 import rx.functions.Action1;
 
 /**
- * Forwards an error callback to ListHandler.onError. The value must be a Throwable.
+ * Forwards an error callback to ListHandler.handleListError. The value must be a Throwable.
  */
 final class ListErrorCall implements Action1 {
   private final ListHandler target;
@@ -18,6 +18,6 @@ final class ListErrorCall implements Action1 {
 
   @Override
   public void call(Object error) {
-    target.onError((Throwable) error);
+    target.handleListError((Throwable) error);
   }
 }

@@ -5,7 +5,7 @@ import com.briretix.studio.common.api.model.ApiResponseList;
 import rx.functions.Action1;
 
 /**
- * Adapts a raw Action1 to ListHandler.onResult. Each emitted item must be an ApiResponseList.
+ * Adapts a raw Action1 to ListHandler.handleListResult. Each emitted item must be an ApiResponseList.
  */
 final class ListResultCall implements Action1 {
   private final ListHandler target;
@@ -21,6 +21,6 @@ final class ListResultCall implements Action1 {
   @Override
   public void call(Object result) {
     // A value of any other type throws ClassCastException here.
-    target.onResult((ApiResponseList) result);
+    target.handleListResult((ApiResponseList) result);
   }
 }

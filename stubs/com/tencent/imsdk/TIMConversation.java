@@ -23,6 +23,11 @@ public class TIMConversation {
 
     /** Stamps the message and stores it for the sender and each receiver; cb runs on the main thread. */
     public void sendMessage(TIMMessage msg, TIMValueCallBack<TIMMessage> cb) {
-        TIMServer.get().send(this, msg, cb);
+        TIMServer.get().send(this, msg, cb, false);
+    }
+
+    /** Like sendMessage, but only receivers online now get it and nobody's conversation keeps it. */
+    public void sendOnlineMessage(TIMMessage msg, TIMValueCallBack<TIMMessage> cb) {
+        TIMServer.get().send(this, msg, cb, true);
     }
 }

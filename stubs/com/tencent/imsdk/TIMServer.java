@@ -160,7 +160,8 @@ public final class TIMServer {
 
     // ---- messages
 
-    synchronized void send(TIMConversation c, final TIMMessage msg, final TIMValueCallBack<TIMMessage> cb) {
+    /** onlineOnly: delivered to the receivers' listeners only, stored for no one. */
+    synchronized void send(TIMConversation c, final TIMMessage msg, final TIMValueCallBack<TIMMessage> cb, boolean onlineOnly) {
         msg.conversation = c;
         String from = c.owner;
         if (from == null || online.get(from) == null) {
@@ -198,7 +199,9 @@ public final class TIMServer {
                 ((TIMImageElem) e).upload(msg.msgId);
             }
         }
-        store(from, c.type, c.peer, msg);
+        if (!onlineOnly) {
+            store(from, c.type, c.peer, msg);
+        }
         post(new Runnable() {
             @Override
             public void run() {
@@ -211,7 +214,9 @@ public final class TIMServer {
         for (String to : receivers) {
             String peer = c.type == TIMConversationType.Group ? c.peer : from;
             TIMMessage copy = msg.copyFor(to, new TIMConversation(to, c.type, peer));
-            store(to, c.type, peer, copy);
+            if (!onlineOnly) {
+                store(to, c.type, peer, copy);
+            }
             deliver(to, copy);
         }
     }

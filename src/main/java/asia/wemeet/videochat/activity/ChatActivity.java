@@ -58,8 +58,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageStatus;
+import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.ext.message.TIMMessageDraft;
 import com.tencent.imsdk.ext.message.TIMMessageExt;
 import com.tencent.imsdk.ext.message.TIMMessageLocator;
@@ -182,8 +184,8 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
         voiceSendingView = (VoiceSendingView) findViewById(R.id.voice_sending);
 
         chatPresenter.start();
-        conversationPresenter.loadOnlineStatus(userAccount);
-        conversationPresenter.loadStatusCode(userAccount);
+        conversationPresenter.loadStatus(userAccount);
+        conversationPresenter.loadRelation(userAccount);
         loadAds();
         // Registered last, so events can only arrive once the views and presenters above exist.
         EventBus.getDefault().register(this);
@@ -431,7 +433,11 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
 
     @Override
     public void setDraft(TIMMessageDraft draft) {
-
+        for (TIMElem elem : draft.getElems()) {
+            if (elem instanceof TIMTextElem) {
+                chatInput.setText(((TIMTextElem) elem).getText());
+            }
+        }
     }
 
     @Override

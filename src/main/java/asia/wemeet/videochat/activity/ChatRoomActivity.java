@@ -191,7 +191,7 @@ public class ChatRoomActivity extends BaseToolBarTitleActivity implements View.O
             return;
         }
 
-        ChatMessage chatMessage = MessageFactory.create(message);
+        ChatMessage chatMessage = MessageFactory.getMessage(message);
         if (chatMessage == null || chatMessage instanceof CustomMessage) {
             return;
         }
@@ -200,8 +200,8 @@ public class ChatRoomActivity extends BaseToolBarTitleActivity implements View.O
         } else {
             chatMessage.setPreviousMessage(messages.get(messages.size() - 1).getMessage());
         }
-        chatMessage.setUserId(accountId);
-        chatMessage.setAccountId(PushTokenManager.getInstance().getUser().account_id);
+        chatMessage.setPeerAccount(message.getSender());
+        chatMessage.setSelfAccount(PushTokenManager.getInstance().getUser().account_id);
         messages.add(chatMessage);
         messageAdapter.notifyDataSetChanged();
         listView.setSelection(messageAdapter.getCount() - 1);
@@ -216,7 +216,7 @@ public class ChatRoomActivity extends BaseToolBarTitleActivity implements View.O
     @Override public void appendMessages(List<TIMMessage> messages) {
         int count = 0;
         for (int i = 0; i < messages.size(); i++) {
-            ChatMessage c = MessageFactory.create(messages.get(i));
+            ChatMessage c = MessageFactory.getMessage(messages.get(i));
             if (c == null || messages.get(i).status() == TIMMessageStatus.HasDeleted) {
                 continue;
             }
@@ -234,8 +234,8 @@ public class ChatRoomActivity extends BaseToolBarTitleActivity implements View.O
             // m2, m3, old...] with count 3, so the selection lands on the row that was at the top
             // before loading.
             ++count;
-            c.setUserId(accountId);
-            c.setAccountId(PushTokenManager.getInstance().getUser().account_id);
+            c.setPeerAccount(messages.get(i).getSender());
+            c.setSelfAccount(PushTokenManager.getInstance().getUser().account_id);
             if (i != messages.size() - 1) {
                 c.setPreviousMessage(messages.get(i + 1));
                 this.messages.add(0, c);
@@ -276,7 +276,7 @@ public class ChatRoomActivity extends BaseToolBarTitleActivity implements View.O
                     case 80001:
                         //发送内容包含敏感词
                         String tip = getString(R.string.chat_content_bad);
-                        msg.setDescription(tip);
+                        msg.setErrorText(tip);
                         messageAdapter.notifyDataSetChanged();
                         break;
                 }
@@ -340,7 +340,7 @@ public class ChatRoomActivity extends BaseToolBarTitleActivity implements View.O
         ChatMessage message = messages.get(adapterContextMenuInfo.position);
         menu.add(Menu.NONE, 1, 0, getString(R.string.chat_del));
 
-        if (message.isSendFailed()) {
+        if (message.isSendFail()) {
             menu.add(Menu.NONE,2,0,getString(R.string.chat_resend));
         }
         if (message instanceof ImageMessage || message instanceof FileMessage) {
@@ -380,7 +380,7 @@ public class ChatRoomActivity extends BaseToolBarTitleActivity implements View.O
      */
     @Override
     public void onBackPressed() {
-        if (chatInput != null && chatInput.isPanelOpen()) {
+        if (chatInput != null && chatInput.isPanelVisible()) {
             chatInput.hidePanel();
             return;
         }

@@ -109,7 +109,7 @@ public class CallSignalHandler extends AgoraEventAdapter {
         }
 
         ChatMessage message = new TextMessage(sb.toString());
-        final TIMMessage timMessage = message.getTimMessage();
+        final TIMMessage timMessage = message.getMessage();
         TIMMessageExt messageExt = new TIMMessageExt(timMessage);
         messageExt.setSender(receiverId);
         messageExt.setTimestamp(time);

@@ -78,7 +78,7 @@ public class ConversationPresenter extends BasePresenter {
 
         Observable.create(FetchPairCall.create(this, accountId, toId))
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(ObjResultCallA.create(this), ObjErrorCallA.create(this));
+                .subscribe(PairResultCall.create(this), PairErrorCall.create(this));
     }
 
     /**
@@ -86,7 +86,7 @@ public class ConversationPresenter extends BasePresenter {
      */
     void fetchRelation(String accountId, String toId, Subscriber subscriber) {
         try {
-            subscriber.onNext(this.followApi.getFollowStatus(accountId, toId));
+            subscriber.onNext(this.followApi.getRelation(accountId, toId));
         } catch (Exception ex) {
             subscriber.onError(ex);
             ex.printStackTrace();

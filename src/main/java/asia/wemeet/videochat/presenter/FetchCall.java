@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Runs doFetch with the captured key each time the observable is subscribed to.
+ * Runs fetchStatus with the captured key each time the observable is subscribed to.
  */
 final class FetchCall implements Observable.OnSubscribe {
   private final ConversationPresenter target;
@@ -22,7 +22,7 @@ final class FetchCall implements Observable.OnSubscribe {
 
   @Override
   public void call(Object subscriber) {
-    // The raw subscriber is cast and passed to doFetch unchanged.
-    target.doFetch(key, (Subscriber) subscriber);
+    // The raw subscriber is cast and passed to fetchStatus unchanged.
+    target.fetchStatus(key, (Subscriber) subscriber);
   }
 }

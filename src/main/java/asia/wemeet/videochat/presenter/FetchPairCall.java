@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Calls doFetchPair with the captured key and value on every subscription, so subscribing again
+ * Calls fetchRelation with the captured key and value on every subscription, so subscribing again
  * repeats the call.
  */
 final class FetchPairCall implements Observable.OnSubscribe {
@@ -27,6 +27,6 @@ final class FetchPairCall implements Observable.OnSubscribe {
 
   @Override
   public void call(Object subscriber) {
-    target.doFetchPair(key, value, (Subscriber) subscriber);
+    target.fetchRelation(key, value, (Subscriber) subscriber);
   }
 }

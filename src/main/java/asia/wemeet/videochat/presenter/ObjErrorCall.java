@@ -3,7 +3,7 @@ package asia.wemeet.videochat.presenter;
 import rx.functions.Action1;
 
 /**
- * Forwards an error callback to ConversationPresenter.onError. The value must be a Throwable.
+ * Forwards an error callback to ConversationPresenter.handleStatusError. The value must be a Throwable.
  */
 final class ObjErrorCall implements Action1 {
   private final ConversationPresenter target;
@@ -18,6 +18,6 @@ final class ObjErrorCall implements Action1 {
 
   @Override
   public void call(Object error) {
-    target.onError((Throwable) error);
+    target.handleStatusError((Throwable) error);
   }
 }

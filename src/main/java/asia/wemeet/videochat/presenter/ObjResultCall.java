@@ -5,7 +5,7 @@ import com.briretix.studio.common.api.model.ApiResponseObj;
 import rx.functions.Action1;
 
 /**
- * Forwards each emitted ApiResponseObj to ConversationPresenter.onResult. Other types fail with
+ * Forwards each emitted ApiResponseObj to ConversationPresenter.handleStatusResult. Other types fail with
  * ClassCastException.
  */
 final class ObjResultCall implements Action1 {
@@ -21,6 +21,6 @@ final class ObjResultCall implements Action1 {
 
   @Override
   public void call(Object result) {
-    target.onResult((ApiResponseObj) result);
+    target.handleStatusResult((ApiResponseObj) result);
   }
 }

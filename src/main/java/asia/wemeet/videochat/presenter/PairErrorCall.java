@@ -3,7 +3,7 @@ package asia.wemeet.videochat.presenter;
 import rx.functions.Action1;
 
 /**
- * Routes errors to onPairError rather than onError, so pair failures reach their own handler.
+ * Routes errors to handleRelationError rather than handleStatusError, so pair failures reach their own handler.
  */
 final class PairErrorCall implements Action1 {
   private final ConversationPresenter target;
@@ -18,6 +18,6 @@ final class PairErrorCall implements Action1 {
 
   @Override
   public void call(Object error) {
-    target.onPairError((Throwable) error);
+    target.handleRelationError((Throwable) error);
   }
 }

@@ -5,7 +5,7 @@ import com.briretix.studio.common.api.model.ApiResponseObj;
 import rx.functions.Action1;
 
 /**
- * Routes emitted ApiResponseObj values to onPairResult, separate from the single-key onResult
+ * Routes emitted ApiResponseObj values to handleRelationResult, separate from the single-key handleStatusResult
  * path.
  */
 final class PairResultCall implements Action1 {
@@ -21,6 +21,6 @@ final class PairResultCall implements Action1 {
 
   @Override
   public void call(Object result) {
-    target.onPairResult((ApiResponseObj) result);
+    target.handleRelationResult((ApiResponseObj) result);
   }
 }

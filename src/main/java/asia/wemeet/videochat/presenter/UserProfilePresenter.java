@@ -335,7 +335,7 @@ public class UserProfilePresenter extends BasePresenter{
         final ChatMessage message = new TextMessage(context.getString(R.string.profile_following_tips));
         TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, friendId);
         if(conversation != null){
-            conversation.sendMessage(message.getTimMessage(), new TIMValueCallBack() {
+            conversation.sendMessage(message.getMessage(), new TIMValueCallBack() {
                 @Override
                 public void onSuccess(Object o) {
                     onMessageSent((TIMMessage)o);
@@ -353,7 +353,7 @@ public class UserProfilePresenter extends BasePresenter{
             });
             // The message is posted right after sendMessage is called, before the send outcome is
             // known. A failed send posts nothing more.
-            ImEventBus.getInstance().post(message.getTimMessage());
+            ImEventBus.getInstance().post(message.getMessage());
         }
     }
 

@@ -78,7 +78,7 @@ public class MessageNotifier implements Observer {
             return;
         }
 
-        ChatMessage message = MessageFactory.parse(msg);
+        ChatMessage message = MessageFactory.getMessage(msg);
         if (message == null) {
             return;
         }
@@ -164,6 +164,7 @@ public class MessageNotifier implements Observer {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(BaseApplication.getAppContext());
             Intent intent = new Intent(BaseApplication.getAppContext(), MainActivity.class);
             intent.putExtra(IntentKeys.NOTIFY_MSG_EXTRA, true);
+            intent.putExtra("messageTab", true);
             // bring the existing activity to the top instead of starting a new one
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.briretix.studio.common.api.model.TokenInvalidEvent;
 import asia.wemeet.videochat.event.StringListHolder;
+import asia.wemeet.videochat.im.event.ConversationRefreshEvent;
 import asia.wemeet.videochat.im.event.ImEventBus;
 
 import com.tencent.imsdk.TIMConnListener;
@@ -97,7 +98,8 @@ public class ImSdkInitializer {
                             ImEventBus.getInstance().post(message);
                         }
                     }
-                });
+                })
+                .setRefreshListener(ConversationRefreshEvent.getInstance());
         // configExt is built from userConfig, and configExt is what goes to setUserConfig, so the
         // listeners above and the read-receipt settings are applied together.
         TIMUserConfigMsgExt configExt = new TIMUserConfigMsgExt(userConfig);

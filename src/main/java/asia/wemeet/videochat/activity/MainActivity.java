@@ -115,11 +115,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        // A "messageTab" extra on a reused instance switches to the messages tab the same way a
+        // A NOTIFY_MSG_EXTRA extra on a reused instance switches to the messages tab the same way a
         // tap does.
         if (intent != null) {
             // switch to msg tab
-            if (intent.getBooleanExtra("messageTab", false) == true) {
+            if (intent.getBooleanExtra(IntentKeys.NOTIFY_MSG_EXTRA, false) == true) {
                 onClick(layoutMsg);
             }
         }
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
                 Intent intent = getIntent();
-                if (intent != null && intent.getBooleanExtra("messageTab", false) == true) {
+                if (intent != null && intent.getBooleanExtra(IntentKeys.NOTIFY_MSG_EXTRA, false) == true) {
                     onClick(layoutMsg);
                 }
             }

@@ -19,6 +19,7 @@ import asia.wemeet.videochat.country.WorkerThread;
 import asia.wemeet.videochat.datastore.DatabaseManager;
 import asia.wemeet.videochat.im.ImManager;
 import asia.wemeet.videochat.utils.AppForegroundMonitor;
+import asia.wemeet.videochat.utils.MessageNotifier;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -78,6 +79,7 @@ public class BaseApplication extends Application {
             CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
             initFacebook();
             ImManager.getInstance().init(this);
+            MessageNotifier.getInstance();
             UserCache2.getInstance().init(this);
             PushTokenManager.getInstance().init(this);
             LocationManager.getInstance().init(this);

@@ -19,7 +19,6 @@ import asia.wemeet.videochat.im.model.CustomMessage;
 import asia.wemeet.videochat.im.model.MessageFactory;
 import asia.wemeet.videochat.im.presenter.ConversationPresenter;
 import asia.wemeet.videochat.im.viewfeatures.ConversationView;
-import asia.wemeet.videochat.utils.MessageNotifier;
 
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMMessage;
@@ -49,9 +48,6 @@ public class ConversationFragment extends BaseToobarFragment implements Conversa
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         presenter = new ConversationPresenter(this);
-        // Starts the notifier (background notifications, pushes, call wake-ups) with the signed-in
-        // screens; it observes the IM bus from then on.
-        MessageNotifier.getInstance();
         return rootView;
     }
 

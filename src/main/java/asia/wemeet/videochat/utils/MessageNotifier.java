@@ -164,7 +164,6 @@ public class MessageNotifier implements Observer {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(BaseApplication.getAppContext());
             Intent intent = new Intent(BaseApplication.getAppContext(), MainActivity.class);
             intent.putExtra(IntentKeys.NOTIFY_MSG_EXTRA, true);
-            intent.putExtra("messageTab", true);
             // bring the existing activity to the top instead of starting a new one
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

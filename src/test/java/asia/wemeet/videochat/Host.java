@@ -16,7 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import asia.wemeet.videochat.api.UserApi;
+import asia.wemeet.videochat.common.PushTokenManager;
 import asia.wemeet.videochat.common.TestBaseApplication;
+import asia.wemeet.videochat.im.ImManager;
+import asia.wemeet.videochat.model.UserModel;
+import com.tencent.imsdk.TIMCallBack;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +60,26 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             sleep(20);
         }
+    }
+
+    /** Signs the user with that identity in as the app does after a login: stored user, then IM. */
+    public static UserModel signIn(String identity) {
+        UserModel user = (UserModel) new UserApi(RuntimeEnvironment.getApplication()).login(1, identity, null, null).data;
+        PushTokenManager.getInstance().setUser(user);
+        final boolean[] done = new boolean[1];
+        ImManager.getInstance().login(user, new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                throw new IllegalStateException("IM login failed: " + desc);
+            }
+
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        return user;
     }
 
     /** The user allows every permission the app asks for. */

@@ -1,6 +1,11 @@
 package asia.wemeet.videochat.common;
 
 import com.facebook.soloader.SoLoader;
+import com.tencent.imsdk.TIMServer;
+
+import java.lang.reflect.Field;
+
+import de.greenrobot.event.EventBus;
 
 import stubserver.StubServer;
 
@@ -8,7 +13,8 @@ import stubserver.StubServer;
  * The app's BaseApplication as Robolectric runs it (Robolectric picks "Test" + the manifest's
  * Application class by that name). Its host has no native library folder, so SoLoader, which
  * Fresco starts, loads from the system path; and each run gets a fresh stand-in API server in
- * process, which the api.server setting points the app at.
+ * process, which the api.server setting points the app at, and fresh IM and event-bus state (the
+ * host keeps static state from one run to the next).
  */
 public class TestBaseApplication extends BaseApplication {
 
@@ -26,6 +32,14 @@ public class TestBaseApplication extends BaseApplication {
             throw new IllegalStateException(e);
         }
         System.setProperty("api.server", server.baseUrl());
+        TIMServer.get().reset();
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }

@@ -107,6 +107,29 @@ public final class Host {
         }
     }
 
+    /** Hands a finished screen's result back to the screen that started it for that result. */
+    public static void returnResult(Activity from, Activity child) {
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** The views of that type on the screen, in layout order. */
+    public static <T extends View> List<T> views(Activity activity, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), type, found);
+        return found;
+    }
+
+    private static <T extends View> void find(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
     /** The texts a user can see on the screen. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();

@@ -242,11 +242,12 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.login:
-                // A non-empty Account Kit token is reused. Otherwise the phone login flow starts.
+                // A non-empty Account Kit token is reused: its account id is the identity, as after a
+                // phone login. Otherwise the phone login flow starts.
                 if (AccountKit.getCurrentAccessToken() != null && !StringUtils.isEmpty((Object) AccountKit.getCurrentAccessToken().getToken())) {
                     showLoading(true);
                     // 类型 1：手机号登录
-                    presenter.login(1, AccountKit.getCurrentAccessToken().getToken(), null, null);
+                    presenter.login(1, AccountKit.getCurrentAccessToken().getAccountId(), null, null);
                 } else {
                     startAccountKitLogin();
                 }

@@ -4,6 +4,8 @@ import com.facebook.soloader.SoLoader;
 import com.tencent.imsdk.TIMServer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
@@ -13,7 +15,7 @@ import stubserver.StubServer;
  * The app's BaseApplication as Robolectric runs it (Robolectric picks "Test" + the manifest's
  * Application class by that name). Its host has no native library folder, so SoLoader, which
  * Fresco starts, loads from the system path; and each run gets a fresh stand-in API server in
- * process, which the api.server setting points the app at, and fresh IM and event-bus state (the
+ * process, which the api.server setting points the app at, and fresh IM state and no event-bus subscribers left (the
  * host keeps static state from one run to the next).
  */
 public class TestBaseApplication extends BaseApplication {
@@ -34,9 +36,11 @@ public class TestBaseApplication extends BaseApplication {
         System.setProperty("api.server", server.baseUrl());
         TIMServer.get().reset();
         try {
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
+            Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+            subscribers.setAccessible(true);
+            for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+                EventBus.getDefault().unregister(subscriber);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

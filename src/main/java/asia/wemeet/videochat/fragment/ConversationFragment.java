@@ -11,6 +11,7 @@ import asia.wemeet.videochat.R;
 import asia.wemeet.videochat.activity.ChatActivity;
 import asia.wemeet.videochat.activity.ChatRoomActivity;
 import asia.wemeet.videochat.activity.MainActivity;
+import asia.wemeet.videochat.activity.NoticeListActivity;
 import asia.wemeet.videochat.adapter.ConversationAdapter;
 import asia.wemeet.videochat.im.model.C2CConversation;
 import asia.wemeet.videochat.im.model.ChatMessage;
@@ -31,7 +32,8 @@ import java.util.List;
 
 /**
  * The messages tab: the account's conversations, the latest first, each with its last message
- * and unread count; the total unread goes to the tab's badge. A tap opens the chat.
+ * and unread count; the total unread goes to the tab's badge. A tap opens the chat; the
+ * notifications row above the list opens the notices (NoticeListActivity).
  */
 public class ConversationFragment extends BaseToobarFragment implements ConversationView, AdapterView.OnItemClickListener {
 
@@ -47,6 +49,12 @@ public class ConversationFragment extends BaseToobarFragment implements Conversa
         ListView listView = (ListView) rootView.findViewById(R.id.list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
+        rootView.findViewById(R.id.notice_item).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(NoticeListActivity.createIntent(getActivity()));
+            }
+        });
         presenter = new ConversationPresenter(this);
         return rootView;
     }

@@ -5,6 +5,9 @@ import com.tencent.imsdk.TIMServer;
 
 import java.lang.reflect.Field;
 
+import asia.wemeet.videochat.country.LocationManager;
+import asia.wemeet.videochat.utils.UserPrefs;
+
 import de.greenrobot.event.EventBus;
 
 import stubserver.StubServer;
@@ -33,10 +36,14 @@ public class TestBaseApplication extends BaseApplication {
         }
         System.setProperty("api.server", server.baseUrl());
         TIMServer.get().reset();
+        LocationManager.getInstance().googleLbsInfo = null;
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            Field prefs = UserPrefs.class.getDeclaredField("prefs");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -7,6 +7,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
 
+import asia.wemeet.videochat.country.LocationManager;
+import asia.wemeet.videochat.utils.UserPrefs;
+
 import de.greenrobot.event.EventBus;
 
 import stubserver.StubServer;
@@ -15,8 +18,9 @@ import stubserver.StubServer;
  * The app's BaseApplication as Robolectric runs it (Robolectric picks "Test" + the manifest's
  * Application class by that name). Its host has no native library folder, so SoLoader, which
  * Fresco starts, loads from the system path; and each run gets a fresh stand-in API server in
- * process, which the api.server setting points the app at, and fresh IM state and no event-bus subscribers left (the
- * host keeps static state from one run to the next).
+ * process, which the api.server setting points the app at, fresh IM state, no event-bus
+ * subscribers, saved preferences or location left from an earlier run (the host keeps static
+ * state from one run to the next).
  */
 public class TestBaseApplication extends BaseApplication {
 
@@ -35,12 +39,16 @@ public class TestBaseApplication extends BaseApplication {
         }
         System.setProperty("api.server", server.baseUrl());
         TIMServer.get().reset();
+        LocationManager.getInstance().googleLbsInfo = null;
         try {
             Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
             subscribers.setAccessible(true);
             for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
                 EventBus.getDefault().unregister(subscriber);
             }
+            Field prefs = UserPrefs.class.getDeclaredField("prefs");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

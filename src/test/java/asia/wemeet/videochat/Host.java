@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -89,8 +90,24 @@ public final class Host {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        started.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Closes the screens a test opened, so that none of them draws or answers in the next test. */
+    public static void closeAll() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already closed by the app
+            }
+        }
+        started.clear();
     }
 
     /** Waits for the activity to start another screen and starts that one; null if none came. */

@@ -65,6 +65,7 @@ public class OtherJobsTest {
 
     @After
     public void tearDown() {
+        Host.closeAll();
         System.clearProperty("push.token");
         System.clearProperty("location.lat");
         System.clearProperty("location.lng");

@@ -16,6 +16,7 @@ import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.briretix.studio.common.api.config.AppConfigManager;
 import com.tencent.imsdk.TIMManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class StartJobsTest {
     @Before
     public void setUp() {
         Host.grantPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        Host.closeAll();
     }
 
     private static Activity launch() {

@@ -36,7 +36,7 @@ public class ImageCompressor {
         if (bitmap == null) {
             throw new IOException("not an image: " + image);
         }
-        File out = new File(context.getCacheDir(), "compressed_" + System.currentTimeMillis() + ".jpg");
+        File out = File.createTempFile("compressed_", ".jpg", context.getCacheDir());
         FileOutputStream stream = new FileOutputStream(out);
         try {
             bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, stream);

@@ -109,8 +109,13 @@ public final class Host {
 
     /** The texts a user can see on the screen. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts a user can see inside that view. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 

@@ -1,11 +1,15 @@
 package asia.wemeet.videochat.common;
 
+import android.os.Environment;
+
 import com.facebook.soloader.SoLoader;
 import com.tencent.imsdk.TIMServer;
 
 import java.lang.reflect.Field;
 
 import de.greenrobot.event.EventBus;
+
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
@@ -14,7 +18,7 @@ import stubserver.StubServer;
  * Application class by that name). Its host has no native library folder, so SoLoader, which
  * Fresco starts, loads from the system path; and each run gets a fresh stand-in API server in
  * process, which the api.server setting points the app at, and fresh IM and event-bus state (the
- * host keeps static state from one run to the next).
+ * host keeps static state from one run to the next); its external storage is mounted, as on a phone.
  */
 public class TestBaseApplication extends BaseApplication {
 
@@ -23,6 +27,7 @@ public class TestBaseApplication extends BaseApplication {
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (server != null) {
             server.stop();
         }

@@ -1,5 +1,7 @@
 package asia.wemeet.videochat.common;
 
+import android.os.Environment;
+
 import com.facebook.soloader.SoLoader;
 import com.tencent.imsdk.TIMServer;
 
@@ -12,6 +14,8 @@ import asia.wemeet.videochat.utils.UserPrefs;
 
 import de.greenrobot.event.EventBus;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
 import stubserver.StubServer;
 
 /**
@@ -20,7 +24,7 @@ import stubserver.StubServer;
  * Fresco starts, loads from the system path; and each run gets a fresh stand-in API server in
  * process, which the api.server setting points the app at, fresh IM state, no event-bus
  * subscribers, saved preferences or location left from an earlier run (the host keeps static
- * state from one run to the next).
+ * state from one run to the next); its external storage is mounted, as on a phone.
  */
 public class TestBaseApplication extends BaseApplication {
 
@@ -29,6 +33,7 @@ public class TestBaseApplication extends BaseApplication {
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (server != null) {
             server.stop();
         }

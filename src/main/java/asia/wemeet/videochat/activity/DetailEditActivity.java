@@ -155,8 +155,8 @@ public class DetailEditActivity extends BaseToolBarTitleActivity implements Date
     }
 
     /**
-     * Only nickname, sex and birthday are copied into the stored user. RESULT_OK tells the caller
-     * the profile changed.
+     * Nickname, sex, birthday and WhatsApp are copied into the stored user. RESULT_OK tells the
+     * caller the profile changed.
      */
     @Override
     public void onUserSelected(UserModel editUser) {
@@ -164,6 +164,8 @@ public class DetailEditActivity extends BaseToolBarTitleActivity implements Date
         user.nickname=editUser.nickname;
         user.sex=editUser.sex;
         user.birthday=editUser.birthday;
+        user.whatsapp_code=editUser.whatsapp_code;
+        user.whatsapp_id=editUser.whatsapp_id;
         PushTokenManager.getInstance().setUser(user);
         ImManager.getInstance().updateNickname(user.nickname);
         setResult(RESULT_OK);

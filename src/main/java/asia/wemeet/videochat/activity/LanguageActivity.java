@@ -84,6 +84,10 @@ public class LanguageActivity extends BaseToolBarTitleActivity implements Action
         }
         presenter = new NicknamePresenter(this, this);
         languageModels = LanguageManager.getInstance().getLanguages();
+        // The list is shared, so checks left by an earlier visit that was not saved are cleared.
+        for (LanguageModel languageModel : languageModels) {
+            languageModel.isCheck = false;
+        }
         if (selectedLanguageCodes != null) {
             // A limit of -1 keeps trailing empty entries. Matching is case-insensitive and sets
             // isCheck on the models returned by LanguageManager.

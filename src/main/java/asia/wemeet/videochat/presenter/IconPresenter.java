@@ -205,11 +205,13 @@ public class IconPresenter extends BasePresenter implements OssUploader.UploadCa
         if (localPath!=null) {
             retryCount++;
 
-            // retryCount starts at 0, so only the first failure for a file starts a retry; later
-            // failures start no new upload.
+            // retryCount starts at 0, so only the first failure for a file starts a retry; a second
+            // failure ends the save and tells the screen.
             if (retryCount<2) {
                 File file = new File(localPath);
                 new OssUploader().upload(fileName, file, this);
+            } else if (listener!=null) {
+                listener.onIconSaveFailed(networkErrorMessage);
             }
         }
     }

@@ -24,10 +24,10 @@ import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 import com.yalantis.ucrop.view.UCropView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -81,6 +81,11 @@ public class MyProfileJobsTest {
         main = Host.start(MainActivity.class, MainActivity.newIntent(RuntimeEnvironment.getApplication()));
     }
 
+    @After
+    public void tearDown() {
+        Host.closeAll();
+    }
+
     /** Opens My profile from the Me tab. */
     private MyProfileActivity openProfile() {
         main.findViewById(R.id.layout_contact).performClick();
@@ -99,7 +104,7 @@ public class MyProfileJobsTest {
         ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
         try {
             Class<? extends Activity> type = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity started = Robolectric.buildActivity(type, next.intent).setup().get();
+            Activity started = Host.start(type, next.intent);
             requestCodes.put(started, next.requestCode);
             return started;
         } catch (ClassNotFoundException e) {

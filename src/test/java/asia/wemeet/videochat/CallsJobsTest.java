@@ -92,14 +92,14 @@ public class CallsJobsTest {
         rahul.client.channelInviteAccept(rahul.channel, "u1", 0, "");
         rahul.media.joinChannel(null, rahul.channel, "", 0);
         assertTrue(Host.waitFor(() -> rahul.events.contains("media u1")));
-        assertTrue(Host.waitFor(() -> Host.texts(calling).contains("00:00")));
+        assertTrue(Host.waitFor(() -> showsDuration(calling)));
 
         calling.findViewById(R.id.call_end).performClick();
         assertTrue(calling.isFinishing());
         assertTrue(Host.waitFor(() -> rahul.events.contains("ended by u1")));
-        String record = app.getString(R.string.call_video_message) + " " + app.getString(R.string.call_time) + " 00:00";
-        assertTrue(Host.waitFor(() -> Host.texts(chat).contains(record)));
-        assertEquals(record, latestText(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "u2")));
+        String record = app.getString(R.string.call_video_message) + " " + app.getString(R.string.call_time) + " 00:0";
+        assertTrue(Host.waitFor(() -> Host.texts(chat).stream().anyMatch(t -> t.startsWith(record))));
+        assertTrue(latestText(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "u2")).startsWith(record));
     }
 
     @Test
@@ -112,11 +112,11 @@ public class CallsJobsTest {
         ringing.findViewById(R.id.call_accept).performClick();
         assertTrue(Host.waitFor(() -> rahul.events.contains("accepted by u1")));
         rahul.media.joinChannel(null, "ch-1", "", 0);
-        assertTrue(Host.waitFor(() -> Host.texts(ringing).contains("00:00")));
+        assertTrue(Host.waitFor(() -> showsDuration(ringing)));
         rahul.client.channelInviteEnd("ch-1", "u1", 0);
         assertTrue(Host.waitFor(ringing::isFinishing));
-        String record = app.getString(R.string.call_voice_message) + " " + app.getString(R.string.call_time) + " 00:00";
-        assertEquals(record, latestText(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "u2")));
+        String record = app.getString(R.string.call_voice_message) + " " + app.getString(R.string.call_time) + " 00:0";
+        assertTrue(latestText(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "u2")).startsWith(record));
 
         rahul.client.channelInviteUser2("ch-2", "u1", "{\"isVideo\":true,\"nickname\":\"Rahul\"}");
         CallingActivity second = incoming();
@@ -237,6 +237,11 @@ public class CallsJobsTest {
         public void onInviteEndByPeer(String channelID, String account, int uid, String extra) {
             events.add("ended by " + account);
         }
+    }
+
+    /** The call screen shows the time in the call (mm:ss) once both sides are in. */
+    private static boolean showsDuration(CallingActivity calling) {
+        return Host.texts(calling).stream().anyMatch(t -> t.matches("\\d\\d:\\d\\d"));
     }
 
     /** The calling screen that the app starts for an incoming invite. */

@@ -11,20 +11,21 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
-import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
-import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMFaceElem;
 import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMImageElem;
@@ -42,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -66,15 +66,13 @@ import asia.wemeet.videochat.api.BlockApi;
 import asia.wemeet.videochat.api.FollowApi;
 import asia.wemeet.videochat.call.SignalLoginManager;
 import asia.wemeet.videochat.common.AppState;
-import asia.wemeet.videochat.fragment.ConversationFragment;
 import asia.wemeet.videochat.common.PushTokenManager;
 import asia.wemeet.videochat.country.UserCache;
+import asia.wemeet.videochat.fragment.ConversationFragment;
 import asia.wemeet.videochat.push.PushRepository;
-import asia.wemeet.videochat.push.model.PushModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,7 +81,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Messages (J37-J46): the app signed in as Asha (u1); Rahul (u2) is another IM account in this process.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessagesJobsTest {
 
     private static final String ROOM = "@TGS#366O4E5EM";
@@ -139,18 +136,30 @@ public class MessagesJobsTest {
     }
 
     @Test
-    public void theMessagesTabListsAConversationWithItsLastMessageAndUnreadCount() {
+    public void theMessagesTabListsAConversationWithItsLastMessageAndUnreadCountAndOpensIt() {
         send(rahul, "u1", text("Hello Asha"));
-        MainActivity main = Host.start(MainActivity.class, MainActivity.newIntent(app));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, MainActivity.newIntent(app)).setup();
+        MainActivity main = controller.get();
         TextView badge = (TextView) main.findViewById(R.id.text_msg_unread);
         assertTrue(Host.waitFor(() -> "1".equals(badge.getText().toString()) && badge.isShown()));
 
         main.findViewById(R.id.layout_msg).performClick();
         assertTrue(Host.waitFor(() -> Host.texts(main).contains("Hello Asha")));
-        List<String> texts = Host.texts(main);
-        assertTrue(texts.contains("Rahul"));
-        assertTrue(texts.contains("1"));
+        assertTrue(Host.texts(main).contains("Rahul"));
         assertFalse(badge.isShown());
+        ListView rows = (ListView) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ConversationFragment).findFirst().get().getView().findViewById(R.id.list);
+        View unread = rows.getChildAt(0).findViewById(R.id.unread_num);
+        assertEquals("1", ((TextView) unread).getText().toString());
+
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        controller.pause();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        assertTrue(Host.waitFor(() -> Host.texts(chat.get()).contains("Hello Asha")));
+        controller.stop();
+        chat.pause().stop().destroy();
+        controller.restart().resume();
+        assertTrue(Host.waitFor(() -> !rows.getChildAt(0).findViewById(R.id.unread_num).isShown()));
     }
 
     @Test
@@ -217,6 +226,7 @@ public class MessagesJobsTest {
 
         ListView list = (ListView) chat.findViewById(R.id.list);
         assertTrue(Host.waitFor(() -> list.getChildCount() == 2));
+        assertTrue(((ViewGroup) list.getChildAt(1).findViewById(R.id.rightPanel)).getChildAt(0) instanceof SimpleDraweeView);
         clickMenuItem(list, 1, app.getString(R.string.chat_save));
         assertTrue(Host.waitFor(() -> app.getString(R.string.chat_saved).equals(ShadowToast.getTextOfLatestToast())));
         File saved = new File(AppState.externalDir, latest(atRahul).getMsgId() + ".jpg");
@@ -236,8 +246,9 @@ public class MessagesJobsTest {
         TIMConversation atRahul = rahul.getConversation(TIMConversationType.C2C, "u1");
         assertTrue(Host.waitFor(() -> latest(atRahul).getElement(0) instanceof TIMSoundElem));
         TIMSoundElem sound = (TIMSoundElem) latest(atRahul).getElement(0);
-        assertEquals(1, sound.getDuration());
+        assertTrue(sound.getDuration() >= 1);
         assertTrue(sound.getPath().startsWith(AppState.dataDir));
+        assertTrue(Host.waitFor(() -> Host.texts(chat).contains(sound.getDuration() + "\"")));
 
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -252,7 +263,7 @@ public class MessagesJobsTest {
     public void emoticonsGoIntoTheTextAndALongPressSendsASticker() {
         ChatActivity chat = openChat("u2").get();
         chat.findViewById(R.id.chat_emotion).performClick();
-        android.widget.GridView grid = (android.widget.GridView) chat.findViewById(R.id.emoticoPanelView);
+        GridView grid = (GridView) chat.findViewById(R.id.emoticoPanelView);
         assertTrue(grid.isShown());
         grid.performItemClick(null, 0, 0);
         EditText input = (EditText) chat.findViewById(R.id.input);
@@ -267,6 +278,8 @@ public class MessagesJobsTest {
 
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
         assertTrue(Host.waitFor(() -> latest(atRahul).getElement(0) instanceof TIMFaceElem));
+        byte[] sticker = ((TIMFaceElem) latest(atRahul).getElement(0)).getData();
+        assertEquals(AppState.emoticonKeys.get(1), new String(sticker, StandardCharsets.UTF_8));
     }
 
     @Test

@@ -4,7 +4,9 @@ import com.facebook.soloader.SoLoader;
 import com.tencent.imsdk.TIMServer;
 
 import asia.wemeet.videochat.call.AgoraManager;
+import asia.wemeet.videochat.im.event.ImEventBus;
 import asia.wemeet.videochat.utils.AppForegroundMonitor;
+import asia.wemeet.videochat.utils.MessageNotifier;
 import io.agora.AgoraAPI;
 import io.agora.AgoraAPIOnlySignal;
 import io.agora.rtc.RtcEngine;
@@ -39,6 +41,8 @@ public class TestBaseApplication extends BaseApplication {
         }
         System.setProperty("api.server", server.baseUrl());
         TIMServer.get().reset();
+        ImEventBus.getInstance().deleteObservers();
+        ImEventBus.getInstance().addObserver(MessageNotifier.getInstance());
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);

@@ -118,12 +118,16 @@ public class CallsJobsTest {
         String record = app.getString(R.string.call_voice_message) + " " + app.getString(R.string.call_time) + " 00:0";
         assertTrue(latestText(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "u2")).startsWith(record));
 
+        ChatActivity otherChat = openChat("u3");
         rahul.client.channelInviteUser2("ch-2", "u1", "{\"isVideo\":true,\"nickname\":\"Rahul\"}");
         CallingActivity second = incoming();
         assertTrue(Host.texts(second).contains(app.getString(R.string.call_incoming_video)));
         second.findViewById(R.id.call_end).performClick();
         assertTrue(Host.waitFor(() -> rahul.events.contains("refused by u1")));
         assertTrue(second.isFinishing());
+        String refused = app.getString(R.string.call_video_message) + " " + app.getString(R.string.call_cancel);
+        assertEquals(refused, latestText(TIMManager.getInstance().getConversation(TIMConversationType.C2C, "u2")));
+        assertFalse(Host.texts(otherChat).contains(refused));
     }
 
     @Test

@@ -181,7 +181,7 @@ public class MessagesJobsTest {
     }
 
     @Test
-    public void aTextSentFromAChatReachesThePeerUnreadAndTopsTheConversationList() {
+    public void aTextSentFromAChatReachesThePeerUnreadAndShowsInTheConversationList() {
         ChatActivity chat = openChat("u2").get();
         EditText input = (EditText) chat.findViewById(R.id.input);
         input.setText("Hi Rahul");

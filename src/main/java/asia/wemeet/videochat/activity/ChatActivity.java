@@ -643,8 +643,8 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
     };
 
     public void onEventMainThread(ChatItem item) {
-        // An item missing any of these four fields is dropped, even though only imMessage is used.
-        if (item == null || item.id == null || item.text == null || item.imMessage == null) {
+        // A call record (id = receiver, text = caller) is shown only in the chat with that call's peer.
+        if (item == null || item.imMessage == null || !userAccount.equals(item.id) && !userAccount.equals(item.text)) {
             return;
         }
         addMessage(item.imMessage);

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import asia.wemeet.videochat.country.LocationManager;
+import asia.wemeet.videochat.country.UserCache;
 import asia.wemeet.videochat.utils.UserPrefs;
 
 import de.greenrobot.event.EventBus;
@@ -31,7 +32,7 @@ import stubserver.StubServer;
  * Application class by that name). Its host has no native library folder, so SoLoader, which
  * Fresco starts, loads from the system path; and each run gets a fresh stand-in API server in
  * process, which the api.server setting points the app at; fresh IM, call, foreground and emoticon
- * state, and no event-bus subscribers, saved preferences or location left from an earlier run (the
+ * state, and no event-bus subscribers, blocked users, saved preferences or location left from an earlier run (the
  * host keeps static state from one run to the next); its external storage is mounted, as on a phone.
  */
 public class TestBaseApplication extends BaseApplication {
@@ -61,6 +62,9 @@ public class TestBaseApplication extends BaseApplication {
             for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
                 EventBus.getDefault().unregister(subscriber);
             }
+            Field blocked = UserCache.class.getDeclaredField("userMap");
+            blocked.setAccessible(true);
+            ((Map<?, ?>) blocked.get(UserCache.getInstance())).clear();
             Field prefs = UserPrefs.class.getDeclaredField("prefs");
             prefs.setAccessible(true);
             prefs.set(null, null);

@@ -830,6 +830,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         hideLoading();
         if (profileInfo != null) {
             profileInfo.is_black = false;
+            bindRelationshipText();
             refreshOptionsMenu();
         }
         ToastUtils.showToast(this, R.string.profile_block_unblock_success);

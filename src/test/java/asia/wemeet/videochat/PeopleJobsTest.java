@@ -19,6 +19,7 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,11 @@ public class PeopleJobsTest {
         app = RuntimeEnvironment.getApplication();
         Host.grantPermissions();
         me = Host.signIn("seed-asha");
+    }
+
+    @After
+    public void tearDown() {
+        Host.closeAll();
     }
 
     @Test

@@ -53,7 +53,7 @@ final class DetailAddPermissions {
             activity.chooseFromGallery();
         } else {
             // When this second check passes, the activity shows its own prompt first, and the
-            // request is made only from the callback's a().
+            // request is made only from the callback's proceed().
             if (PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
                 activity.requestStoragePermission(new DetailAddPermissionCallback(activity));
             } else {
@@ -92,8 +92,8 @@ final class DetailAddPermissions {
     }
 
     /**
-     * Holds the activity weakly so a pending prompt does not keep it alive. a() re-requests under
-     * code 6 so the result reaches case 6; b() ends the flow.
+     * Holds the activity weakly so a pending prompt does not keep it alive. proceed() re-requests under
+     * code 6 so the result reaches case 6; cancel() ends the flow.
      */
     private static final class DetailAddPermissionCallback implements PermissionRequest {
         private final WeakReference<DetailAddActivity> activityRef;

@@ -33,7 +33,7 @@ final class MainPermissions {
             activity.onCameraPermissionGranted();
         } else {
             // When this check passes, a rationale is shown first, and the request is made only
-            // from the callback's a().
+            // from the callback's proceed().
             if (PermissionUtils.shouldShowRequestPermissionRationale(activity, cameraAudioPermissions)) {
                 activity.showCameraPermissionRequest(new MainPermissionCallback(activity));
             } else {
@@ -64,8 +64,8 @@ final class MainPermissions {
     }
 
     /**
-     * The weak reference keeps the rationale callback from holding a finished activity. Both a()
-     * and b() do nothing once it is gone.
+     * The weak reference keeps the rationale callback from holding a finished activity. Both proceed()
+     * and cancel() do nothing once it is gone.
      */
     private static final class MainPermissionCallback implements PermissionRequest {
         private final WeakReference<MainActivity> activityRef;

@@ -53,7 +53,7 @@ final class MyPhotoEditPermissions {
             activity.choosePhoto();
         } else {
             // When this second check passes, the activity shows its own prompt first, and the
-            // request is made only from the callback's a().
+            // request is made only from the callback's proceed().
             if (PermissionUtils.shouldShowRequestPermissionRationale(activity, storagePermissions)) {
                 activity.onRetryPicturePick(new MyPhotoEditPermissionCallback(activity));
             } else {
@@ -92,8 +92,8 @@ final class MyPhotoEditPermissions {
     }
 
     /**
-     * Holds the activity weakly so a pending prompt does not keep it alive. a() re-requests under
-     * code 11 so the result reaches case 11; b() ends the flow.
+     * Holds the activity weakly so a pending prompt does not keep it alive. proceed() re-requests under
+     * code 11 so the result reaches case 11; cancel() ends the flow.
      */
     private static final class MyPhotoEditPermissionCallback implements PermissionRequest {
         private final WeakReference<MyPhotoEditActivity> activityRef;

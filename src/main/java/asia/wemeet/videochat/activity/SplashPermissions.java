@@ -32,7 +32,7 @@ final class SplashPermissions {
             activity.startInit();
         } else {
             // When this check passes, runCallback is given the callback first, and the request is
-            // made only from its a().
+            // made only from its proceed().
             if (PermissionUtils.shouldShowRequestPermissionRationale(activity, locationPermissions)) {
                 activity.runCallback(new SplashPermissionCallback(activity));
             } else {
@@ -65,7 +65,7 @@ final class SplashPermissions {
     }
 
     /**
-     * Declining in b() takes the same resumePresenter path as a denial where the check passes.
+     * Declining in cancel() takes the same resumePresenter path as a denial where the check passes.
      * Both methods do nothing once the activity is gone.
      */
     private static final class SplashPermissionCallback implements PermissionRequest {

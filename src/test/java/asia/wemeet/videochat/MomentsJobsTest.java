@@ -175,7 +175,7 @@ public class MomentsJobsTest {
         MomentsDetailedActivity detail = (MomentsDetailedActivity) Host.follow(main);
         assertTrue(Host.waitFor(() -> Host.texts(detail).contains("Lovely view")));
         assertTrue(Host.texts(detail).containsAll(Arrays.asList("Rahul", "Mountain view", "Oliver")));
-        assertEquals(Arrays.asList("u4"), accounts(likers(detail)));
+        assertTrue(Host.waitFor(() -> Arrays.asList("u4").equals(accounts(likers(detail)))));
     }
 
     @Test
@@ -186,7 +186,7 @@ public class MomentsJobsTest {
         MomentsDetailedActivity detail = Host.start(MomentsDetailedActivity.class,
                 MomentsDetailedActivity.createIntent(app, m.id));
         assertTrue(Host.waitFor(() -> Host.texts(detail).containsAll(Arrays.asList("Rahul", "Noticed moment", "Seen it"))));
-        assertEquals(Arrays.asList("u4"), accounts(likers(detail)));
+        assertTrue(Host.waitFor(() -> Arrays.asList("u4").equals(accounts(likers(detail)))));
     }
 
     @Test

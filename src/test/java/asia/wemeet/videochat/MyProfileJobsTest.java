@@ -271,6 +271,7 @@ public class MyProfileJobsTest {
     public void anEditedTagSetIsShownAgainAndKeptOnTheServer() {
         new TagApi(main).insertUserTags("u1", "101");
         MyProfileActivity profile = openProfile();
+        assertShows(Arrays.asList("Music"), () -> tags(profile));
         Activity editor = edit(profile, R.id.profile_interests_edit);
         check(editor, "Music");
         check(editor, "Travel");
@@ -399,6 +400,7 @@ public class MyProfileJobsTest {
     public void uncheckingEveryTagClearsMyTags() {
         new TagApi(main).insertUserTags("u1", "102");
         MyProfileActivity profile = openProfile();
+        assertShows(Arrays.asList("Travel"), () -> tags(profile));
         Activity editor = edit(profile, R.id.profile_interests_edit);
         check(editor, "Travel");
         save(editor);

@@ -242,12 +242,16 @@ class Routes {
             User u = user(r, "account_id");
             r.need("latitude");
             r.need("longitude");
-            set(u, r, "latitude", "longitude", "country", "city");
+            set(u, r, "latitude", "longitude");
+            if (!u.placeChosen) { // a location fix fills the place only until the user chooses one
+                set(u, r, "country", "city");
+            }
             return u;
         });
         routes.put("/user/country/update", r -> {
             User u = user(r, "account_id");
             r.need("country");
+            u.placeChosen = true;
             u.city = r.opt("city");
             set(u, r, "country");
             return u;

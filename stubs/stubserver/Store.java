@@ -37,6 +37,7 @@ public class Store {
         transient String identity;
         transient long activeAt;
         transient int activeId;
+        transient boolean placeChosen;
     }
 
     public static class UserIcon {

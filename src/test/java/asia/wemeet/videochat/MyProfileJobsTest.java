@@ -53,6 +53,7 @@ import asia.wemeet.videochat.activity.MainActivity;
 import asia.wemeet.videochat.activity.MyProfileActivity;
 import asia.wemeet.videochat.api.PhotoApi;
 import asia.wemeet.videochat.api.TagApi;
+import asia.wemeet.videochat.country.LocationManager;
 import asia.wemeet.videochat.fragment.MyFragment;
 import asia.wemeet.videochat.model.TagChild;
 import asia.wemeet.videochat.model.UserIcon;
@@ -84,6 +85,8 @@ public class MyProfileJobsTest {
     @After
     public void tearDown() {
         Host.closeAll();
+        System.clearProperty("location.lat");
+        System.clearProperty("location.lng");
     }
 
     /** Opens My profile from the Me tab. */
@@ -260,6 +263,11 @@ public class MyProfileJobsTest {
         countries = edit(profile, R.id.profile_hometown_edit);
         tap(countries, "Australia");
         back(profile, countries);
+        System.setProperty("location.lat", "51.5074");
+        System.setProperty("location.lng", "-0.1278");
+        LocationManager.getInstance().googleLbsInfo = null;
+        Host.start(MainActivity.class, MainActivity.newIntent(main));
+        assertTrue(Host.waitFor(() -> "51.5074".equals(Host.server().store().user("u1").latitude)));
         profile = openProfile();
         assertEquals("India Maharashtra,Mumbai", text(profile, R.id.profile_location_value));
         assertEquals("Australia", text(profile, R.id.profile_hometown_value));
@@ -338,25 +346,29 @@ public class MyProfileJobsTest {
     }
 
     @Test
-    public void anAddedPhotoIsUploadedShownAgainAndKeptOnTheServer() throws Exception {
+    public void addedPhotosAreUploadedShownAgainAndTheFirstIsTheAvatar() throws Exception {
         MyProfileActivity profile = openProfile();
         Activity editor = edit(profile, R.id.btn_right);
-        addPicture(editor, picture());
+        File picked = picture();
+        addPicture(editor, picked);
         Activity crop = next(editor);
         UCropView cropView = (UCropView) crop.findViewById(R.id.ucrop);
         assertTrue(Host.waitFor(() -> cropView.getCropImageView().getDrawable() != null));
         shadowOf(crop).clickMenuItem(R.id.menu_crop);
         back(editor, crop);
         new File(((Uri) crop.getIntent().getParcelableExtra(UCrop.EXTRA_OUTPUT_URI)).getPath()).deleteOnExit();
+        addPicture(editor, picked);
+        answer(editor, UCropActivity.class.getName(), new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(picked)));
         save(editor);
         back(profile, editor);
-        assertShows(1, () -> photos(profile));
+        assertShows(2, () -> photos(profile));
         MyProfileActivity restarted = openProfile();
-        assertShows(1, () -> photos(restarted));
+        assertShows(2, () -> photos(restarted));
         List<UserIcon> held = new PhotoApi(main).getPhotoList("u1").data;
-        assertEquals(1, held.size());
+        assertEquals(2, held.size());
         assertTrue(held.get(0).icon, held.get(0).icon.startsWith("u1/"));
         assertNotNull(Host.server().store().file(held.get(0).icon));
+        assertEquals(held.get(0).icon, Host.server().store().user("u1").picture);
     }
 
     @Test

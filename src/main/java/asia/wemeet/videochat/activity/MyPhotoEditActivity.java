@@ -242,7 +242,7 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
             // six.
             removePlaceholders();
             UserIcon icon = new UserIcon();
-            if (icons.size() == 1) {
+            if (icons.size() == 0) {
                 icon.type = 1;
             } else {
                 icon.type = 2;

@@ -346,14 +346,14 @@ class Routes {
         User me = user(r, "account_id");
         int from = Math.max(0, r.num("current_index", 0)), size = pageSize(r);
         boolean onlineOnly = r.flag("online_only"), verifiedOnly = r.flag("verified_only");
-        int minAge = r.num("min_age", 0), maxAge = r.num("max_age", 0), distance = r.num("distance", 0);
+        int minAge = r.num("min_age", 0), maxAge = r.num("max_age", 0), distance = r.num("distance", 0), sex = r.num("sex", 0);
         List<User> all = new ArrayList<>(s.users.values());
         Collections.reverse(all);
         List<User> hits = new ArrayList<>();
         for (User u : all) {
             int age = u.birthday == 0 ? -1 : age(u.birthday);
             if (u == me || s.blocks.contains(Store.pair(me.account_id, u.account_id))
-                    || onlineOnly && !s.online(u, now) || verifiedOnly && u.picture == null
+                    || onlineOnly && !s.online(u, now) || verifiedOnly && u.picture == null || sex > 0 && u.sex != sex
                     || minAge > 0 && (age < 0 || age < minAge) || maxAge > 0 && (age < 0 || age > maxAge)) {
                 continue;
             }

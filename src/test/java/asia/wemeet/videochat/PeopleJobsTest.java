@@ -112,16 +112,43 @@ public class PeopleJobsTest {
 
     @Test
     public void theFilterFromThePeopleTabNarrowsTheNewUsersList() {
-        newUser("young", "Young", System.currentTimeMillis() - (20 * 365 + 100) * 86400000L); // 20; the seed users are older
+        long thirty = System.currentTimeMillis() - (30 * 365 + 100) * 86400000L; // 26-34 in the seed: Li Na, Emily, Rahul
+        UserApi api = new UserApi(app);
+        for (int i = 1; i <= 16; i++) {
+            api.updateUserInfo(api.login(1, "woman" + i, null, null).data.account_id, "Woman " + i, 2, null, thirty, null, null);
+        }
+        newUser("man", "Man", thirty);
+        newUser("young", "Young", System.currentTimeMillis() - (20 * 365 + 100) * 86400000L);
         MainActivity main = main();
         View page = page(main, 0);
         assertTrue(Host.waitFor(() -> names(page).size() > 2));
 
+        filter(main, R.id.text_gender_female, R.id.text_age_26);
+        assertTrue(Host.waitFor(() -> rows(page) == 17 && "Woman 16".equals(names(page).get(0))));
+        swipe(page).setLoadingMore(true); // the next page keeps the choice: the two seed women
+        assertTrue(Host.waitFor(() -> rows(page) == 19));
+        list(page).scrollToPosition(18);
+        assertTrue(Host.waitFor(() -> names(page).containsAll(Arrays.asList("Li Na", "Emily")) && !names(page).contains("Rahul")));
+        swipe(page).setRefreshing(true);
+        assertTrue(Host.waitFor(() -> rows(page) == 17));
+        list(page).scrollToPosition(0);
+        assertTrue(Host.waitFor(() -> "Woman 16".equals(names(page).get(0))));
+
+        filter(main, R.id.text_gender_male, R.id.text_age_26);
+        assertTrue(Host.waitFor(() -> names(page).equals(Arrays.asList("Man", "Rahul"))));
+        filter(main, R.id.text_gender_all, R.id.text_age_18);
+        assertTrue(Host.waitFor(() -> names(page).equals(Arrays.asList("Young"))));
+        filter(main, R.id.text_gender_all, R.id.text_age_26);
+        assertTrue(Host.waitFor(() -> names(page).subList(0, 2).equals(Arrays.asList("Man", "Woman 16"))));
+    }
+
+    /** Chooses a gender and an age in the filter of the People tab and confirms. */
+    private static void filter(MainActivity main, int gender, int age) {
         main.findViewById(R.id.user_filter).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.text_age_18).performClick();
+        dialog.findViewById(gender).performClick();
+        dialog.findViewById(age).performClick();
         dialog.findViewById(R.id.dialogRightBtn).performClick();
-        assertTrue(Host.waitFor(() -> names(page).equals(Arrays.asList("Young"))));
     }
 
     @Test

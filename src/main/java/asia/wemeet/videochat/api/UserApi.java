@@ -171,9 +171,9 @@ public class UserApi extends ContextHolder
 
     /**
      * Offset paging: index is the lastCurrentNum of the previous page. showAll carries online-only and
-     * showPhotos verified-only; 0 means no limit for the ages and the distance.
+     * showPhotos verified-only; 0 means no limit for the ages, the distance and the sex (1 male, 2 female).
      */
-    public ApiResponseObj<UserListModel> searchUsers(int index,int max,String accountId,boolean showAll,int minAge,boolean showPhotos,int maxAge,int distance)
+    public ApiResponseObj<UserListModel> searchUsers(int index,int max,String accountId,boolean showAll,int minAge,boolean showPhotos,int maxAge,int distance,int sex)
     {
         RequestParams params = new RequestParams();
         params.setPath("/user/search");
@@ -186,6 +186,7 @@ public class UserApi extends ContextHolder
         params.putParam("min_age", minAge);
         params.putParam("max_age", maxAge);
         params.putParam("distance", distance);
+        params.putParam("sex", sex);
 
         Type listType = new TypeToken<ApiResponseObj<UserListModel>>() {}.getType();
         return (ApiResponseObj) ApiClient.request(context, params, listType);

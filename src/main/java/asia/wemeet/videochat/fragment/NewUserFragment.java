@@ -47,6 +47,7 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
     private InterstitialAd interstitialAd;
 
     private int minAge, maxAge, distance;
+    private int sex;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private ArrayList<UserItem> users = new ArrayList<UserItem>();
     private int nextOffset = 0;
@@ -86,13 +87,14 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
      * Every later page reuses these filters until the next call. Setting them restarts the list
      * from offset 0.
      */
-    public void setFilter(boolean onlineOnly, int minAge, boolean verifiedOnly, int maxAge, int distance) {
+    public void setFilter(boolean onlineOnly, int minAge, boolean verifiedOnly, int maxAge, int distance, int sex) {
         this.onlyOnline = onlineOnly;
         this.verifiedOnly = verifiedOnly;
 
         this.minAge = minAge;
         this.maxAge = maxAge;
         this.distance = distance;
+        this.sex = sex;
 
         showLoading(getActivity());
         onRefresh();
@@ -185,7 +187,7 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
             loadingMoreRequest = true;
             loading = true;
             if (presenter != null)
-                presenter.searchUsers(nextOffset, 16, onlyOnline, minAge, verifiedOnly, maxAge, distance);
+                presenter.searchUsers(nextOffset, 16, onlyOnline, minAge, verifiedOnly, maxAge, distance, sex);
         }
     }
 
@@ -199,7 +201,7 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
         if (swipeLayout != null)
             swipeLayout.setLoadMoreEnabled(true);
         if (presenter != null)
-            presenter.searchUsers(nextOffset, 16, onlyOnline, minAge, verifiedOnly, maxAge, distance);
+            presenter.searchUsers(nextOffset, 16, onlyOnline, minAge, verifiedOnly, maxAge, distance, sex);
     }
 
     @Override

@@ -73,11 +73,11 @@ public class UserMainFragment extends BaseFragment implements SearchFilterDialog
     }
 
     /**
-     * The search has no gender parameter, so only the age choice reaches the new users list.
+     * The gender index is the sex the search keeps (0 all, 1 male, 2 female).
      */
     @Override
     public void onFilterConfirm(int genderIndex, int ageIndex) {
         viewPager.setCurrentItem(0);
-        ((NewUserFragment) pagerAdapter.getItem(0)).setFilter(false, MIN_AGES[ageIndex], false, MAX_AGES[ageIndex], 0);
+        ((NewUserFragment) pagerAdapter.getItem(0)).setFilter(false, MIN_AGES[ageIndex], false, MAX_AGES[ageIndex], 0, genderIndex);
     }
 }

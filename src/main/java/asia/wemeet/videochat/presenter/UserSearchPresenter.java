@@ -37,7 +37,7 @@ public class UserSearchPresenter extends BasePresenter {
     /**
      * Filter values are passed to the request unchanged.
      */
-    public void searchUsers(int index, int max, final boolean showAll, int minAge, boolean showPhotos, int maxAge, int distance) {
+    public void searchUsers(int index, int max, final boolean showAll, int minAge, boolean showPhotos, int maxAge, int distance, int sex) {
         UserModel model = PushTokenManager.getInstance().getUser();
         // Without a current user the search is still sent, with a null account id.
         String accountId = null;
@@ -45,14 +45,14 @@ public class UserSearchPresenter extends BasePresenter {
             // Concatenation with an empty string turns the id into its string form.
             accountId = "" + model.account_id;
         }
-        Observable.create(UserSearchSubscribeFunc.create(this, index, max, accountId, showAll, minAge, showPhotos, maxAge, distance))
+        Observable.create(UserSearchSubscribeFunc.create(this, index, max, accountId, showAll, minAge, showPhotos, maxAge, distance, sex))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(UserSearchSuccessAction.create(this), UserSearchErrorAction.create(this));
     }
 
-    void requestUsers(int index, int max, String accountId, boolean showAll, int minAge, boolean showPhotos, int maxAge, int distance, Subscriber subscriber) {
+    void requestUsers(int index, int max, String accountId, boolean showAll, int minAge, boolean showPhotos, int maxAge, int distance, int sex, Subscriber subscriber) {
         try {
-            ApiResponseObj userResponse = userService.searchUsers(index, max, accountId, showAll, minAge, showPhotos, maxAge, distance);
+            ApiResponseObj userResponse = userService.searchUsers(index, max, accountId, showAll, minAge, showPhotos, maxAge, distance, sex);
             subscriber.onNext(userResponse);
         } catch (Exception e) {
             subscriber.onError(e);

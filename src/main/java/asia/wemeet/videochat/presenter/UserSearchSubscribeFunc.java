@@ -16,12 +16,13 @@ final class UserSearchSubscribeFunc implements Observable.OnSubscribe {
     private final boolean showPhotos;
     private final int maxAge;
     private final int distance;
+    private final int sex;
 
     /**
      * Argument order must match requestUsers exactly; several are same-typed ints and booleans, so
      * a swap still compiles.
      */
-    private UserSearchSubscribeFunc(UserSearchPresenter presenter, int index, int max, String accountId, boolean showAll, int minAge, boolean showPhotos, int maxAge, int distance) {
+    private UserSearchSubscribeFunc(UserSearchPresenter presenter, int index, int max, String accountId, boolean showAll, int minAge, boolean showPhotos, int maxAge, int distance, int sex) {
         this.presenter = presenter;
         this.index = index;
         this.max = max;
@@ -31,13 +32,14 @@ final class UserSearchSubscribeFunc implements Observable.OnSubscribe {
         this.showPhotos = showPhotos;
         this.maxAge = maxAge;
         this.distance = distance;
+        this.sex = sex;
     }
 
-    public static Observable.OnSubscribe create(UserSearchPresenter presenter, int index, int max, String accountId, boolean showAll, int minAge, boolean showPhotos, int maxAge, int distance) {
-        return new UserSearchSubscribeFunc(presenter, index, max, accountId, showAll, minAge, showPhotos, maxAge, distance);
+    public static Observable.OnSubscribe create(UserSearchPresenter presenter, int index, int max, String accountId, boolean showAll, int minAge, boolean showPhotos, int maxAge, int distance, int sex) {
+        return new UserSearchSubscribeFunc(presenter, index, max, accountId, showAll, minAge, showPhotos, maxAge, distance, sex);
     }
 
     @Override public void call(Object o) {
-        presenter.requestUsers(index, max, accountId, showAll, minAge, showPhotos, maxAge, distance, (Subscriber) o);
+        presenter.requestUsers(index, max, accountId, showAll, minAge, showPhotos, maxAge, distance, sex, (Subscriber) o);
     }
 }

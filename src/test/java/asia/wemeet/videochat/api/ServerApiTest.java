@@ -113,14 +113,14 @@ public class ServerApiTest {
         assertEquals("moment 1", next.data.get(0).content);
 
         UserApi users = new UserApi(context);
-        UserListModel page = users.searchUsers(0, 3, "u1", false, 0, false, 0, 0).data;
+        UserListModel page = users.searchUsers(0, 3, "u1", false, 0, false, 0, 0, 0).data;
         assertEquals(3, page.list.size());
-        UserListModel rest = users.searchUsers(page.lastCurrentNum, 3, "u1", false, 0, false, 0, 0).data;
+        UserListModel rest = users.searchUsers(page.lastCurrentNum, 3, "u1", false, 0, false, 0, 0, 0).data;
         assertEquals(2, rest.list.size());
         assertEquals(5, rest.lastCurrentNum);
         assertNotEquals(page.list.get(2).userModel.account_id, rest.list.get(0).userModel.account_id);
         // showPhotos carries verified-only: of the others only u3 has a picture
-        UserListModel verified = users.searchUsers(0, 16, "u1", false, 0, true, 0, 0).data;
+        UserListModel verified = users.searchUsers(0, 16, "u1", false, 0, true, 0, 0, 0).data;
         assertEquals(1, verified.list.size());
         assertEquals("u3", verified.list.get(0).userModel.account_id);
     }

@@ -12,6 +12,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,8 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +60,7 @@ import asia.wemeet.videochat.activity.PhotoZoomActivity;
 import asia.wemeet.videochat.activity.ProfileActivity;
 import asia.wemeet.videochat.api.FollowApi;
 import asia.wemeet.videochat.api.MomentsApi;
+import asia.wemeet.videochat.common.AppState;
 import asia.wemeet.videochat.common.IntentKeys;
 import asia.wemeet.videochat.fragment.MomentsFollowingFragment;
 import asia.wemeet.videochat.fragment.MomentsFragment;
@@ -193,27 +198,37 @@ public class MomentsJobsTest {
     public void aCommentAndAReplyShowInTheDetailWithWhomTheReplyAnswers() {
         MomentsModel m = post("u2", "Team dinner");
         api.addComment("u2", m.id, "Thanks all", 0, 0, null);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as a finger uses the screen
         MomentsDetailedActivity detail = detail(m);
         ListView comments = (ListView) detail.findViewById(R.id.listView);
         assertTrue(Host.waitFor(() -> comments.getAdapter().getCount() == 2));
+        shadowOf(detail).setCurrentFocus(detail.getWindow().getDecorView().findFocus()); // the host reports no focus of its own
+        detail.findViewById(R.id.chat_emotion).performClick(); // ":)" before the text box is touched
+        GridView emoticons = (GridView) detail.findViewById(R.id.emoticoPanelView);
+        assertTrue(emoticons.isShown());
 
         send(detail, "Great evening");
         assertTrue(Host.waitFor(() -> comments.getAdapter().getCount() == 3));
         comments.performItemClick(comments.getChildAt(1), 1, 0);
         EditText input = (EditText) detail.findViewById(R.id.messageEditText);
         assertEquals("Reply to Rahul", input.getHint().toString());
-        send(detail, "You are welcome");
+        input.setText("You are welcome");
+        input.setSelection(input.length());
+        emoticons.performItemClick(null, 0, 0);
+        emoticons.performItemClick(null, 1, 1);
+        detail.findViewById(R.id.chat_send).performClick();
         assertTrue(Host.waitFor(() -> comments.getAdapter().getCount() == 4));
 
         comments.setSelection(3);
         assertTrue(Host.waitFor(() -> comments.getLastVisiblePosition() == 3));
         View reply = comments.getChildAt(3 - comments.getFirstVisiblePosition());
         assertEquals(Arrays.asList("Asha", "replied to", "Rahul"), Host.texts(reply).subList(0, 3));
-        assertTrue(Host.texts(reply).contains("You are welcome"));
+        CharSequence content = ((TextView) reply.findViewById(R.id.content)).getText();
+        assertEquals(2, ((Spanned) content).getSpans(0, content.length(), ImageSpan.class).length);
         List<CommentModel> held = (List<CommentModel>) api.getCommentList("u1", m.id).data;
         assertEquals(3, held.size());
         assertEquals(0, held.get(1).type);
-        assertEquals("You are welcome", held.get(2).content);
+        assertEquals("You are welcome" + AppState.emoticonKeys.get(0) + AppState.emoticonKeys.get(1), held.get(2).content);
         assertEquals(1, held.get(2).type);
         assertEquals("Rahul", held.get(2).reply_name);
     }

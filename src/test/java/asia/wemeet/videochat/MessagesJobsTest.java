@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -378,7 +379,8 @@ public class MessagesJobsTest {
     // ---- rules the jobs rest on
 
     @Test
-    public void picturesWaitForAReplyOrFriendshipAndTooShortRecordingsAreNotSent() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are decoded for real
+    public void picturesWaitForAReplyOrFriendshipAndTooShortRecordingsAreNotSent() throws Exception {
         ChatActivity chat = openChat("u2").get();
         chat.findViewById(R.id.btn_image).performClick();
         assertEquals(app.getString(R.string.send_image_need_reply), ShadowToast.getTextOfLatestToast());
@@ -397,6 +399,18 @@ public class MessagesJobsTest {
             friends.findViewById(R.id.btn_image).performClick();
             return ShadowDialog.getLatestDialog() instanceof AlertDialog;
         }));
+
+        File empty = new File(app.getCacheDir(), "empty.png"); // a picture file of 0 bytes: no preview, nothing sent
+        empty.createNewFile();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult pick = shadowOf(friends).getNextStartedActivityForResult();
+        shadowOf(friends).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(empty)));
+        ShadowActivity.IntentForResult preview = shadowOf(friends).getNextStartedActivityForResult();
+        assertTrue(Host.start(ImagePreviewActivity.class, preview.intent).isFinishing());
+        shadowOf(friends).receiveResult(preview.intent, Activity.RESULT_OK, new Intent().putExtra("path", empty.getPath()));
+        assertEquals(app.getString(R.string.chat_file_not_exist), ShadowToast.getTextOfLatestToast());
+        Host.run(500);
+        assertNull(latest(rahul.getConversation(TIMConversationType.C2C, "u1")));
     }
 
     @Test

@@ -522,11 +522,11 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
                 if (file.exists()) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Only the bounds are decoded, so the image is probed without loading its
-                    // pixels. A zero-length file that also decodes to zero width is treated as
+                    // pixels. A zero-length file that also decodes to no width is treated as
                     // missing.
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(imagePath, options);
-                    if (file.length() == 0 && options.outWidth == 0) {
+                    if (file.length() == 0 && options.outWidth <= 0) {
                         Toast.makeText(this, getString(R.string.chat_file_not_exist), Toast.LENGTH_SHORT).show();
                     } else if (file.length() > 10485760L) {
                         Toast.makeText(this, getString(R.string.chat_file_too_large), Toast.LENGTH_SHORT).show();

@@ -63,7 +63,7 @@ public class ImagePreviewActivity extends Activity {
         BitmapFactory.decodeFile(imagePath, opts);
 
         // 文件为空且无法解析出宽度时直接结束预览页面
-        if (file.length() == 0 && opts.outWidth == 0) {
+        if (file.length() == 0 && opts.outWidth <= 0) {
             finish();
             return;
         }

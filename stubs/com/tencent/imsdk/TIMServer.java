@@ -282,7 +282,7 @@ public final class TIMServer {
 
     // ---- conversations (TIMManagerExt, TIMConversationExt)
 
-    /** account's conversations that hold messages, the latest first. */
+    /** account's conversations that hold messages, the latest first; public rooms (groups) are not listed. */
     public synchronized List<TIMConversation> getConversationList(String account) {
         List<TIMConversation> out = new ArrayList<>();
         Map<String, Conv> store = account == null ? null : stores.get(account);
@@ -291,7 +291,7 @@ public final class TIMServer {
         }
         List<Conv> convs = new ArrayList<>();
         for (Conv v : store.values()) {
-            if (!v.messages.isEmpty()) {
+            if (!v.messages.isEmpty() && v.type != TIMConversationType.Group) {
                 convs.add(v);
             }
         }

@@ -55,6 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import asia.wemeet.videochat.activity.ChatActivity;
@@ -351,6 +352,7 @@ public class MessagesJobsTest {
 
     @Test
     public void aChatRoomFromDiscoverIsJoinedAndItsMessagesGoBothWays() {
+        send(rahul, "u1", text("Hello Asha"));
         ChatRoomActivity room = openRoom();
         assertTrue(Host.texts(room).contains(app.getString(R.string.chatroom_india)));
         TIMGroupManager.getInstance(rahul).applyJoinGroup(ROOM, "", null);
@@ -363,6 +365,11 @@ public class MessagesJobsTest {
 
         send(rahul, ROOM, TIMConversationType.Group, text("Hello from Mumbai"));
         assertTrue(Host.waitFor(() -> Host.texts(room).contains("Hello from Mumbai")));
+        assertTrue(Host.waitFor(() -> Host.texts(room).contains("Rahul"))); // the sender's name, not "u2"
+
+        MainActivity main = Host.start(MainActivity.class, MainActivity.newIntent(app)); // the 1:1 chat keeps its row
+        main.findViewById(R.id.layout_msg).performClick();
+        assertTrue(Host.waitFor(() -> Host.texts(main).containsAll(Arrays.asList("Rahul", "Hello Asha", "1"))));
     }
 
     @Test

@@ -3,9 +3,11 @@ package asia.wemeet.videochat.im.model;
 import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import asia.wemeet.videochat.R;
 import asia.wemeet.videochat.adapter.ChatMessageAdapter;
+import asia.wemeet.videochat.country.UserCache2;
 import asia.wemeet.videochat.image.OssUrl;
 import asia.wemeet.videochat.utils.TimeFormatter;
 
@@ -108,6 +110,23 @@ public abstract class ChatMessage {
                     && message.getConversation().getType() == TIMConversationType.Group;
             holder.sender.setVisibility(group ? View.VISIBLE : View.GONE);
             holder.sender.setText(getSender());
+            holder.sender.setTag(getSender());
+            if (group) {
+                final TextView sender = holder.sender;
+                UserCache2.getInstance().getNickname(getSender(), new UserCache2.NicknameCallback() {
+                    @Override
+                    public void onSuccess(String accountId, String nickname) {
+                        // The row may have been reused for another message by the time the name comes.
+                        if (accountId.equals(sender.getTag())) {
+                            sender.setText(nickname);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure() {
+                    }
+                });
+            }
             bubble = holder.leftPanel;
         }
         bubble.removeAllViews();

@@ -4,7 +4,11 @@ package stubserver;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMServer;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.Period;
@@ -81,6 +85,9 @@ class Routes {
     /** Paths where account_id names someone other than the caller, so it does not mark them active. */
     private static final List<String> NOT_CALLER = Arrays.asList("/moments/user/list", "/user/online/status");
 
+    /** The account the server's pushes come from over IM. */
+    private static final String SYSTEM = "admin";
+
     private final Store s;
     private final Map<String, Route> routes = new HashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -140,6 +147,25 @@ class Routes {
             throw new Fail(key + " is the caller");
         }
         return u;
+    }
+
+    /**
+     * Tells target of actor's action (type "1" a profile visit, "2" a follow, "3" a like, "4" a comment,
+     * moment null for none) as the app takes pushes: {"type":"PUSH","pushModel":{…}} over IM from the
+     * system account. An actor is not told of their own action; an offline target gets nothing.
+     */
+    private void push(String target, User actor, int type, Integer moment, String msg) {
+        if (target.equals(actor.account_id)) {
+            return;
+        }
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData(gson.toJson(map("type", "PUSH", "pushModel", map("userAction", type, "type", String.valueOf(type),
+                "account_id", actor.account_id, "moment_id", moment, "nickname", actor.nickname,
+                "notification_title", actor.nickname, "notification_msg", actor.nickname + msg, "create_time", now)))
+                .getBytes(StandardCharsets.UTF_8));
+        TIMMessage message = new TIMMessage();
+        message.addElement(elem);
+        TIMServer.get().push(SYSTEM, target, message);
     }
 
     private static int pageSize(Req r) {
@@ -308,6 +334,7 @@ class Routes {
                 v.dest = d.account_id;
                 v.create_time = now;
                 s.visits.add(v);
+                push(d.account_id, me, 1, null, " visited your profile");
             }
             List<String> photos = new ArrayList<>();
             for (int i = s.moments.size() - 1; i >= 0 && photos.size() < 3; i--) {
@@ -388,6 +415,7 @@ class Routes {
                 throw new Fail("blocked");
             }
             s.follows.add(Store.pair(me.account_id, o.account_id));
+            push(o.account_id, me, 2, null, " followed you");
             return s.followStatus(me.account_id, o.account_id);
         });
         routes.put("/user/follow/unfollow", r -> {
@@ -620,6 +648,7 @@ class Routes {
             c.author = me.account_id;
             c.create_time = now;
             s.comments.add(c);
+            push(moment(r).author, me, 4, c.moments_id, " commented: " + c.content);
             return view(c);
         });
         routes.put("/moments/comment/list", r -> {
@@ -636,6 +665,7 @@ class Routes {
             User me = user(r, "account_id");
             Moment m = moment(r);
             m.likes.add(me.account_id);
+            push(m.author, me, 3, m.id, " liked your moment");
             return m.likes.size();
         });
         routes.put("/moments/good/list", r -> {

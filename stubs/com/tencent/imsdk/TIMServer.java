@@ -2,7 +2,8 @@
  * Stand-in for the Tencent IM service, not part of the real SDK: one process-wide object that keeps
  * who is online (on which TIMManager), every account's conversations, messages and drafts, group
  * members and nicknames, all in this process. The SDK stand-ins (TIMManager, TIMConversation, the
- * ext.message wrappers) call it; its public methods serve the ext.message classes and tests (reset).
+ * ext.message wrappers) call it; its public methods serve the ext.message classes, tests (reset) and
+ * the stub API server (push, the service's own messages from a system account that signs in nowhere).
  *
  * A message sent to a C2C peer or a group is stored for the sender and, as an unread copy, for the
  * peer or every other member; the receivers' online managers get it through their
@@ -219,6 +220,18 @@ public final class TIMServer {
             }
             deliver(to, copy);
         }
+    }
+
+    /**
+     * A C2C message from a system account, which need not be signed in, to account's online manager
+     * only; no conversation keeps it. Nothing happens while account is offline.
+     */
+    public synchronized void push(String from, String account, TIMMessage msg) {
+        msg.sender = from;
+        msg.timestamp = System.currentTimeMillis() / 1000;
+        msg.uniqueId = nextId++;
+        msg.msgId = String.valueOf(msg.uniqueId);
+        deliver(account, msg.copyFor(account, new TIMConversation(account, TIMConversationType.C2C, from)));
     }
 
     private void sendFailed(TIMMessage msg, final TIMValueCallBack<TIMMessage> cb, final int code, final String desc) {

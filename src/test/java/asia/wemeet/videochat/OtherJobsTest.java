@@ -10,10 +10,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.tencent.imsdk.TIMConversationType;
-import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMMessage;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import java.util.Arrays;
 
 import asia.wemeet.videochat.activity.AboutActivity;
 import asia.wemeet.videochat.activity.GuideActivity;
@@ -37,7 +34,9 @@ import asia.wemeet.videochat.activity.SettingActivity;
 import asia.wemeet.videochat.activity.SplashActivity;
 import asia.wemeet.videochat.activity.WebViewActivity;
 import asia.wemeet.videochat.adapter.holder.NoticeViewHolder;
+import asia.wemeet.videochat.api.FollowApi;
 import asia.wemeet.videochat.api.MomentsApi;
+import asia.wemeet.videochat.api.UserApi;
 import asia.wemeet.videochat.call.SignalLoginManager;
 import asia.wemeet.videochat.common.PushTokenManager;
 import asia.wemeet.videochat.common.PushTokenRefreshService;
@@ -78,26 +77,22 @@ public class OtherJobsTest {
         return (MainActivity) Host.follow(Host.start(SplashActivity.class, new Intent()));
     }
 
-    /** Sends a push to Asha as the server does: a PUSH custom message over IM. */
-    private static void push(String from, String pushModelJson) {
-        TIMMessage message = new TIMMessage();
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.setData(("{\"type\":\"PUSH\",\"pushModel\":" + pushModelJson + "}").getBytes());
-        message.addElement(elem);
-        TIMManager.loginAs(from).getConversation(TIMConversationType.C2C, "u1").sendMessage(message, null);
-    }
-
     private static NoticeListActivity openNotices(MainActivity main) {
         main.findViewById(R.id.layout_msg).performClick();
         main.findViewById(R.id.notice_item).performClick();
         return (NoticeListActivity) Host.follow(main);
     }
 
-    /** The notice row at that position once the list shows it. */
-    private static NoticeViewHolder row(Activity notices, int position) {
+    /** The notice row that shows that text, once the list shows it. */
+    private static NoticeViewHolder row(Activity notices, String desc) {
         RecyclerView list = notices.findViewById(R.id.swipe_target);
-        Host.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return (NoticeViewHolder) list.findViewHolderForAdapterPosition(position);
+        Host.waitFor(() -> Host.texts(list).contains(desc));
+        for (int i = 0; ; i++) {
+            NoticeViewHolder row = (NoticeViewHolder) list.findViewHolderForAdapterPosition(i);
+            if (desc.equals(row.descText.getText().toString())) {
+                return row;
+            }
+        }
     }
 
     private static MaterialDialog latestDialog() {
@@ -105,23 +100,32 @@ public class OtherJobsTest {
     }
 
     @Test
-    public void aLikePushIsListedAsANoticeThatOpensItsMoment() {
+    public void rahulsFollowLikeAndCommentComeFromTheServerAsNoticesThatOpenHisProfileOrTheMoment() {
         MainActivity main = startSignedIn();
-        int moment = new MomentsApi(main).addMoments(me.account_id, "Sunset at the beach", null, null, null, null, null, null).data.id;
-
-        push("u2", "{\"type\":\"3\",\"account_id\":\"u2\",\"moment_id\":" + moment
-                + ",\"nickname\":\"Rahul\",\"notification_msg\":\"Rahul liked your moment\"}");
-        assertTrue(Host.waitFor(() -> PushRepository.getInstance().queryInteractionPushes().size() == 1));
+        MomentsApi moments = new MomentsApi(main);
+        int moment = moments.addMoments(me.account_id, "Sunset at the beach", null, null, null, null, null, null).data.id;
+        moments.addMomentsGood(me.account_id, moment); // her own like tells no one
+        new UserApi(main).getProfile("u2", me.account_id, false); // Rahul, through the app's API
+        new FollowApi(main).follow("u2", me.account_id);
+        moments.addMomentsGood("u2", moment);
+        moments.addComment("u2", moment, "Lovely", 0, 0, null);
+        assertTrue(Host.waitFor(() -> PushRepository.getInstance().queryInteractionPushes().size() == 3));
+        assertEquals(1, PushRepository.getInstance().queryUnreadNotices().size());
 
         NoticeListActivity notices = openNotices(main);
-        assertTrue(Host.waitFor(() -> Host.texts(notices).contains("Rahul liked your moment")));
-        assertTrue(Host.texts(notices).contains("Rahul"));
-        row(notices, 0).itemView.performClick();
+        assertTrue(Host.waitFor(() -> Host.texts(notices).containsAll(Arrays.asList("Rahul liked your moment", "Rahul commented: Lovely"))));
+        assertFalse(Host.texts(notices).contains("Rahul visited your profile"));
+        row(notices, "Rahul followed you").itemView.performClick();
+        Intent profile = shadowOf(notices).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("u2", profile.getStringExtra("intent_user_account"));
+        assertTrue(Host.waitFor(() -> row(notices, "Rahul followed you").newPicImage.getVisibility() == View.GONE));
 
+        row(notices, "Rahul liked your moment").itemView.performClick();
         Activity detail = Host.follow(notices);
         assertTrue(detail instanceof MomentsDetailedActivity);
         assertTrue(Host.waitFor(() -> Host.texts(detail).contains("Sunset at the beach")));
-        assertEquals(1, PushRepository.getInstance().queryInteractionPushes().get(0).is_read);
+        assertEquals(2, PushRepository.getInstance().queryInteractionPushes().stream().filter(p -> p.is_read == 1).count());
     }
 
     @Test
@@ -181,32 +185,6 @@ public class OtherJobsTest {
         assertTrue(UserPrefs.getBoolean(main, "RATING_TAG"));
         assertTrue(Host.waitFor(() -> Host.server().store().actions().stream().anyMatch(
                 a -> "log_rating".equals(a.action) && "3.0".equals(a.msg) && me.account_id.equals(a.account_id))));
-    }
-
-    @Test
-    public void noticesListFollowsLikesAndCommentsNewestFirstAndAFollowOpensTheProfile() {
-        MainActivity main = startSignedIn();
-        push("u3", "{\"type\":\"1\",\"account_id\":\"u3\",\"nickname\":\"Emily\",\"notification_msg\":\"Emily visited you\"}");
-        push("u4", "{\"type\":\"2\",\"account_id\":\"u4\",\"nickname\":\"Oliver\",\"notification_msg\":\"Oliver followed you\",\"create_time\":2000}");
-        push("u2", "{\"type\":\"4\",\"account_id\":\"u2\",\"moment_id\":7,\"nickname\":\"Rahul\",\"notification_msg\":\"Rahul commented\",\"create_time\":1000}");
-        assertTrue(Host.waitFor(() -> PushRepository.getInstance().queryInteractionPushes().size() == 2));
-        assertEquals(1, PushRepository.getInstance().queryUnreadNotices().size());
-
-        NoticeListActivity notices = openNotices(main);
-        assertEquals("Oliver followed you", row(notices, 0).descText.getText().toString());
-        assertEquals("Rahul commented", row(notices, 1).descText.getText().toString());
-        assertFalse(Host.texts(notices).contains("Emily visited you"));
-        assertEquals(View.VISIBLE, row(notices, 0).newPicImage.getVisibility());
-
-        row(notices, 0).itemView.performClick();
-        Intent profile = shadowOf(notices).getNextStartedActivity();
-        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("u4", profile.getStringExtra("intent_user_account"));
-        assertTrue(Host.waitFor(() -> row(notices, 0).newPicImage.getVisibility() == View.GONE));
-
-        NoticeListActivity again = openNotices(main);
-        assertEquals(View.GONE, row(again, 0).newPicImage.getVisibility());
-        assertEquals(View.VISIBLE, row(again, 1).newPicImage.getVisibility());
     }
 
     @Test

@@ -13,10 +13,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.tencent.imsdk.TIMConversationType;
-import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 
 import org.junit.After;
@@ -28,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -140,9 +136,11 @@ public class PeopleJobsTest {
 
     @Test
     public void visitorsListShowsWhoViewedMyProfileWithTheNewVisitMark() {
-        new UserApi(app).getProfile("u4", me.account_id, false); // Oliver, then Rahul, open my profile
-        new UserApi(app).getProfile("u2", me.account_id, false);
-        visitNotice("u2"); // the server tells me of Rahul's visit over IM
+        new UserApi(app).getProfile("u4", me.account_id, false); // Oliver opens my profile; I read the server's notice
+        assertTrue(Host.waitFor(() -> !PushRepository.getInstance().queryUnreadNotices().isEmpty()));
+        PushRepository.getInstance().markAsRead(PushRepository.getInstance().queryUnreadNotices().get(0));
+        new UserApi(app).getProfile("u2", me.account_id, false); // then Rahul: the server tells me over IM
+        assertTrue(Host.waitFor(() -> !PushRepository.getInstance().queryUnreadNotices().isEmpty()));
         MainActivity main = main();
         ((TabLayout) main.findViewById(R.id.user_tablayout)).getTabAt(2).select();
         View page = page(main, 2);
@@ -195,7 +193,8 @@ public class PeopleJobsTest {
         TextView button = profile.findViewById(R.id.btn_follow_text);
         assertTrue(Host.waitFor(() -> "Follow".contentEquals(button.getText())));
         List<String> rahulGot = new ArrayList<>();
-        TIMManager.loginAs("u2").addMessageListener(messages -> rahulGot.add(((TIMTextElem) messages.get(0).getElement(0)).getText()));
+        TIMManager.loginAs("u2").addMessageListener(messages -> messages.get(0).getElement(0) instanceof TIMTextElem
+                && rahulGot.add(((TIMTextElem) messages.get(0).getElement(0)).getText()));
 
         profile.findViewById(R.id.btn_follow).performClick();
         assertTrue(Host.waitFor(() -> "Following".contentEquals(button.getText())));
@@ -403,17 +402,6 @@ public class PeopleJobsTest {
         follow.follow(me.account_id, "u2");
         follow.follow(me.account_id, "u4");
         follow.follow("u2", me.account_id);
-    }
-
-    /** The server's notice of a visit by that account, sent to me over IM as the server does. */
-    private void visitNotice(String visitor) {
-        TIMMessage message = new TIMMessage();
-        TIMCustomElem elem = new TIMCustomElem();
-        elem.setData(("{\"type\":\"PUSH\",\"pushModel\":{\"type\":\"1\",\"account_id\":\"" + visitor + "\"}}")
-                .getBytes(StandardCharsets.UTF_8));
-        message.addElement(elem);
-        TIMManager.loginAs("admin").getConversation(TIMConversationType.C2C, me.account_id).sendMessage(message, null);
-        assertTrue(Host.waitFor(() -> !PushRepository.getInstance().queryUnreadNotices().isEmpty()));
     }
 
     private static ArrayList<UserIcon> icons(String... keys) {

@@ -545,7 +545,7 @@ class Routes {
 
     private Map<String, Object> view(Comment c) {
         return map("id", c.id, "moments_id", c.moments_id, "account", s.users.get(c.author), "reply_name", c.reply_name,
-                "reply_id", c.reply_id, "content", c.content, "create_time", c.create_time, "type", c.type);
+                "content", c.content, "create_time", c.create_time, "type", c.type);
     }
 
     /** Id-cursor paging, newest first: moments with id below current_index (all when 0). */
@@ -614,8 +614,7 @@ class Routes {
             c.moments_id = moment(r).id;
             c.content = r.need("content");
             c.type = r.num("type", 0);
-            c.reply_name = r.opt("reply_name") != null ? r.opt("reply_name") : r.opt("replyName");
-            c.reply_id = r.opt("reply_id");
+            c.reply_name = r.opt("replyName");
             c.id = s.nextId();
             c.author = me.account_id;
             c.create_time = now;

@@ -82,7 +82,7 @@ public class Store {
 
     static class Comment {
         int id, moments_id, type;
-        String author, content, reply_name, reply_id;
+        String author, content, reply_name;
         long create_time;
     }
 

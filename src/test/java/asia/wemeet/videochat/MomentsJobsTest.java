@@ -166,7 +166,7 @@ public class MomentsJobsTest {
     @Test
     public void momentDetailFromTheFeedShowsItsLikersAndComments() {
         MomentsModel m = post("u2", "Mountain view");
-        api.addComment("u4", m.id, "Lovely view", 0, 0, null);
+        api.addComment("u4", m.id, "Lovely view", 0, null);
         api.addMomentsGood("u4", m.id);
         MainActivity main = momentsTab();
         RecyclerView feed = feed(main, MomentsFragment.class);
@@ -181,7 +181,7 @@ public class MomentsJobsTest {
     @Test
     public void aMomentOpenedByIdAsFromANoticeShowsWithItsCommentsAndLikers() {
         MomentsModel m = post("u2", "Noticed moment");
-        api.addComment("u4", m.id, "Seen it", 0, 0, null);
+        api.addComment("u4", m.id, "Seen it", 0, null);
         api.addMomentsGood("u4", m.id);
         MomentsDetailedActivity detail = Host.start(MomentsDetailedActivity.class,
                 MomentsDetailedActivity.createIntent(app, m.id));
@@ -192,7 +192,7 @@ public class MomentsJobsTest {
     @Test
     public void aCommentAndAReplyShowInTheDetailWithWhomTheReplyAnswers() {
         MomentsModel m = post("u2", "Team dinner");
-        api.addComment("u2", m.id, "Thanks all", 0, 0, null);
+        api.addComment("u2", m.id, "Thanks all", 0, null);
         MomentsDetailedActivity detail = detail(m);
         ListView comments = (ListView) detail.findViewById(R.id.listView);
         assertTrue(Host.waitFor(() -> comments.getAdapter().getCount() == 2));
@@ -390,7 +390,7 @@ public class MomentsJobsTest {
     @Test
     public void myOwnCommentStartsNoReplyAndAGoneMomentTakesNoComment() {
         MomentsModel m = post("u2", "Picnic");
-        api.addComment("u1", m.id, "My first word", 0, 0, null);
+        api.addComment("u1", m.id, "My first word", 0, null);
         MomentsDetailedActivity detail = detail(m);
         ListView comments = (ListView) detail.findViewById(R.id.listView);
         assertTrue(Host.waitFor(() -> comments.getAdapter().getCount() == 2));

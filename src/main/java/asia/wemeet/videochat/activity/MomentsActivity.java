@@ -76,7 +76,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     private UserModel user;
 
     private MomentsPresenter2 presenter;
-    private UserListPresenter likePresenter;
+    private UserListPresenter deletePresenter;
 
     public static Intent createIntent(Context context, UserModel user) {
         Intent intent = new Intent(context, MomentsActivity.class);
@@ -193,7 +193,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
 
     protected void initPresenters() {
         presenter = new MomentsPresenter2(this, this);
-        likePresenter = new UserListPresenter(this, this);
+        deletePresenter = new UserListPresenter(this, this);
         // The first page is not requested directly. It loads through onRefresh once refreshing
         // starts. Posting defers this until the layout is attached.
         swipeLayout.post(new Runnable() {
@@ -455,7 +455,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
         if (moments.size() > position) {
             MomentsModel momentsModel = moments.get(position);
             if (momentsModel != null) {
-                likePresenter.loadPage(momentsModel.id);
+                deletePresenter.loadPage(momentsModel.id);
             }
         }
     }

@@ -74,8 +74,13 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     private UserModel currentUser;
     private int momentId;
     private MomentsModel moments;
-    private CommentPresenter commentPresenter;
-    private MomentsPresenter2 momentPresenter;
+    /**
+     * The types do not match the names. momentPresenter is the CommentPresenter that loads and
+     * posts comments, and commentPresenter is the MomentsPresenter2 used for loading by id,
+     * reporting and deleting.
+     */
+    private CommentPresenter momentPresenter;
+    private MomentsPresenter2 commentPresenter;
     private UserListPresenter likePresenter;
     private SimpleInputPanelView inputPanel;
     private int replyType;
@@ -167,9 +172,9 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
 
     protected void initData() {
         moments = (MomentsModel) getIntent().getSerializableExtra(IntentKeys.MOMENTS_EXTRA);
-        commentPresenter = new CommentPresenter(this, this);
+        momentPresenter = new CommentPresenter(this, this);
         likePresenter = new UserListPresenter(this, this);
-        momentPresenter = new MomentsPresenter2(this,this);
+        commentPresenter = new MomentsPresenter2(this,this);
         // A full moment in the intent is bound at once and no fetch is made. With only an id, the
         // moment is fetched and bound later in onMomentUpdated.
         if (moments != null) {
@@ -180,7 +185,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
             // stays empty.
             if (momentId > 0) {
                 showLoading(true);
-                momentPresenter.loadMomentCount(momentId);
+                commentPresenter.loadMomentCount(momentId);
             }
         }
     }
@@ -318,7 +323,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
         showLoading(true);
         // Bound again on every onMomentUpdated, which also reloads the like users and comments.
         likePresenter.loadList(moments.id);
-        commentPresenter.loadComments(moments.id);
+        momentPresenter.loadComments(moments.id);
     }
 
 
@@ -401,7 +406,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
                                 // report text itself is sent, not its index.
                                 if (which >= 0 && which < getResources().getStringArray(R.array.report).length) {
                                     showLoading(true);
-                                    momentPresenter.loadMomentsByTag(moments.id, getResources().getStringArray(R.array.report)[which]);
+                                    commentPresenter.loadMomentsByTag(moments.id, getResources().getStringArray(R.array.report)[which]);
                                 }
                                 // Returning true lets the dialog accept the chosen item.
                                 return true;
@@ -439,7 +444,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
 
     public void deleteMoment() {
       showLoading(true);
-        momentPresenter.loadMomentsFlag(moments.id);
+        commentPresenter.loadMomentsFlag(moments.id);
 
     }
 
@@ -455,7 +460,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
         showLoading(true);
         // The reply state set by tapping a comment goes out with the text, so the comment becomes
         // a reply.
-        commentPresenter.postComment(moments.id, text, replyType, replyCommentId, replyNickname);
+        momentPresenter.postComment(moments.id, text, replyType, replyNickname);
     }
 
     public void resetReply() {

@@ -141,9 +141,10 @@ public class MomentsApi extends ContextHolder
     }
 
     /**
-     * type is sent as the raw int given; a reply also names the comment it answers and its author.
+     * The reply key is camelCase replyName, unlike the snake_case keys elsewhere. type is sent as
+     * the raw int given.
      */
-    public ApiResponseObj<CommentModel> addComment(String accountId,int momentsId,String content,int type,int replyId,String replyName)
+    public ApiResponseObj<CommentModel> addComment(String accountId,int momentsId,String content,int type,String replyName)
     {
         RequestParams params = new RequestParams();
         params.setPath("/moments/comment/add");
@@ -152,8 +153,7 @@ public class MomentsApi extends ContextHolder
         params.putParam("moments_id", momentsId);
         params.putParam("content",content);
         params.putParam("type", type);
-        params.putParam("reply_id", replyId);
-        params.putParam("reply_name",replyName);
+        params.putParam("replyName",replyName);
 
         Type listType = new TypeToken<ApiResponseObj<CommentModel>>() {}.getType();
         return (ApiResponseObj) ApiClient.request(context, params, listType);

@@ -34,7 +34,7 @@ public class CommentPresenter extends BasePresenter {
         this.view = view;
     }
 
-    public void postComment(final int momentId, final String text, final int type, final int replyId, final String reply) {
+    public void postComment(final int momentId, final String text, final int replyId, final String reply) {
         // The user id is read once, when the method is called. With no user it stays null and is
         // passed to the API as null.
         final UserModel user = PushTokenManager.getInstance().getUser();
@@ -42,7 +42,7 @@ public class CommentPresenter extends BasePresenter {
         Observable.create(new Observable.OnSubscribe<ApiResponseObj<CommentModel>>() {
             @Override
             public void call(Subscriber<? super ApiResponseObj<CommentModel>> subscriber) {
-                doPostComment(userId, momentId, text, type, replyId, reply, subscriber);
+                doPostComment(userId, momentId, text, replyId, reply, subscriber);
             }
         }).compose(RxSchedulers.<ApiResponseObj<CommentModel>>applySchedulers())
                 .subscribe(new Action1<ApiResponseObj<CommentModel>>() {
@@ -62,9 +62,9 @@ public class CommentPresenter extends BasePresenter {
      * Emits the API response. Any exception, including one from addComment, goes to onError so the
      * error callback runs.
      */
-    void doPostComment(String userId, int momentId, String text, final int type, final int replyId, final String reply, Subscriber<? super ApiResponseObj<CommentModel>> subscriber) {
+    void doPostComment(String userId, int momentId, String text, final int replyId, final String reply, Subscriber<? super ApiResponseObj<CommentModel>> subscriber) {
         try {
-            subscriber.onNext(commentApi.addComment(userId, momentId, text, type, replyId, reply));
+            subscriber.onNext(commentApi.addComment(userId, momentId, text, replyId, reply));
         } catch (Exception e) {
             subscriber.onError(e);
             e.printStackTrace();

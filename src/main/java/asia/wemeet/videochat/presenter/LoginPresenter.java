@@ -85,7 +85,7 @@ public class LoginPresenter extends BasePresenter {
     public void handleLoginResult(final Intent intent) {
         AccountKitLoginResult result = AccountKit.loginResultWithIntent(intent);
         String message;
-        // A null result, or one where c() is true, leaves message null and shows nothing.
+        // A null result, or one where wasCancelled() is true, leaves message null and shows nothing.
         if (result != null && !result.wasCancelled()) {
             if (result.getError() != null) {
                 message = result.getError().getErrorType().getMessage();

@@ -108,7 +108,7 @@ public class AgoraEventAdapter implements AgoraEventListener {
     }
 
     @Override
-    public void tokenRenewed(String token, String channel, String account, String extra) {
+    public void tokenRenewed(String channelID, String token, String account, String extra) {
 
     }
 
@@ -123,19 +123,19 @@ public class AgoraEventAdapter implements AgoraEventListener {
     }
 
     @Override
-    public void callCancelled(String channelID, String account, int uid) {
+    public void callCancelled(String account, String channelID, int uid) {
     }
 
     @Override
-    public void inviteCancelled(String channelID, String account, int uid) {
+    public void inviteCancelled(String account, String channelID, int uid) {
     }
 
     @Override
-    public void callEnded(String channelID, String account, int uid, int reason) {
+    public void callEnded(String account, String channelID, int uid, int duration) {
     }
 
     @Override
-    public void showCallRecordListener(String receiverId, String senderId, int type) {
+    public void showCallRecordListener(String channelId, String account, int uid) {
 
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the app's API server, in process, for runs and tests here: reverse geocoding in the Google geocoder's JSON shape.
+// Stand-in for the reverse-geocoding service (Google's geocoder), in process, for runs and tests here: answers in its JSON shape.
 package stubserver;
 
 import java.util.ArrayList;

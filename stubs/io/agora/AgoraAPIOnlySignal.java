@@ -26,8 +26,6 @@ public class AgoraAPIOnlySignal extends AgoraAPI {
     private static final List<Invite> invites = new ArrayList<>();
     private static int nextUid = 1;
 
-    private final Context context;
-    private final String appId;
     private CallBack callback;
     private String account;
     private int uid;
@@ -51,8 +49,6 @@ public class AgoraAPIOnlySignal extends AgoraAPI {
 
     /** Stand-in only as a public constructor: a further client, to act as another account. */
     public AgoraAPIOnlySignal(Context context, String appId) {
-        this.context = context;
-        this.appId = appId;
     }
 
     public void callbackSet(CallBack callback) {
@@ -93,10 +89,6 @@ public class AgoraAPIOnlySignal extends AgoraAPI {
         synchronized (lock) {
             return account != null ? 1 : 0;
         }
-    }
-
-    public void channelInviteUser(String channelID, String peer, int uid) {
-        channelInviteUser2(channelID, peer, "");
     }
 
     public void channelInviteUser2(final String channelID, final String peer, final String extra) {

@@ -1,9 +1,8 @@
-// Stand-in for the Tencent IM SDK's TIMCustomElem (app-defined bytes plus a description); not the real SDK.
+// Stand-in for the Tencent IM SDK's TIMCustomElem (app-defined bytes); not the real SDK.
 package com.tencent.imsdk;
 
 public class TIMCustomElem extends TIMElem {
     private byte[] data;
-    private String desc;
 
     public void setData(byte[] data) {
         this.data = data;
@@ -11,14 +10,6 @@ public class TIMCustomElem extends TIMElem {
 
     public byte[] getData() {
         return data;
-    }
-
-    public void setDesc(String desc) {
-        this.desc = desc;
-    }
-
-    public String getDesc() {
-        return desc;
     }
 
     @Override

@@ -1,16 +1,10 @@
-// Stand-in for the Tencent IM SDK's TIMFaceElem (a sticker: index plus optional bytes); not the real SDK.
+// Stand-in for the Tencent IM SDK's TIMFaceElem (a sticker: its optional bytes; the index is not kept); not the real SDK.
 package com.tencent.imsdk;
 
 public class TIMFaceElem extends TIMElem {
-    private int index;
     private byte[] data;
 
     public void setIndex(int index) {
-        this.index = index;
-    }
-
-    public int getIndex() {
-        return index;
     }
 
     public void setData(byte[] data) {

@@ -2,8 +2,6 @@
 // not the real SDK.
 package com.tencent.imsdk;
 
-import java.io.File;
-
 public class TIMFileElem extends TIMElem {
     private String path;
     private String fileName;
@@ -22,10 +20,6 @@ public class TIMFileElem extends TIMElem {
 
     public String getFileName() {
         return fileName;
-    }
-
-    public long getFileSize() {
-        return path == null ? 0 : new File(path).length();
     }
 
     public void getToFile(String path, TIMCallBack cb) {

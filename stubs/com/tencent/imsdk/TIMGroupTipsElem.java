@@ -3,28 +3,16 @@
 package com.tencent.imsdk;
 
 public class TIMGroupTipsElem extends TIMElem {
-    private final TIMGroupTipsType tipsType;
     private final String groupId;
-    private final String opUser;
     final String receiver;
 
-    TIMGroupTipsElem(TIMGroupTipsType tipsType, String groupId, String opUser, String receiver) {
-        this.tipsType = tipsType;
+    TIMGroupTipsElem(String groupId, String receiver) {
         this.groupId = groupId;
-        this.opUser = opUser;
         this.receiver = receiver;
-    }
-
-    public TIMGroupTipsType getTipsType() {
-        return tipsType;
     }
 
     public String getGroupId() {
         return groupId;
-    }
-
-    public String getOpUser() {
-        return opUser;
     }
 
     @Override

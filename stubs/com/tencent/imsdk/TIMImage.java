@@ -27,10 +27,6 @@ public class TIMImage {
         return "file://" + new File(path).getAbsolutePath();
     }
 
-    public long getSize() {
-        return new File(path).length();
-    }
-
     public void getImage(String path, TIMCallBack cb) {
         TIMServer.copyFile(this.path, path, cb);
     }

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 
 public class TIMImageElem extends TIMElem {
     private String path;
-    private int level = 1;
     private final ArrayList<TIMImage> images = new ArrayList<>();
 
     public void setPath(String path) {
@@ -19,11 +18,6 @@ public class TIMImageElem extends TIMElem {
 
     /** 0 sends the original, 1 a compressed copy (this stand-in keeps the file as it is). */
     public void setLevel(int level) {
-        this.level = level;
-    }
-
-    public int getLevel() {
-        return level;
     }
 
     public ArrayList<TIMImage> getImageList() {

@@ -67,10 +67,6 @@ public class TIMManager {
         }
     }
 
-    public void removeMessageListener(TIMMessageListener listener) {
-        messageListeners.remove(listener);
-    }
-
     /** Stand-in only: a new manager signed in as account, to act as that account in this process. */
     public static TIMManager loginAs(String account) {
         TIMManager manager = new TIMManager();

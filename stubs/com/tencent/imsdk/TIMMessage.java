@@ -79,10 +79,6 @@ public class TIMMessage {
         return TIMGroupReceiveMessageOpt.ReceiveAndNotify;
     }
 
-    public boolean isRead() {
-        return read;
-    }
-
     /** The receiving account's copy: same elements, sender, time and ids, unread. */
     TIMMessage copyFor(String account, TIMConversation c) {
         TIMMessage m = new TIMMessage();

@@ -390,7 +390,7 @@ public final class TIMServer {
                 final TIMMessageReceiptListener l = ext.getMessageReceiptListener();
                 if (ext.isReadReceiptEnabled() && l != null) {
                     final List<TIMMessageReceipt> receipts = Collections.singletonList(new TIMMessageReceipt(
-                            new TIMConversation(c.peer, TIMConversationType.C2C, c.owner), System.currentTimeMillis() / 1000));
+                            new TIMConversation(c.peer, TIMConversationType.C2C, c.owner)));
                     post(new Runnable() {
                         @Override
                         public void run() {
@@ -487,7 +487,7 @@ public final class TIMServer {
     public synchronized TIMMessageLocator locator(TIMMessage msg) {
         TIMConversation c = msg.conversation;
         return new TIMMessageLocator(c == null ? TIMConversationType.Invalid : c.type, c == null ? "" : c.peer,
-                msg.uniqueId, msg.timestamp, msg.isSelf());
+                msg.uniqueId, msg.isSelf());
     }
 
     public synchronized boolean checkEquals(TIMMessage msg, TIMMessageLocator locator) {
@@ -518,7 +518,7 @@ public final class TIMServer {
             return;
         }
         succeed(cb);
-        tips(TIMGroupTipsType.Join, groupId, user, members);
+        tips(groupId, user, members);
     }
 
     synchronized void quitGroup(TIMManager m, String groupId, TIMCallBack cb) {
@@ -533,15 +533,15 @@ public final class TIMServer {
             return;
         }
         succeed(cb);
-        tips(TIMGroupTipsType.Quit, groupId, user, members);
+        tips(groupId, user, members);
     }
 
-    private void tips(TIMGroupTipsType type, String groupId, String user, Set<String> members) {
+    private void tips(String groupId, String user, Set<String> members) {
         for (String member : members) {
             TIMManager om = online.get(member);
             final TIMGroupEventListener l = om == null || om.userConfig == null ? null : om.userConfig.getGroupEventListener();
             if (l != null && !member.equals(user)) {
-                final TIMGroupTipsElem elem = new TIMGroupTipsElem(type, groupId, user, member);
+                final TIMGroupTipsElem elem = new TIMGroupTipsElem(groupId, member);
                 post(new Runnable() {
                     @Override
                     public void run() {

@@ -1,18 +1,12 @@
-// Stand-in for the Tencent IM SDK's TIMVideoElem: a video and its snapshot by local path, and a
-// duration (seconds); not the real SDK.
+// Stand-in for the Tencent IM SDK's TIMVideoElem: a video's snapshot by local path and its duration
+// (seconds); the video itself is not kept; not the real SDK.
 package com.tencent.imsdk;
 
 public class TIMVideoElem extends TIMElem {
-    private String videoPath;
     private String snapshotPath;
     private long duration;
 
     public void setVideoPath(String path) {
-        videoPath = path;
-    }
-
-    public String getVideoPath() {
-        return videoPath;
     }
 
     public void setSnapshotPath(String path) {

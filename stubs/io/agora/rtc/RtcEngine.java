@@ -2,7 +2,7 @@
  * Stand-in for Agora RTC's RtcEngine: a media engine that carries no audio or video, not the real SDK.
  * Engines in this process that join the same channel see each other: the joiner gets
  * onJoinChannelSuccess, each side gets onUserJoined (and onFirstRemoteVideoDecoded for a peer whose
- * video is on), mutes reach the others as onUserMute*, and leaving gives onLeaveChannel to the leaver
+ * video is on), audio mutes reach the others as onUserMuteAudio, and leaving gives onLeaveChannel to the leaver
  * and onUserOffline to the rest. While in a channel, onRtcStats comes every 2 seconds.
  *
  * create(..) returns the app's engine (one per process, dropped by destroy()); to act as another party
@@ -32,22 +32,14 @@ public class RtcEngine {
     private static RtcEngine shared;
     private static int nextUid = 1;
 
-    private final Context context;
     private final IRtcEngineEventHandler handler;
     private String channel;
     private int uid;
     private long joinedAt;
     private boolean videoEnabled;
-    private boolean audioMuted;
-    private boolean videoMuted;
-    private boolean speakerphone;
-    private boolean frontCamera = true;
-    private VideoCanvas localCanvas;
-    private final Map<Integer, VideoCanvas> remoteCanvases = new HashMap<>();
 
     /** Stand-in only as a public constructor: a further engine, to act as another party. */
     public RtcEngine(Context context, String appId, IRtcEngineEventHandler handler) {
-        this.context = context;
         this.handler = handler;
     }
 
@@ -86,28 +78,18 @@ public class RtcEngine {
     }
 
     public int setupLocalVideo(VideoCanvas canvas) {
-        localCanvas = canvas;
         return 0;
     }
 
     public int setupRemoteVideo(VideoCanvas canvas) {
-        if (canvas != null) {
-            remoteCanvases.put(canvas.uid, canvas);
-        }
         return 0;
     }
 
     public int setEnableSpeakerphone(boolean enabled) {
-        speakerphone = enabled;
         return 0;
     }
 
-    public boolean isSpeakerphoneEnabled() {
-        return speakerphone;
-    }
-
     public int switchCamera() {
-        frontCamera = !frontCamera;
         return 0;
     }
 
@@ -155,7 +137,6 @@ public class RtcEngine {
 
     public int muteLocalAudioStream(final boolean muted) {
         synchronized (RtcEngine.class) {
-            audioMuted = muted;
             final int myUid = uid;
             for (RtcEngine other : others()) {
                 post(other, h -> h.onUserMuteAudio(myUid, muted));
@@ -164,19 +145,8 @@ public class RtcEngine {
         }
     }
 
-    public int muteLocalVideoStream(final boolean muted) {
-        synchronized (RtcEngine.class) {
-            videoMuted = muted;
-            final int myUid = uid;
-            for (RtcEngine other : others()) {
-                post(other, h -> h.onUserMuteVideo(myUid, muted));
-            }
-            return 0;
-        }
-    }
-
     private boolean sendsVideo() {
-        return videoEnabled && !videoMuted;
+        return videoEnabled;
     }
 
     private List<RtcEngine> others() {

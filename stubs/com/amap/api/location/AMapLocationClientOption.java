@@ -1,6 +1,6 @@
 // Stand-in for the AMap location SDK's AMapLocationClientOption: the settings of a location
-// client. The stand-in client keeps them but reports one fix per startLocation whatever they
-// say. Not the real SDK.
+// client. The stand-in client reports one fix per startLocation whatever they say, so they are
+// not kept. Not the real SDK.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -12,70 +12,46 @@ public class AMapLocationClientOption {
         HTTP
     }
 
-    private static AMapLocationProtocol locationProtocol = AMapLocationProtocol.HTTP;
-
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
-    private boolean gpsFirst;
-    private long httpTimeOut;
-    private long interval;
-    private boolean needAddress;
-    private boolean onceLocation;
-    private boolean onceLocationLatest;
-    private boolean sensorEnable;
-    private boolean wifiScan;
-    private boolean locationCacheEnable;
-
     public static void setLocationProtocol(AMapLocationProtocol protocol) {
-        locationProtocol = protocol;
     }
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        locationMode = mode;
         return this;
     }
 
     public AMapLocationClientOption setGpsFirst(boolean gpsFirst) {
-        this.gpsFirst = gpsFirst;
         return this;
     }
 
     public AMapLocationClientOption setHttpTimeOut(long httpTimeOut) {
-        this.httpTimeOut = httpTimeOut;
         return this;
     }
 
     public AMapLocationClientOption setInterval(long interval) {
-        this.interval = interval;
         return this;
     }
 
     public AMapLocationClientOption setNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
         return this;
     }
 
     public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
-        this.onceLocation = onceLocation;
         return this;
     }
 
     public AMapLocationClientOption setOnceLocationLatest(boolean onceLocationLatest) {
-        this.onceLocationLatest = onceLocationLatest;
         return this;
     }
 
     public AMapLocationClientOption setSensorEnable(boolean sensorEnable) {
-        this.sensorEnable = sensorEnable;
         return this;
     }
 
     public AMapLocationClientOption setWifiScan(boolean wifiScan) {
-        this.wifiScan = wifiScan;
         return this;
     }
 
     public AMapLocationClientOption setLocationCacheEnable(boolean locationCacheEnable) {
-        this.locationCacheEnable = locationCacheEnable;
         return this;
     }
 }

@@ -45,10 +45,6 @@ public class TIMConversationExt {
         return TIMServer.get().getDraft(conversation);
     }
 
-    public boolean hasDraft() {
-        return getDraft() != null;
-    }
-
     public void revokeMessage(TIMMessage msg, TIMCallBack cb) {
         TIMServer.get().revoke(conversation, msg, cb);
     }

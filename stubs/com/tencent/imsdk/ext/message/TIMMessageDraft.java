@@ -1,5 +1,4 @@
-// Stand-in for the Tencent IM SDK's TIMMessageDraft: the elements of an unsent message and when it was
-// made (seconds); not the real SDK.
+// Stand-in for the Tencent IM SDK's TIMMessageDraft: the elements of an unsent message; not the real SDK.
 package com.tencent.imsdk.ext.message;
 
 import com.tencent.imsdk.TIMElem;
@@ -9,7 +8,6 @@ import java.util.List;
 
 public class TIMMessageDraft {
     private final List<TIMElem> elems = new ArrayList<>();
-    private final long timestamp = System.currentTimeMillis() / 1000;
 
     public void addElem(TIMElem elem) {
         if (elem != null) {
@@ -19,9 +17,5 @@ public class TIMMessageDraft {
 
     public List<TIMElem> getElems() {
         return elems;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
     }
 }

@@ -37,10 +37,6 @@ public class TIMMessageExt {
         return TIMServer.get().isPeerReaded(message);
     }
 
-    public boolean isRead() {
-        return message.isRead();
-    }
-
     public TIMMessageLocator getMessageLocator() {
         return TIMServer.get().locator(message);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent IM SDK's TIMMessageLocator: names one message (conversation, id, time)
+// Stand-in for the Tencent IM SDK's TIMMessageLocator: names one message (conversation, id)
 // for TIMMessageExt.checkEquals; not the real SDK.
 package com.tencent.imsdk.ext.message;
 
@@ -8,14 +8,12 @@ public class TIMMessageLocator {
     private final TIMConversationType conversationType;
     private final String conversationId;
     private final long uniqueId;
-    private final long timestamp;
     private final boolean self;
 
-    public TIMMessageLocator(TIMConversationType conversationType, String conversationId, long uniqueId, long timestamp, boolean self) {
+    public TIMMessageLocator(TIMConversationType conversationType, String conversationId, long uniqueId, boolean self) {
         this.conversationType = conversationType;
         this.conversationId = conversationId;
         this.uniqueId = uniqueId;
-        this.timestamp = timestamp;
         this.self = self;
     }
 
@@ -29,10 +27,6 @@ public class TIMMessageLocator {
 
     public long getUniqueId() {
         return uniqueId;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
     }
 
     public boolean isSelf() {

@@ -21,8 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 import asia.wemeet.videochat.api.FollowApi;
 import asia.wemeet.videochat.model.FollowStatus;
@@ -93,8 +97,11 @@ public class ApiClientTest {
         assertNotNull(url.queryParameter("nonce"));
         assertTrue(Long.parseLong(url.queryParameter("ts")) > 0);
         assertNull(url.queryParameter("access_token"));
-        assertEquals(SignUtils.sign(context, url.toString(), NetworkUtil.getNetworkType(context)),
-                request.getHeader("x-sign"));
+        // x-sign: HMAC-SHA256 of path?query|network type, keyed with the api_key, in hex.
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(url.queryParameter("api_key").getBytes("UTF-8"), "HmacSHA256"));
+        byte[] sign = mac.doFinal((request.getPath() + "|" + NetworkUtil.getNetworkType(context)).getBytes("UTF-8"));
+        assertEquals(String.format("%064x", new BigInteger(1, sign)), request.getHeader("x-sign"));
     }
 
     @Test

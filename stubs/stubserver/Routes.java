@@ -577,7 +577,7 @@ class Routes {
 
     private Map<String, Object> view(Comment c) {
         return map("id", c.id, "moments_id", c.moments_id, "account", s.users.get(c.author), "reply_name", c.reply_name,
-                "reply_id", c.reply_id, "content", c.content, "create_time", c.create_time, "type", c.type);
+                "content", c.content, "create_time", c.create_time, "type", c.type);
     }
 
     /** Id-cursor paging, newest first: moments with id below current_index (all when 0). */
@@ -642,17 +642,17 @@ class Routes {
         });
         routes.put("/moments/comment/add", r -> {
             User me = user(r, "account_id");
+            Moment m = moment(r);
             Comment c = new Comment();
-            c.moments_id = moment(r).id;
+            c.moments_id = m.id;
             c.content = r.need("content");
             c.type = r.num("type", 0);
-            c.reply_name = r.opt("reply_name") != null ? r.opt("reply_name") : r.opt("replyName");
-            c.reply_id = r.opt("reply_id");
+            c.reply_name = r.opt("replyName");
             c.id = s.nextId();
             c.author = me.account_id;
             c.create_time = now;
             s.comments.add(c);
-            push(moment(r).author, me, 4, c.moments_id, " commented: " + c.content);
+            push(m.author, me, 4, m.id, " commented: " + c.content);
             return view(c);
         });
         routes.put("/moments/comment/list", r -> {

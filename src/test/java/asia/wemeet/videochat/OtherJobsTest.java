@@ -108,7 +108,7 @@ public class OtherJobsTest {
         new UserApi(main).getProfile("u2", me.account_id, false); // Rahul, through the app's API
         new FollowApi(main).follow("u2", me.account_id);
         moments.addMomentsGood("u2", moment);
-        moments.addComment("u2", moment, "Lovely", 0, 0, null);
+        moments.addComment("u2", moment, "Lovely", 0, null);
         assertTrue(Host.waitFor(() -> PushRepository.getInstance().queryInteractionPushes().size() == 3));
         assertEquals(1, PushRepository.getInstance().queryUnreadNotices().size());
 

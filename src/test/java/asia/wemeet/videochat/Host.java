@@ -41,13 +41,18 @@ public final class Host {
         return TestBaseApplication.server;
     }
 
-    /** Runs the main looper and background work until the condition holds; false after 10 s. */
+    /** Runs the main looper and background work until the condition holds; false after 10 s.
+     * A condition that throws (a list caught half-filled) does not hold yet. */
     public static boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
+            try {
+                if (condition.getAsBoolean()) {
+                    return true;
+                }
+            } catch (RuntimeException notYet) {
+                // checked again on the next round
             }
             sleep(20);
         }

@@ -103,7 +103,7 @@ public class PeopleJobsTest {
         swipe(page).setRefreshing(true); // pulling down starts again from the newest
         assertTrue(Host.waitFor(() -> rows(page) == 17));
         list(page).scrollToPosition(0);
-        assertTrue(Host.waitFor(() -> names(page).indexOf("Newcomer") == 0));
+        assertTrue(Host.waitFor(() -> "Newcomer".equals(names(page).get(0))));
     }
 
     @Test
@@ -120,7 +120,7 @@ public class PeopleJobsTest {
         assertTrue(Host.waitFor(() -> names(page).size() > 2));
 
         filter(main, R.id.text_gender_female, R.id.text_age_26);
-        assertTrue(Host.waitFor(() -> rows(page) == 17 && names(page).indexOf("Woman 16") == 0));
+        assertTrue(Host.waitFor(() -> rows(page) == 17 && "Woman 16".equals(names(page).get(0))));
         swipe(page).setLoadingMore(true); // the next page keeps the choice: the two seed women
         assertTrue(Host.waitFor(() -> rows(page) == 19));
         list(page).scrollToPosition(18);
@@ -128,14 +128,14 @@ public class PeopleJobsTest {
         swipe(page).setRefreshing(true);
         assertTrue(Host.waitFor(() -> rows(page) == 17));
         list(page).scrollToPosition(0);
-        assertTrue(Host.waitFor(() -> names(page).indexOf("Woman 16") == 0));
+        assertTrue(Host.waitFor(() -> "Woman 16".equals(names(page).get(0))));
 
         filter(main, R.id.text_gender_male, R.id.text_age_26);
         assertTrue(Host.waitFor(() -> names(page).equals(Arrays.asList("Man", "Rahul"))));
         filter(main, R.id.text_gender_all, R.id.text_age_18);
         assertTrue(Host.waitFor(() -> names(page).equals(Arrays.asList("Young"))));
         filter(main, R.id.text_gender_all, R.id.text_age_26);
-        assertTrue(Host.waitFor(() -> names(page).size() > 2 && names(page).subList(0, 2).equals(Arrays.asList("Man", "Woman 16"))));
+        assertTrue(Host.waitFor(() -> names(page).subList(0, 2).equals(Arrays.asList("Man", "Woman 16"))));
     }
 
     /** Chooses a gender and an age in the filter of the People tab and confirms. */

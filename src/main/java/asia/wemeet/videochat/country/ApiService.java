@@ -46,7 +46,23 @@ public class ApiService {
      */
     public void fetchAccountData(final String action, final boolean result, final String error) {
         final UserModel model = PushTokenManager.getInstance().getUser();
-        sendQuery(model != null ? model.account_id : null, action, result, error);
+        Observable.create(new Observable.OnSubscribe<ApiResponseObj>() {
+            @Override
+            public void call(Subscriber<? super ApiResponseObj> subscriber) {
+                executeRequest(model != null ? model.account_id : null, action, result, error, subscriber);
+            }
+        }).compose(RxSchedulers.<ApiResponseObj>applySchedulers())
+                .subscribe(new Action1<ApiResponseObj>() {
+                    @Override
+                    public void call(ApiResponseObj response) {
+
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+
+                    }
+                });
     }
 
     /**
@@ -75,6 +91,16 @@ public class ApiService {
     /**
      * Emits one item or one error and never calls onCompleted.
      */
+    void executeRequest(String accountId, String action, boolean result, String error, Subscriber<? super ApiResponseObj> subscriber) {
+        try {
+            ApiResponseObj response = apiClient.addActionLog(accountId, action, result, error);
+            subscriber.onNext(response);
+        } catch (Exception e) {
+            subscriber.onError(e);
+            e.printStackTrace();
+        }
+    }
+
     void executeQuery(String accountId, String action, boolean result, String error, Subscriber<? super ApiResponseObj> subscriber) {
         try {
             ApiResponseObj response = apiClient.addActionLog(accountId, action, result, error);

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -195,6 +196,9 @@ public class PeopleJobsTest {
         ViewPager photos = profile.findViewById(R.id.icon_viewpager);
         assertEquals(2, photos.getAdapter().getCount());
         assertTrue(profile.findViewById(R.id.profile_moment_pic1).isShown());
+        ImageView flag = profile.findViewById(R.id.profile_country); // Rahul's country is IN
+        assertTrue(flag.isShown());
+        assertEquals(R.drawable.country_in, shadowOf(flag.getDrawable()).getCreatedFromResId());
 
         profile.findViewById(R.id.profile_whatsapp_go).performClick();
         Intent next = shadowOf(profile).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package asia.wemeet.videochat;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
@@ -135,6 +136,8 @@ public class CallsJobsTest {
     public void aRefusedCallEndsTheCallingScreen() {
         startMain();
         ChatActivity chat = openChat("u2");
+        // A voice call needs the microphone alone: the camera refused does not stop it.
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         chat.findViewById(R.id.toolbar_call_image).performClick();
         CallingActivity calling = (CallingActivity) Host.follow(chat);
         assertTrue(Host.waitFor(() -> rahul.events.contains("invite u1")));

@@ -14,14 +14,17 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.briretix.studio.common.api.config.AppConfigManager;
+import com.facebook.AccessToken;
 import com.tencent.imsdk.TIMManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +163,23 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aSignInWithoutAnImTokenOffersToRetryTheMessageService() {
+        UserModel user = (UserModel) new UserApi(RuntimeEnvironment.getApplication()).login(2, "fb:noim", null, null).data;
+        Host.server().store().user(user.account_id).im_token = null;
+        AccessToken.setCurrentAccessToken(new AccessToken("fb:noim"));
+        try {
+            Activity guide = Host.start(GuideActivity.class, new Intent());
+            UserPrefs.putBoolean(guide, "POLICY_AGREE_KEY", true);
+            guide.findViewById(R.id.login_facebook).performClick();
+
+            assertTrue(Host.waitFor(() -> latestMaterialDialog() != null && latestMaterialDialog().getContentView()
+                    .getText().toString().equals(guide.getString(R.string.login_im_error))));
+        } finally {
+            AccessToken.setCurrentAccessToken(null);
+        }
+    }
+
+    @Test
     public void newUserCompletesTheProfileWithAnAvatarAndLandsOnMain() throws Exception {
         UserModel user = (UserModel) new UserApi(RuntimeEnvironment.getApplication()).login(2, "fb:new", null, null).data;
         PushTokenManager.getInstance().setUser(user);
@@ -240,6 +260,29 @@ public class StartJobsTest {
         assertTrue(Host.waitFor(() -> latestMaterialDialog() != null && latestMaterialDialog().isShowing()));
         latestMaterialDialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(Host.follow(main) instanceof GuideActivity);
+    }
+
+    @Test
+    public void homeRecreatedAfterARotationShowsEachTabOnce() {
+        Host.signIn("seed-asha");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.newIntent(RuntimeEnvironment.getApplication())).setup();
+        try {
+            controller.recreate();
+            Host.run(200);
+            int tabs = 0, shown = 0;
+            for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+                if (fragment.getId() == R.id.fragment_container) {
+                    tabs++;
+                    shown += fragment.isVisible() ? 1 : 0;
+                }
+            }
+            assertEquals(3, tabs);
+            assertEquals(1, shown);
+            assertTrue(visible(controller.get()) instanceof UserMainFragment);
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     private static Fragment visible(MainActivity main) {

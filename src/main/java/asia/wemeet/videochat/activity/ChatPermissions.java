@@ -31,7 +31,6 @@ final class ChatPermissions {
     };
 
     private static final String[] voiceCallPermissions = {
-            Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO
     };
 

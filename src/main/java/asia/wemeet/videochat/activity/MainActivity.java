@@ -93,7 +93,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragments are restored after a recreation: initFragments adds the tabs afresh.
+        super.onCreate(null);
 
         setContentView(R.layout.activity_main);
 
@@ -477,6 +478,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
 
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 

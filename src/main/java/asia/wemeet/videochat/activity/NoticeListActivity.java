@@ -193,6 +193,10 @@ public class NoticeListActivity extends BaseToolBarTitleActivity implements View
             }
         }else{
             emptyView.setVisibility(View.VISIBLE);
+            notices.clear();
+            if(noticeAdapter!=null){
+                noticeAdapter.notifyDataSetChanged();
+            }
         }
 
 

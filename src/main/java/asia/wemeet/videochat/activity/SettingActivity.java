@@ -67,7 +67,7 @@ public class SettingActivity extends BaseToolBarTitleActivity implements View.On
             @Override
             public void onError(int paramAnonymousInt, String paramAnonymousString) {
                 hideLoading();
-                ToastUtils.showToast(getApplicationContext(),R.string.setting_logout_tips);
+                ToastUtils.showToast(getApplicationContext(),R.string.setting_logout_error);
             }
 
             @Override

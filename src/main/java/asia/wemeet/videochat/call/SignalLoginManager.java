@@ -55,16 +55,17 @@ public class SignalLoginManager extends AgoraEventAdapter {
 
     @Override
     public void loggedOut(int ecode) {
+        String loggedOutAccount = account;
         account = "";
         if (listener != null) {
-            listener.onLoginFailed(account, ecode);
+            listener.onLoginFailed(loggedOutAccount, ecode);
         }
     }
 
     @Override
     public void networkChanged(int status) {
-        if (account != null) {
-            login2(account, null);
+        if (account != null && !account.isEmpty()) {
+            login2(account, listener);
         }
     }
 

@@ -62,7 +62,7 @@ public class AreaManager extends BaseManager {
     /**
      * Searches top-level areas only, so sub-area codes return themselves.
      */
-    public String getAreaName(String areaCode) {
+    public synchronized String getAreaName(String areaCode) {
         if (areas != null) {
             for (AreaModel area : areas) {
                 if (area != null && area.getAreaCode() != null) {
@@ -172,7 +172,7 @@ public class AreaManager extends BaseManager {
         return null;
     }
 
-    private void readAreaFile() {
+    private synchronized void readAreaFile() {
         // Clearing first means a reread rebuilds the list instead of appending duplicates.
         areas.clear();
 
@@ -191,6 +191,7 @@ public class AreaManager extends BaseManager {
             while ((line = reader.readLine()) != null) {
                 parseAreaLine(line);
             }
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -91,6 +91,7 @@ public class LanguageManager extends BaseManager {
             while ((line = reader.readLine()) != null) {
                 parseLanguageLine(line);
             }
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

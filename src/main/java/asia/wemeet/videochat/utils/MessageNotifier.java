@@ -118,16 +118,20 @@ public class MessageNotifier implements Observer {
                     // Emoticon codes in the text are replaced before display.
                     content = EmoticonsTextView.replaceEmoticons(BaseApplication.getAppContext(), content);
                 }
+                // The callback may answer after the next message has set the fields, so it shows
+                // this message's own sender and text.
+                final String sender = title;
+                final CharSequence text = content;
                 UserCache2.getInstance().getNickname(title, new UserCache2.NicknameCallback() {
                     @Override
                     public void onSuccess(String account, String nickname) {
                         title = nickname;
-                        showNotification(title, content);
+                        showNotification(nickname, text);
                     }
 
                     @Override
                     public void onFailure() {
-                        showNotification(title, content);
+                        showNotification(sender, text);
                     }
                 });
 

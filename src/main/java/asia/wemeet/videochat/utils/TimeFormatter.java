@@ -58,9 +58,10 @@ public class TimeFormatter {
 
                     } else {
 
-                        // Moves from yesterday's midnight to 1 January of yesterday's year.
+                        // Moves from yesterday's midnight to 1 January of this year.
                         todayEnd.set(Calendar.DAY_OF_MONTH, 1);
                         todayEnd.set(Calendar.MONTH, 0);
+                        todayEnd.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
                         // 今年的，月日
                         if (todayEnd.before(msgTime)) {
                             time = new SimpleDateFormat("MM-dd").format(msgDate);

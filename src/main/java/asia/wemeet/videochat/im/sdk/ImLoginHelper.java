@@ -6,9 +6,9 @@ import com.tencent.imsdk.TIMManager;
 public class ImLoginHelper {
 
     public static void login2(String identifier, String userSig, TIMCallBack callBack) {
-        // If either value is null this returns without calling callBack, so the caller gets no
-        // result at all.
+        // If either value is null no login is tried and callBack gets the error at once.
         if (identifier == null || userSig == null) {
+            callBack.onError(6017, "identifier or userSig is null");
             return;
         }
         TIMManager.getInstance().login(identifier, userSig, callBack);

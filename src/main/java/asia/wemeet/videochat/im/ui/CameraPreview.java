@@ -76,7 +76,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 params.set("orientation", "portrait");
                 // Any failure from here on is only logged. startPreview is then skipped and the
                 // preview stays stopped.
-                params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                }
 
                 camera.setParameters(params);
                 camera.startPreview();

@@ -36,6 +36,7 @@ import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -166,5 +167,12 @@ public class ApiClientTest {
             assertEquals(500, ((NetworkErrorException) e).statusCode);
         }
         assertEquals(2, server.getRequestCount());
+
+        // A body cut off while it is read is a failed attempt too, and the retry gets the answer.
+        server.enqueue(new MockResponse().setBody("{\"code\":\"0\",\"msg\":\"\",\"data\":{\"following\":4}}")
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        answer("{\"code\":\"0\",\"msg\":\"\",\"data\":{\"following\":5}}");
+        assertEquals(5, api.getFollowStatus("u1").data.following);
+        assertEquals(4, server.getRequestCount());
     }
 }

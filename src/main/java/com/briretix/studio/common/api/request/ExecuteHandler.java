@@ -39,6 +39,9 @@ public class ExecuteHandler extends RequestHandler {
 						state.body = response.body().string();
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A body cut off while reading is no answer: the attempt fails like one
+						// with no response.
+						state.statusCode = -1;
 					}
 					if (state.body != null)
 						state.body = state.body.trim();

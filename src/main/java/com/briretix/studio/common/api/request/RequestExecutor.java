@@ -18,7 +18,7 @@ public class RequestExecutor {
     /**
      * Created once for the whole process and reused by every request.
      */
-    private static OkHttpClient sharedClient;
+    private static volatile OkHttpClient sharedClient;
     private RequestOptions options;
     private ResponseState state;
 

@@ -135,8 +135,12 @@ public class PeopleJobsTest {
         assertTrue(Host.waitFor(() -> names(page).equals(Arrays.asList("Man", "Rahul"))));
         filter(main, R.id.text_gender_all, R.id.text_age_18);
         assertTrue(Host.waitFor(() -> names(page).equals(Arrays.asList("Young"))));
+        filter(main, R.id.text_gender_female, R.id.text_age_18); // no one: the list says so
+        assertTrue(Host.waitFor(() -> page.findViewById(R.id.nocontent_layout).isShown()));
+        assertTrue(names(page).isEmpty());
         filter(main, R.id.text_gender_all, R.id.text_age_26);
         assertTrue(Host.waitFor(() -> names(page).subList(0, 2).equals(Arrays.asList("Man", "Woman 16"))));
+        assertFalse(page.findViewById(R.id.nocontent_layout).isShown());
     }
 
     /** Chooses a gender and an age in the filter of the People tab and confirms. */
@@ -267,6 +271,7 @@ public class PeopleJobsTest {
         Activity blockList = Host.follow(main);
         View root = blockList.getWindow().getDecorView();
         assertTrue(Host.waitFor(() -> names(root).equals(Arrays.asList("Rahul"))));
+        assertFalse(loadsMoreOnPullUp(root));
         row(root, "Rahul").performClick();
         Activity again = Host.follow(blockList);
         assertTrue(Host.waitFor(() -> "Blocked".contentEquals(relation(again))));
@@ -325,6 +330,7 @@ public class PeopleJobsTest {
     @Test
     public void friendsFollowingAndFollowersListsShowWhoTheServerHolds() {
         relations();
+        new UserApi(app).updateMotto("u2", "Cricket fan");
         MainActivity main = main();
         main.findViewById(R.id.layout_contact).performClick();
         main.findViewById(R.id.friends_tab).performClick();
@@ -340,8 +346,15 @@ public class PeopleJobsTest {
             assertEquals(titles[i], tabs.getTabAt(i).getText().toString());
             List<String> want = expected.get(i);
             assertTrue(titles[i], Host.waitFor(() -> names(page).equals(want)));
+            assertFalse(titles[i], loadsMoreOnPullUp(page));
         }
-        row(page(pager, 1), "Oliver").performClick();
+        View following = page(pager, 1);
+        assertEquals("Cricket fan", ((TextView) row(following, "Rahul").findViewById(R.id.profile_des)).getText().toString());
+        new FollowApi(app).unfollow(me.account_id, "u2"); // Oliver, with no motto, moves up to Rahul's row
+        swipe(following).setRefreshing(true);
+        assertTrue(Host.waitFor(() -> names(following).equals(Arrays.asList("Oliver"))));
+        assertEquals("", ((TextView) row(following, "Oliver").findViewById(R.id.profile_des)).getText().toString());
+        row(following, "Oliver").performClick();
         Activity profile = Host.follow(lists);
         assertTrue(Host.waitFor(() -> Host.texts(profile).contains("Oliver")));
     }
@@ -361,6 +374,7 @@ public class PeopleJobsTest {
         tabs.getTabAt(1).select();
         assertEquals("I liked", tabs.getTabAt(1).getText().toString());
         assertTrue(Host.waitFor(() -> names(page(pager, 1)).equals(Arrays.asList("Oliver"))));
+        assertFalse(loadsMoreOnPullUp(page(pager, 1)));
     }
 
     // ---- the rules these jobs rest on ----
@@ -500,6 +514,13 @@ public class PeopleJobsTest {
             }
         }
         throw new AssertionError(name + " not on the list");
+    }
+
+    /** The user pulls up at the end of the list: true if its load-more footer then shows. */
+    private static boolean loadsMoreOnPullUp(View root) {
+        swipe(root).setLoadingMore(true);
+        Host.run(300);
+        return root.findViewById(R.id.swipe_load_more_footer).isShown();
     }
 
     private static CharSequence relation(Activity profile) {

@@ -83,8 +83,8 @@ public class BlockListActivity extends BaseToolBarTitleActivity implements View.
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    // Reaching the bottom while idle only switches the layout into its load-more
-                    // state.
+                    // Reaching the bottom while idle asks the layout for load-more, which onRefresh
+                    // has switched off.
                     if (!ViewCompat.canScrollVertically(recyclerView, 1)) {
                         //滚动到底部
                         swipeToLoadLayout.setLoadingMore(true);
@@ -110,7 +110,7 @@ public class BlockListActivity extends BaseToolBarTitleActivity implements View.
     @Override
     public void onRefresh() {
         if (swipeToLoadLayout != null) {
-            swipeToLoadLayout.setLoadMoreEnabled(true);
+            swipeToLoadLayout.setLoadMoreEnabled(false);
         }
 
         if (presenter != null) {
@@ -144,6 +144,9 @@ public class BlockListActivity extends BaseToolBarTitleActivity implements View.
 
         if (userList.isEmpty() && (profileList == null || profileList.isEmpty())) {
             emptyView.setVisibility(View.VISIBLE);
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         } else {
             emptyView.setVisibility(View.GONE);
             if (profileList != null && !profileList.isEmpty()) {

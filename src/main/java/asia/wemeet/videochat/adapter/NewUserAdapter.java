@@ -73,6 +73,8 @@ public class NewUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 int age = DateUtils2.getAge(user.birthday);
                 if (age >= 0 && age <= 100) {
                     profileHolder.ageText.setText(age + "");
+                } else {
+                    profileHolder.ageText.setText("");
                 }
 
                 // name
@@ -81,6 +83,8 @@ public class NewUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // desc
                 if (!StringUtils.isEmpty((Object) user.motto)) {
                     profileHolder.descText.setText(user.motto);
+                } else {
+                    profileHolder.descText.setText("");
                 }
             }
         }

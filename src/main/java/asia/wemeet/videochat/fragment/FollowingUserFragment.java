@@ -188,6 +188,8 @@ public class FollowingUserFragment extends BaseFragment implements View.OnClickL
         }
         if(users.size() > 0) {
             hasData = true;
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
         }
 
         // The adapter is built on the first result that gets here and is only notified afterwards.

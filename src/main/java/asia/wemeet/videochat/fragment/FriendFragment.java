@@ -149,9 +149,9 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     public void onRefresh() { //redfresh
         loading = true;
         if(swipeLayout != null) {
-            // Load more is switched on at every refresh; the scroll listener sets load-more once
-            // the list cannot scroll further down.
-            swipeLayout.setLoadMoreEnabled(true);
+            // The whole list comes in one request, so load more is switched off at every refresh
+            // and the scroll listener's load-more at the end of the list does nothing.
+            swipeLayout.setLoadMoreEnabled(false);
         }
         if(presenter != null) {
             if(followType == 1) {

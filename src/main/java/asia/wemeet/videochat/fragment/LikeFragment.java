@@ -150,9 +150,9 @@ public class LikeFragment extends BaseFragment implements View.OnClickListener,I
     public void onRefresh() { //redfresh
         loading = true;
         if(swipeLayout != null) {
-            // Load more is switched on at every refresh; the scroll listener sets load-more once
-            // the list cannot scroll further down.
-            swipeLayout.setLoadMoreEnabled(true);
+            // The whole list comes in one request, so load more is switched off at every refresh
+            // and the scroll listener's load-more at the end of the list does nothing.
+            swipeLayout.setLoadMoreEnabled(false);
         }
         if(presenter != null) {
             if(likeType == 1) {

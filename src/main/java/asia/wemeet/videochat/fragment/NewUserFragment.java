@@ -229,8 +229,9 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
         }
         hideLoading();
         loading = false;
-        // The empty view shows only when nothing is on screen and nothing arrived. With rows
-        // already shown, a null list keeps them and just shows a toast.
+        // The empty view shows when nothing is on screen and nothing arrived, or when a refresh
+        // leaves the list empty. With rows already shown, a null list keeps them and just shows a
+        // toast.
         if (users.isEmpty() && (userListModel == null || userListModel.list == null || userListModel.list.isEmpty())) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -258,6 +259,8 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
 
             if (users.size() > 0)
                 hasContent = true;
+            else
+                emptyView.setVisibility(View.VISIBLE);
             if (adapter == null) {
                 adapter = new UserItemAdapter(context, users);
                 adapter.setListener(this);

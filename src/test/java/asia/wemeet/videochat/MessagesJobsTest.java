@@ -418,6 +418,16 @@ public class MessagesJobsTest {
         assertEquals(app.getString(R.string.chat_file_not_exist), ShadowToast.getTextOfLatestToast());
         Host.run(500);
         assertNull(latest(rahul.getConversation(TIMConversationType.C2C, "u1")));
+
+        File notes = new File(app.getCacheDir(), "notes.png"); // a file that is no picture at all: no preview either
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("just some notes".getBytes(StandardCharsets.UTF_8));
+        }
+        friends.findViewById(R.id.btn_image).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        pick = shadowOf(friends).getNextStartedActivityForResult();
+        shadowOf(friends).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        assertTrue(Host.start(ImagePreviewActivity.class, shadowOf(friends).getNextStartedActivityForResult().intent).isFinishing());
     }
 
     @Test

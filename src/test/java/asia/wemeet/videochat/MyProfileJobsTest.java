@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -409,6 +410,21 @@ public class MyProfileJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h200dp") // a short screen: the tag list scrolls and reuses its rows
+    public void checksStayWithTheirTagsWhenTheTagListScrolls() {
+        new TagApi(main).insertUserTags("u1", "101");
+        MyProfileActivity profile = openProfile();
+        assertShows(Arrays.asList("Music"), () -> tags(profile));
+        Activity editor = edit(profile, R.id.profile_interests_edit);
+        ListView list = (ListView) row(editor, "Music").getParent();
+        list.scrollListBy(list.getHeight());
+        row(editor, "Photography");
+        save(editor);
+        back(profile, editor);
+        assertShows(Arrays.asList("Music"), () -> tags(profile));
+    }
+
+    @Test
     public void uncheckingEveryTagClearsMyTags() {
         new TagApi(main).insertUserTags("u1", "102");
         MyProfileActivity profile = openProfile();
@@ -462,6 +478,11 @@ public class MyProfileJobsTest {
         Dialog uploading = ShadowDialog.getLatestDialog();
         assertTrue(uploading != busy && Host.waitFor(() -> !uploading.isShowing()));
         assertEquals(message, ShadowToast.getTextOfLatestToast());
-        assertFalse(motto.isFinishing() || photos.isFinishing());
+        Activity tags = edit(profile, R.id.profile_interests_edit);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(Host.waitFor(() -> !loading.isShowing()));
+        save(tags);
+        assertFalse(loading.isShowing());
+        assertFalse(motto.isFinishing() || photos.isFinishing() || tags.isFinishing());
     }
 }

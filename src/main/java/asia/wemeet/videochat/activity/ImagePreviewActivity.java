@@ -62,8 +62,8 @@ public class ImagePreviewActivity extends Activity {
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, opts);
 
-        // 文件为空且无法解析出宽度时直接结束预览页面
-        if (file.length() == 0 && opts.outWidth <= 0) {
+        // 无法解析出宽度时(文件为空或不是图片)直接结束预览页面
+        if (opts.outWidth <= 0) {
             finish();
             return;
         }
@@ -114,14 +114,17 @@ public class ImagePreviewActivity extends Activity {
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath, opts);
             ExifInterface exifInterface = new ExifInterface(imagePath);
             int tag = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            // Only 90 and 180 degree EXIF rotations are applied. Every other orientation value is
-            // shown as stored.
+            // Only 90, 180 and 270 degree EXIF rotations are applied. Every other orientation value
+            // is shown as stored.
             switch (tag) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     mtx.postRotate(90);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     mtx.postRotate(180);
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    mtx.postRotate(270);
                     break;
                 default:
                     break;

@@ -114,6 +114,9 @@ public class ImageViewActivity extends Activity {
                 case android.media.ExifInterface.ORIENTATION_ROTATE_180:
                     matrix.postRotate(180);
                     break;
+                case android.media.ExifInterface.ORIENTATION_ROTATE_270:
+                    matrix.postRotate(270);
+                    break;
                 default:
                     break;
             }

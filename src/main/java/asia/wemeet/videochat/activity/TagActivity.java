@@ -211,7 +211,6 @@ public class TagActivity extends BaseToolBarTitleActivity implements TagCategory
      */
     public void initToolbarNavigation() {
 
-        showLoading(true);
         int pageCount = pagerAdapter.getCount();
         selectedTags.clear();
         allTags.clear();
@@ -225,7 +224,7 @@ public class TagActivity extends BaseToolBarTitleActivity implements TagCategory
 
         ArrayList<String> allTagsIds = new ArrayList<>();
         // Only tags with isCheck set count. If tags were gathered but none is checked, an empty id
-        // list is still sent.
+        // list is still sent; with no tags gathered nothing is sent and no overlay is shown.
         if (!allTags.isEmpty()) {
             for (TagChild tagChild : allTags) {
                 if (tagChild != null && tagChild.isCheck) {
@@ -234,6 +233,7 @@ public class TagActivity extends BaseToolBarTitleActivity implements TagCategory
                     selectedTags.add(tagChild);
                 }
             }
+            showLoading(true);
             presenter.insertTags(allTagsIds);
         }
 

@@ -25,11 +25,9 @@ public class MyPageAdapter extends PagerAdapter {
     @Override
     public void destroyItem(View container, int position, Object object) {
         try {
-            // The list may have been replaced by a shorter one, so positions past its end are
-            // skipped instead of throwing.
-            if (position < views.size()) {
-                ((ViewPager) container).removeView(views.get(position));
-            }
+            // The page's own view is removed, since the list may have been replaced since it was
+            // added.
+            ((ViewPager) container).removeView((View) object);
         }catch (Exception e){
             e.printStackTrace();
         }

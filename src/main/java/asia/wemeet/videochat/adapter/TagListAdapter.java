@@ -64,6 +64,9 @@ public class TagListAdapter extends BaseAdapter {
             tagHolder = (TagHolder) convertView.getTag();
         }
         final TagChild tag = tags.get(position);
+        // The previous row's listener is dropped first, so setting the box below does not write
+        // into that row's tag.
+        tagHolder.checkBox.setOnCheckedChangeListener(null);
         if (tag != null) {
             tagHolder.nameView.setText(tag.name);
             // The checked state is set on every bind so a recycled box never keeps the previous

@@ -66,10 +66,12 @@ public class UserIconAdapter extends BaseAdapter {
         }
 
         if (user != null && holder != null) {
-            // The avatar URL is built from account_id alone. With an empty id nothing is loaded,
-            // so a recycled icon keeps its earlier image.
+            // The avatar URL is built from account_id alone. With an empty id nothing is loaded
+            // and a recycled icon's earlier image is cleared.
             if (!StringUtils.isEmpty((Object) user.account_id)) {
                 ImageLoader.loadImage(holder.icon, OssUrl.getFolderFileUrl(user.account_id));
+            } else {
+                holder.icon.setImageURI((String) null);
             }
 
             // Opens ProfileActivity for the user captured at this position.

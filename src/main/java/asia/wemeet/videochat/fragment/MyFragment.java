@@ -109,6 +109,7 @@ public class MyFragment extends BaseToobarFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -191,7 +192,8 @@ public class MyFragment extends BaseToobarFragment implements View.OnClickListen
 
     @Override
     public void onFollowStatus(FollowStatus status) {
-        if(status!=null){
+        // The count views stay null until onViewCreated, like the views in loadUserInfo.
+        if(status!=null && followerCountText!=null){
             // Concatenating with an empty string turns the count into text. A bare int passed to
             // setText would be looked up as a string resource id.
             followerCountText.setText(""+status.follower);
@@ -227,6 +229,5 @@ public class MyFragment extends BaseToobarFragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().unregister(this);
     }
 }

@@ -167,8 +167,8 @@ public class EmotionPresenter extends BasePresenter {
      * the view receives.
      */
     void onEmotionResult(int emotion, ApiResponseObj userResponse) {
+        hideProgress();
         if (view != null) {
-            hideProgress();
             if (SignUtils.isSuccess(userResponse)) {
                 view.onTagCountChanged(emotion);
             } else {

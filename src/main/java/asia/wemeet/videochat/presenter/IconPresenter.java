@@ -122,6 +122,7 @@ public class IconPresenter extends BasePresenter implements OssUploader.UploadCa
             iconsToUpload = new ArrayList<>();
 
             uploadIndex = 0;
+            retryCount = 0;
             for (int i = 0; i < icons.size(); i++) {
                 UserIcon icon = icons.get(i);
 
@@ -137,11 +138,11 @@ public class IconPresenter extends BasePresenter implements OssUploader.UploadCa
             }
 
             iconsToSave = preserves;
-            // With nothing to upload, the full input list is saved, type 3 entries included.
+            // With nothing to upload, the same type-filtered list is saved at once.
             if (iconsToUpload.size() > 0) {
                 uploadNext();
             } else {
-                saveIcons(icons);
+                saveIcons(iconsToSave);
             }
         }
     }

@@ -27,6 +27,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 
+import de.greenrobot.event.EventBus;
+
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
@@ -42,13 +44,19 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
+
+import rx.Scheduler;
+import rx.schedulers.Schedulers;
 
 import asia.wemeet.videochat.activity.ImageChooseActivity;
 import asia.wemeet.videochat.activity.ImageViewActivity;
@@ -60,6 +68,7 @@ import asia.wemeet.videochat.activity.PhotoZoomActivity;
 import asia.wemeet.videochat.activity.ProfileActivity;
 import asia.wemeet.videochat.api.FollowApi;
 import asia.wemeet.videochat.api.MomentsApi;
+import asia.wemeet.videochat.api.UserApi;
 import asia.wemeet.videochat.common.AppState;
 import asia.wemeet.videochat.common.IntentKeys;
 import asia.wemeet.videochat.fragment.MomentsFollowingFragment;
@@ -460,6 +469,133 @@ public class MomentsJobsTest {
         assertTrue(new File(((SNSImage) grid.getAdapter().getItem(0)).image).length() > 0);
     }
 
+    @Test
+    public void feedLoadsAndMomentActionsGiveBackTheirBackgroundThreads() {
+        new FollowApi(app).follow("u1", "u2");
+        MomentsModel gone = post("u2", "Soon gone");
+        api.deleteMoments("u2", gone.id);
+        post("u2", "Rahul's moment");
+        post("u1", "Delete me");
+        MainActivity main = momentsTab();
+        RecyclerView feed = feed(main, MomentsFragment.class);
+        RecyclerView following = feed(main, MomentsFollowingFragment.class);
+        assertTrue(Host.waitFor(() -> rows(feed, 3) && rows(following, 1)));
+        int busy = busyIoThreads();
+
+        refresh(main, MomentsFragment.class);
+        refresh(main, MomentsFollowingFragment.class);
+        row(feed, 0).findViewById(R.id.more).performClick();
+        tap(dialog(), "Delete");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(Host.waitFor(() -> rows(feed, 2)));
+        row(feed, 1).findViewById(R.id.more).performClick();
+        tap(dialog(), "Report");
+        MaterialDialog reasons = (MaterialDialog) ShadowDialog.getLatestDialog();
+        reasons.setSelectedIndex(0);
+        reasons.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(Host.waitFor(() -> "Report sent. Thank you.".equals(ShadowToast.getTextOfLatestToast())));
+        MomentsActivity rahul = Host.start(MomentsActivity.class, MomentsActivity.createIntent(app, user("u2")));
+        RecyclerView list = list(rahul.getWindow().getDecorView());
+        assertTrue(Host.waitFor(() -> rows(list, 1)));
+        Host.start(MomentsDetailedActivity.class, MomentsDetailedActivity.createIntent(app, gone.id));
+        assertTrue(Host.waitFor(() -> ("unknown moment " + gone.id).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(busy, busyIoThreads());
+    }
+
+    @Test
+    public void aFeedRowThatShowedANamelessAuthorShowsTheNextAuthorsName() {
+        UserModel newcomer = (UserModel) new UserApi(app).login(1, "seed-newcomer", null, null).data;
+        post(newcomer.account_id, "My first moment");
+        MainActivity main = momentsTab();
+        RecyclerView feed = feed(main, MomentsFragment.class);
+        assertTrue(Host.waitFor(() -> rows(feed, 1)));
+        post("u2", "Rahul's news");
+        refresh(main, MomentsFragment.class);
+        assertTrue(Host.waitFor(() -> rows(feed, 3)));
+        assertTrue(Host.texts(row(feed, 0)).containsAll(Arrays.asList("Rahul", "Rahul's news")));
+    }
+
+    @Test
+    public void afterAnEmptyRefreshTheFollowingFeedLoadsOnWhereItsListEnds() {
+        new FollowApi(app).follow("u1", "u2");
+        for (int i = 1; i <= 17; i++) {
+            post("u2", "Moment " + i);
+        }
+        MainActivity main = momentsTab();
+        RecyclerView following = feed(main, MomentsFollowingFragment.class);
+        assertTrue(Host.waitFor(() -> rows(following, 16)));
+        new FollowApi(app).unfollow("u1", "u2");
+        refresh(main, MomentsFollowingFragment.class);
+        assertEquals(16, following.getAdapter().getItemCount());
+        new FollowApi(app).follow("u1", "u2");
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) page(main, MomentsFollowingFragment.class).getView().findViewById(R.id.swipeToLoadLayout);
+        swipe.setLoadingMore(true);
+        assertTrue(Host.waitFor(() -> !swipe.findViewById(R.id.swipe_load_more_footer).isShown()));
+        assertEquals(17, following.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefreshWhileMoreMomentsAreLoadingShowsOnlyTheFirstPage() throws Exception {
+        for (int i = 1; i <= 17; i++) {
+            post("u2", "Moment " + i);
+        }
+        MomentsActivity moments = Host.start(MomentsActivity.class, MomentsActivity.createIntent(app, user("u2")));
+        RecyclerView list = list(moments.getWindow().getDecorView());
+        assertTrue(Host.waitFor(() -> rows(list, 16)));
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) moments.findViewById(R.id.swipeToLoadLayout);
+        swipe.setLoadingMore(true);
+        swipe.setRefreshing(true); // pulled before the next page came
+        // Each answer is handled on its own, as the screen would draw it.
+        List<Integer> shown = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(20);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                shown.add(list.getAdapter().getItemCount());
+            }
+        }
+        assertFalse(shown.contains(1));
+        assertFalse(swipe.isRefreshing());
+        assertEquals(16, list.getAdapter().getItemCount());
+        assertTrue(Host.texts(row(list, 0)).contains("Moment 17"));
+    }
+
+    @Test
+    public void aDeleteConfirmedAfterTheFeedRefreshedDeletesTheMomentChosen() {
+        post("u2", "Stays");
+        post("u1", "Delete me");
+        MainActivity main = momentsTab();
+        RecyclerView feed = feed(main, MomentsFragment.class);
+        assertTrue(Host.waitFor(() -> rows(feed, 3)));
+        row(feed, 0).findViewById(R.id.more).performClick();
+        tap(dialog(), "Delete");
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        post("u4", "Fresh");
+        refresh(main, MomentsFragment.class); // the feed's answer comes while the dialog is open
+        assertTrue(Host.waitFor(() -> rows(feed, 4)));
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(Host.waitFor(() -> "Moment deleted".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(mine("u1").isEmpty());
+        assertTrue(Host.texts(row(feed, 0)).contains("Fresh"));
+    }
+
+    @Test
+    public void closedMomentsScreensLeaveTheEventBus() {
+        MainActivity main = momentsTab();
+        feed(main, MomentsFragment.class);
+        feed(main, MomentsFollowingFragment.class);
+        List<Object> screens = new ArrayList<>(Arrays.asList(page(main, MomentsFragment.class),
+                page(main, MomentsFollowingFragment.class), Host.start(MomentsActivity.class, MomentsActivity.createIntent(app, user("u2")))));
+        for (Object screen : screens) {
+            assertTrue(EventBus.getDefault().isRegistered(screen));
+        }
+        Host.closeAll();
+        for (Object screen : screens) {
+            assertFalse(screen.getClass().getSimpleName(), EventBus.getDefault().isRegistered(screen));
+        }
+    }
+
     // ---- helpers ----
 
     /** A moment that another client published. */
@@ -479,6 +615,29 @@ public class MomentsJobsTest {
             ids.add(((UserModel) u).account_id);
         }
         return ids;
+    }
+
+    /** The threads of RxJava's io scheduler that are not back in its pool of idle workers. */
+    private static int busyIoThreads() {
+        int threads = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            threads += t.isAlive() && t.getName().startsWith("RxIoScheduler-") ? 1 : 0;
+        }
+        try {
+            Scheduler io = Schedulers.io();
+            Field pool = io.getClass().getDeclaredField("pool");
+            pool.setAccessible(true);
+            Object workers = ((AtomicReference<?>) pool.get(io)).get();
+            Field idle = workers.getClass().getDeclaredField("expiringWorkerQueue");
+            idle.setAccessible(true);
+            return threads - ((Collection<?>) idle.get(workers)).size();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private UserModel user(String account) {
+        return (UserModel) new UserApi(app).getUserInfo(account).data;
     }
 
     private static List<Object> likers(MomentsDetailedActivity detail) {
@@ -578,6 +737,13 @@ public class MomentsJobsTest {
             }
         }
         return null;
+    }
+
+    /** Pulls that page of the Moments tab to refresh and waits for the answer. */
+    private static void refresh(MainActivity main, Class<? extends Fragment> type) {
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) page(main, type).getView().findViewById(R.id.swipeToLoadLayout);
+        swipe.setRefreshing(true);
+        assertTrue(Host.waitFor(() -> !swipe.isRefreshing()));
     }
 
     /** The list of that page of the Moments tab, once the page is there. */

@@ -50,6 +50,8 @@ import de.greenrobot.event.EventBus;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import rx.Subscription;
+
 /**
  * Screen listing one user's moments, paged 16 at a time. lastId acts as the cursor: 0 asks for the
  * first page, and afterwards it holds the id of the last moment received.
@@ -70,9 +72,10 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     private boolean loadingMore = false;
     /**
      * Set by loadMore and onRefresh, cleared by both result callbacks. loadMore is ignored while
-     * it is true. onRefresh does not check it, so a refresh can overlap a pending load-more.
+     * it is true. onRefresh does not check it; it drops a pending load-more through loadMoreRequest.
      */
     private boolean requesting = false;
+    private Subscription loadMoreRequest;
     private UserModel user;
 
     private MomentsPresenter2 presenter;
@@ -232,25 +235,28 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
             loadingMore = true;
             requesting = true;
             if (presenter != null) {
-                presenter.loadMomentsByKey(user.account_id, lastId, 16);
+                loadMoreRequest = presenter.loadMomentsByKey(user.account_id, lastId, 16);
             }
         }
     }
 
     /**
-     * Resetting lastId to 0 restarts paging. Load-more is re-enabled here because a short or empty
-     * page earlier may have turned it off.
+     * Asking for page 0 restarts paging; lastId moves only when a page arrives, so a failed or
+     * empty refresh keeps the cursor of the list it keeps. Load-more is re-enabled here because a
+     * short or empty page earlier may have turned it off.
      */
     @Override
     public void onRefresh() {
         requesting = true;
-        lastId = 0;
         loadingMore = false;
+        if (loadMoreRequest != null) {
+            loadMoreRequest.unsubscribe();
+        }
         if (swipeLayout != null) {
             swipeLayout.setLoadMoreEnabled(true);
         }
         if (presenter != null) {
-            presenter.loadMomentsByKey(user.account_id, lastId, 16);
+            presenter.loadMomentsByKey(user.account_id, 0, 16);
         }
     }
 
@@ -523,7 +529,12 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
         }
     }
 
+    /**
+     * The moment is taken when the dialog opens, so a list that changes before the user confirms
+     * cannot put another moment in its place.
+     */
     public void confirmDelete(final int position) {
+        final MomentsModel momentsModel = moments.size() > position ? moments.get(position) : null;
         new MaterialDialog.Builder(this)
                 .title(R.string.tips_text)
                 .content(R.string.moment_delete_tips)
@@ -532,26 +543,26 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        deleteMoment(position);
+                        deleteMoment(momentsModel);
                     }
                 }).show();
     }
 
     /**
-     * The dialog can stay open while the list changes, so the position is checked again at confirm
-     * time. The progress dialog shown here is dismissed in onCountChanged or onDeleteFailed.
+     * The progress dialog shown here is dismissed in onCountChanged or onDeleteFailed.
      */
-    public void deleteMoment(int position) {
-        if (moments.size() > position) {
-            MomentsModel momentsModel = moments.get(position);
-            if (momentsModel != null) {
-                showLoading(true);
-                presenter.loadMomentsFlag(momentsModel.id);
-            }
+    public void deleteMoment(MomentsModel momentsModel) {
+        if (momentsModel != null) {
+            showLoading(true);
+            presenter.loadMomentsFlag(momentsModel.id);
         }
     }
 
+    /**
+     * The moment is taken when the dialog opens, like the one to delete.
+     */
     public void showReportDialog(final int position) {
+        final MomentsModel momentsModel = moments.size() > position ? moments.get(position) : null;
         new MaterialDialog.Builder(this)
                 .title(R.string.moment_report_title)
                 .items(R.array.report)
@@ -560,12 +571,9 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         // which indexes the same R.array.report shown in the dialog, so the
                         // selected label text is what gets sent.
-                        if (moments.size() > position && which >= 0) {
-                            MomentsModel momentsModel = moments.get(position);
-                            if (momentsModel != null) {
-                                presenter.loadMomentsByTag(momentsModel.id,
-                                        getResources().getStringArray(R.array.report)[which]);
-                            }
+                        if (momentsModel != null && which >= 0) {
+                            presenter.loadMomentsByTag(momentsModel.id,
+                                    getResources().getStringArray(R.array.report)[which]);
                         }
                         return true;
                     }

@@ -502,7 +502,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
         hideLoading();
         this.comments.add(comments);
         commentAdapter.notifyDataSetChanged();
-        listView.setSelection(listView.getBottom());
+        listView.setSelection(listView.getCount() - 1);
         updateCommentCount();
         // Lets other screens holding this moment refresh its comment count.
         postMomentChangedEvent();

@@ -93,10 +93,16 @@ public class CommentAdapter extends BaseAdapter {
                 }
             });
 			holder.nameView.setText(comment.account.nickname);
+		} else {
+			ImageLoader.loadImage(holder.iconView, null);
+			holder.iconView.setOnClickListener(null);
+			holder.nameView.setText(null);
 		}
 
         if (comment.content != null){
             holder.contentView.setText(comment.content);
+        } else {
+            holder.contentView.setText(null);
         }
 		holder.timeView.setText(TimeFormatter.formatRelativeDateTime(context, comment.create_time));
 

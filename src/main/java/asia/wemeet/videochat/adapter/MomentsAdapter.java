@@ -113,6 +113,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // name
                 if (!StringUtils.isEmpty(moment.account) && !StringUtils.isEmpty((Object) moment.account.nickname)) {
+                    feedHolder.nameText.setVisibility(View.VISIBLE);
                     feedHolder.nameText.setText(moment.account.nickname);
                 } else {
                     // 补救一下

@@ -39,6 +39,8 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
+import rx.Subscription;
+
 /**
  * Paged list of moments with pull-to-refresh and load-more, plus like, delete and report actions.
  * Each page also gets a type-1 placeholder entry mixed in with the moments.
@@ -77,6 +79,10 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
      * Set while a request is in flight. Only onMomentsLoaded and onMomentsFailed clear it.
      */
     private boolean isLoading = false;
+    /**
+     * The pending load-more, which a refresh drops so that its page cannot arrive as the refresh's.
+     */
+    private Subscription loadMoreRequest;
 
     /**
      * Becomes true once the list has held at least one entry. After that, onDataReady no longer
@@ -194,21 +200,24 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
             if (momentsPresenter != null) {
                 // 16 is the page size. onMomentsLoaded compares against the same number to detect
                 // the last page.
-                momentsPresenter.loadMoments(lastMomentId, 16);
+                loadMoreRequest = momentsPresenter.loadMoments(lastMomentId, 16);
             }
         }
     }
 
     /**
-     * Starts over from the first page: it resets the cursor and the append mode.
+     * Starts over from the first page: it resets the append mode. The cursor moves only when a page
+     * arrives, so a failed or empty refresh keeps the cursor of the list it keeps.
      */
     @Override
     public void onRefresh() {
         // Set without checking it first, so a refresh always issues a request, even while a
-        // load-more is pending.
+        // load-more is pending; that load-more is dropped.
         isLoading = true;
-        lastMomentId = 0;
         loadingMore = false;
+        if (loadMoreRequest != null) {
+            loadMoreRequest.unsubscribe();
+        }
 
         if (swipeLayout != null) {
             // Re-enables load-more in case a short page from an earlier load turned it off.
@@ -216,7 +225,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (momentsPresenter != null) {
-            momentsPresenter.loadMoments(lastMomentId, 16);
+            momentsPresenter.loadMoments(0, 16);
         }
     }
 
@@ -433,17 +442,18 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * The position is captured when the dialog opens. deleteMoment checks it against the list
-     * again once the user confirms.
+     * The moment is taken when the dialog opens, so a list that changes before the user confirms
+     * cannot put another entry in its place.
      */
     public void showDeleteDialog(final int position) {
+        final MomentsModel moment = moments.size() > position ? moments.get(position) : null;
         new MaterialDialog.Builder(getActivity())
                 .title(R.string.tips_text).content(R.string.moment_delete_tips).positiveText(R.string.confirm)
                 .negativeText(R.string.cancel)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        deleteMoment(position);
+                        deleteMoment(moment);
                     }
                 })
                 .show();
@@ -452,13 +462,10 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
     /**
      * The loading indicator stays up until onCountChanged or onDeleteFailed hides it.
      */
-    public void deleteMoment(int position) {
-        if (moments.size() > position) {
-            MomentsModel moment = moments.get(position);
-            if (moment != null) {
-                showLoading(getActivity());
-                momentsPresenter.loadMomentsFlag(moment.id);
-            }
+    public void deleteMoment(MomentsModel moment) {
+        if (moment != null) {
+            showLoading(getActivity());
+            momentsPresenter.loadMomentsFlag(moment.id);
         }
     }
 
@@ -529,23 +536,22 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Single-choice report dialog built from R.array.report.
+     * Single-choice report dialog built from R.array.report. The moment is taken when the dialog
+     * opens, like the one to delete.
      */
     public void showReportDialog(final int position) {
+        final MomentsModel moment = moments.size() > position ? moments.get(position) : null;
         new MaterialDialog.Builder(getActivity())
                 .title(R.string.moment_report_title).items(R.array.report)
                 .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int itemPosition, CharSequence itemText) {
                         // A negative itemPosition means no entry was chosen.
-                        if (moments.size() > position && itemPosition >= 0) {
-                            MomentsModel moment = moments.get(position);
-                            if (moment != null) {
-                                showLoading(getActivity());
-                                // The label is taken from the same array that fills the dialog, so
-                                // itemPosition maps to the entry the user picked.
-                                momentsPresenter.loadMomentsByTag(moment.id, getResources().getStringArray(R.array.report)[itemPosition]);
-                            }
+                        if (moment != null && itemPosition >= 0) {
+                            showLoading(getActivity());
+                            // The label is taken from the same array that fills the dialog, so
+                            // itemPosition maps to the entry the user picked.
+                            momentsPresenter.loadMomentsByTag(moment.id, getResources().getStringArray(R.array.report)[itemPosition]);
                         }
 
 

@@ -15,10 +15,12 @@ import com.briretix.studio.common.utils.rx.RxSchedulers;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Presenter for moment feeds and per-moment actions. Each load method subscribes at once, so
- * calling it starts the request.
+ * calling it starts the request. The feed loaders return that subscription, so a screen can drop a
+ * reply it no longer wants.
  */
 public class MomentsPresenter2 extends BasePresenter {
     private MomentsListListener view;
@@ -33,10 +35,10 @@ public class MomentsPresenter2 extends BasePresenter {
     /**
      * Loads one page of moments for the current user. With no user, a null account id is sent.
      */
-    public void loadMoments(final int page, final int pageSize) {
+    public Subscription loadMoments(final int page, final int pageSize) {
         UserModel user = PushTokenManager.getInstance().getUser();
         String accountId = user == null ? null : user.account_id + "";
-        Observable.create(MomentsPageSubscribe.create(this, accountId, page, pageSize))
+        return Observable.create(MomentsPageSubscribe.create(this, accountId, page, pageSize))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(MomentsPageResultAction.create(this), MomentsPageErrorAction.create(this));
 
@@ -44,13 +46,14 @@ public class MomentsPresenter2 extends BasePresenter {
 
 
     /**
-     * Runs on subscription. It emits the single response, or sends any exception from the API call
-     * to onError.
+     * Runs on subscription. It emits the single response and completes, or sends any exception
+     * from the API call to onError.
      */
     void fetchMoments(final String accountId, int page, int pageSize, Subscriber<? super ApiResponseList> subscriber) {
         try {
             ApiResponseList response = api.getMomentsList(accountId, page, pageSize);
             subscriber.onNext(response);
+            subscriber.onCompleted();
         } catch (Exception e) {
             subscriber.onError(e);
             e.printStackTrace();
@@ -99,6 +102,7 @@ public class MomentsPresenter2 extends BasePresenter {
         try {
             ApiResponseObj response = api.getMoments(status, key);
             subscriber.onNext(response);
+            subscriber.onCompleted();
         } catch (Exception e) {
             subscriber.onError(e);
             e.printStackTrace();
@@ -129,10 +133,10 @@ public class MomentsPresenter2 extends BasePresenter {
      * Uses the same view callbacks as loadMoments, so the view cannot tell which feed a reply came
      * from. The request goes to getFollowingMomentsList.
      */
-    public void loadMomentsTotal(final int page, final int pageSize) {
+    public Subscription loadMomentsTotal(final int page, final int pageSize) {
         UserModel user = PushTokenManager.getInstance().getUser();
         String accountId = user == null ? null : user.account_id + "";
-        Observable.create(MomentsTotalSubscribe.create(this, accountId, page, pageSize))
+        return Observable.create(MomentsTotalSubscribe.create(this, accountId, page, pageSize))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(MomentsTotalResultAction.create(this), MomentsTotalErrorAction.create(this));
     }
@@ -141,6 +145,7 @@ public class MomentsPresenter2 extends BasePresenter {
         try {
             ApiResponseList response = api.getFollowingMomentsList(accountId, page, pageSize);
             subscriber.onNext(response);
+            subscriber.onCompleted();
         } catch (Exception e) {
             subscriber.onError(e);
             e.printStackTrace();
@@ -169,8 +174,8 @@ public class MomentsPresenter2 extends BasePresenter {
     /**
      * Unlike the other loaders, the account id comes from the caller, not from the logged-in user.
      */
-    public void loadMomentsByKey(final String accountId, final int page, final int pageSize) {
-        Observable.create(MomentsKeySubscribe.create(this, accountId, page, pageSize))
+    public Subscription loadMomentsByKey(final String accountId, final int page, final int pageSize) {
+        return Observable.create(MomentsKeySubscribe.create(this, accountId, page, pageSize))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(MomentsKeyResultAction.create(this), MomentsKeyErrorAction.create(this));
     }
@@ -179,6 +184,7 @@ public class MomentsPresenter2 extends BasePresenter {
         try {
             ApiResponseList response = api.getUserMomentsList(accountId, page, pageSize);
             subscriber.onNext(response);
+            subscriber.onCompleted();
         } catch (Exception e) {
             subscriber.onError(e);
             e.printStackTrace();
@@ -221,6 +227,7 @@ public class MomentsPresenter2 extends BasePresenter {
         try {
             ApiResponseObj response = api.deleteMoments(accountId, position);
             subscriber.onNext(response);
+            subscriber.onCompleted();
         } catch (Exception e) {
             subscriber.onError(e);
             e.printStackTrace();
@@ -265,6 +272,7 @@ public class MomentsPresenter2 extends BasePresenter {
         try {
             ApiResponseObj response = api.reportMoments(accountId, position, type);
             subscriber.onNext(response);
+            subscriber.onCompleted();
         } catch (Exception e) {
             subscriber.onError(e);
             e.printStackTrace();

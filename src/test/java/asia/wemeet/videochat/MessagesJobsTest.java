@@ -8,6 +8,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -17,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -428,6 +433,37 @@ public class MessagesJobsTest {
         pick = shadowOf(friends).getNextStartedActivityForResult();
         shadowOf(friends).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
         assertTrue(Host.start(ImagePreviewActivity.class, shadowOf(friends).getNextStartedActivityForResult().intent).isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoStoredMirroredIsPreviewedTheRightWayRound() throws Exception {
+        send(rahul, "u1", text("Send me a photo"));
+        ChatActivity chat = openChat("u2").get();
+        assertTrue(Host.waitFor(() -> Host.texts(chat).contains("Send me a photo")));
+        Bitmap redLeftBlueRight = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        redLeftBlueRight.eraseColor(Color.RED);
+        Canvas right = new Canvas(redLeftBlueRight);
+        right.clipRect(20, 0, 40, 30);
+        right.drawColor(Color.BLUE);
+        File photo = new File(app.getCacheDir(), "mirrored.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            redLeftBlueRight.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_FLIP_HORIZONTAL));
+        exif.saveAttributes();
+
+        chat.findViewById(R.id.btn_image).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ImagePreviewActivity preview = Host.start(ImagePreviewActivity.class, shadowOf(chat).getNextStartedActivityForResult().intent);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.image)).getDrawable()).getBitmap();
+        int left = shown.getPixel(2, shown.getHeight() / 2);
+        int rightEdge = shown.getPixel(shown.getWidth() - 3, shown.getHeight() / 2);
+        assertTrue(Color.blue(left) > Color.red(left));
+        assertTrue(Color.red(rightEdge) > Color.blue(rightEdge));
     }
 
     @Test

@@ -399,6 +399,7 @@ public class MomentsJobsTest {
         row(feed, 0).performClick();
         MomentsDetailedActivity detail = (MomentsDetailedActivity) Host.follow(main);
         assertTrue(Host.waitFor(() -> detail.findViewById(R.id.star_button) != null));
+        Host.run(500); // the detail's first likers load lands before the tap, as a user sees it
         detail.findViewById(R.id.star_button).performClick();
         assertTrue(Host.waitFor(() -> accounts(likers(detail)).equals(Arrays.asList("u1"))));
         assertFalse(detail.findViewById(R.id.star_button).isEnabled());

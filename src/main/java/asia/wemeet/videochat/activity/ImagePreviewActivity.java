@@ -114,9 +114,23 @@ public class ImagePreviewActivity extends Activity {
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath, opts);
             ExifInterface exifInterface = new ExifInterface(imagePath);
             int tag = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            // Only 90, 180 and 270 degree EXIF rotations are applied. Every other orientation value
-            // is shown as stored.
+            // EXIF rotations and flips are applied; normal and undefined orientations are shown as
+            // stored.
             switch (tag) {
+                case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
+                    mtx.postScale(-1, 1);
+                    break;
+                case ExifInterface.ORIENTATION_FLIP_VERTICAL:
+                    mtx.postScale(1, -1);
+                    break;
+                case ExifInterface.ORIENTATION_TRANSPOSE:
+                    mtx.postRotate(90);
+                    mtx.postScale(-1, 1);
+                    break;
+                case ExifInterface.ORIENTATION_TRANSVERSE:
+                    mtx.postRotate(270);
+                    mtx.postScale(-1, 1);
+                    break;
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     mtx.postRotate(90);
                     break;

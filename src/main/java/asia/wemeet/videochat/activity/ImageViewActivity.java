@@ -105,9 +105,23 @@ public class ImageViewActivity extends Activity {
             android.media.ExifInterface exif = new android.media.ExifInterface(filePath);
             int orientation = exif.getAttributeInt(android.media.ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
-            // Other orientation values leave the matrix as identity, so the copy below is not
-            // rotated.
+            // Normal and undefined orientations leave the matrix as identity, so the copy below is
+            // not rotated.
             switch (orientation) {
+                case android.media.ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
+                    matrix.postScale(-1, 1);
+                    break;
+                case android.media.ExifInterface.ORIENTATION_FLIP_VERTICAL:
+                    matrix.postScale(1, -1);
+                    break;
+                case android.media.ExifInterface.ORIENTATION_TRANSPOSE:
+                    matrix.postRotate(90);
+                    matrix.postScale(-1, 1);
+                    break;
+                case android.media.ExifInterface.ORIENTATION_TRANSVERSE:
+                    matrix.postRotate(270);
+                    matrix.postScale(-1, 1);
+                    break;
                 case android.media.ExifInterface.ORIENTATION_ROTATE_90:
                     matrix.postRotate(90);
                     break;

@@ -6,6 +6,7 @@ import asia.wemeet.videochat.event.AreaListHolder;
 import asia.wemeet.videochat.model.AreaModel;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -183,17 +184,25 @@ public class AreaManager extends BaseManager {
         // Always reads en.txt, whatever the device locale.
         String areaFileName = "en.txt";
 
+        BufferedReader reader = null;
         try {
             InputStreamReader isr = new InputStreamReader(context.getResources().getAssets().open(areaFileName));
-            BufferedReader reader = new BufferedReader(isr);
+            reader = new BufferedReader(isr);
 
             String line;
             while ((line = reader.readLine()) != null) {
                 parseAreaLine(line);
             }
-            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

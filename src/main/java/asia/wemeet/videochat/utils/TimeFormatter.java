@@ -112,6 +112,7 @@ public class TimeFormatter {
 
                         todayEnd.set(Calendar.DAY_OF_MONTH, 1);
                         todayEnd.set(Calendar.MONTH, 0);
+                        todayEnd.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
                         // 今年的，月日
                         if (todayEnd.before(msgTime)) {
                             time = new SimpleDateFormat("MM-dd HH:mm").format(msgDate);
@@ -166,6 +167,7 @@ public class TimeFormatter {
 
                         todayEnd.set(Calendar.DAY_OF_MONTH, 1);
                         todayEnd.set(Calendar.MONTH, 0);
+                        todayEnd.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
                         // 今年的，月日
                         if (todayEnd.before(msgTime)) {
                             time = new SimpleDateFormat("MM-dd HH:mm").format(msgDate);

@@ -308,7 +308,7 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
     }
 
     @Override
-    public void initToolbarNavigation() {
+    public void clearMessages() {
         // Clears only the in-memory list. The adapter is not notified here.
         messages.clear();
     }
@@ -332,7 +332,7 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
     }
 
     @Override
-    public void onRefresh() {
+    public void sendImage() {
         // Image sending is blocked until hasReplied is true or at least one loaded message comes
         // from the peer.
         if (!hasReplied && !hasUnsentMessage()) {
@@ -373,7 +373,7 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
     }
 
     @Override
-    public void scrollToBottom() {
+    public void sendText() {
         try {
             final String text = chatInput.getText().toString();
             // Input that is empty or only whitespace is not sent, and the input keeps its text.
@@ -390,7 +390,7 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
     }
 
     @Override
-    public void loadMore() {
+    public void onVoiceInputShown() {
         ChatPermissions.requestCameraAudio(this);
     }
 
@@ -399,14 +399,14 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
     }
 
     @Override
-    public void onSendComplete() {
+    public void startVoiceRecording() {
         voiceSendingView.setVisibility(View.VISIBLE);
         voiceSendingView.startVoiceAnimation();
         voiceRecorder.startRecording();
     }
 
     @Override
-    public void clearDraft() {
+    public void endVoiceRecording() {
         voiceSendingView.stopVoiceAnimation();
         voiceSendingView.setVisibility(View.GONE);
         voiceRecorder.stopRecording();
@@ -426,7 +426,7 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
     }
 
     @Override
-    public void showTip(String text) {
+    public void sendSticker(String text) {
         ChatMessage message = new StickerMessage(text);
         chatPresenter.sendMessage(message.getMessage());
     }

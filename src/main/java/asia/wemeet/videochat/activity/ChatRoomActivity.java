@@ -261,7 +261,7 @@ public class ChatRoomActivity extends BaseToolBarTitleActivity implements View.O
         }
     }
 
-    @Override public void initToolbarNavigation() {
+    @Override public void clearMessages() {
         messages.clear();
     }
 
@@ -284,10 +284,10 @@ public class ChatRoomActivity extends BaseToolBarTitleActivity implements View.O
         }
     }
 
-    @Override public void onSendComplete() {
+    @Override public void startVoiceRecording() {
     }
 
-    @Override public void clearDraft() {
+    @Override public void endVoiceRecording() {
 
     }
 
@@ -295,11 +295,11 @@ public class ChatRoomActivity extends BaseToolBarTitleActivity implements View.O
 
     }
 
-    @Override public void showTip(String tip) {
+    @Override public void sendSticker(String key) {
 
     }
 
-    @Override public void onRefresh() {
+    @Override public void sendImage() {
 
     }
 
@@ -308,7 +308,7 @@ public class ChatRoomActivity extends BaseToolBarTitleActivity implements View.O
      * is cleared only after sendMessage returns. Any exception is printed and leaves the text in
      * place.
      */
-    @Override public void scrollToBottom() {
+    @Override public void sendText() {
         try {
             String text = chatInput.getText().toString();
             if (text == null || TextUtils.isEmpty(text.trim())) {
@@ -322,7 +322,7 @@ public class ChatRoomActivity extends BaseToolBarTitleActivity implements View.O
         }
     }
 
-    @Override public void loadMore() {
+    @Override public void onVoiceInputShown() {
     }
 
     @Override public void showError(String text) {

@@ -20,10 +20,10 @@ import asia.wemeet.videochat.view.EmoticonsTextView;
 
 /**
  * The chat's input bar. Its controls call the screen's MessageCallback: send the text
- * (scrollToBottom), pick a picture (onRefresh), switch to voice (loadMore: asks for the microphone
- * and hides the keyboard), hold to talk (onSendComplete on press, clearDraft on release), and
- * send an emoticon as a sticker (showTip, a long press in the emoticon panel, where a tap puts it
- * into the text).
+ * (sendText), pick a picture (sendImage), switch to voice (onVoiceInputShown: asks for the
+ * microphone and hides the keyboard), hold to talk (startVoiceRecording on press,
+ * endVoiceRecording on release), and send an emoticon as a sticker (sendSticker, a long press in
+ * the emoticon panel, where a tap puts it into the text).
  */
 public class ChatInput extends LinearLayout implements View.OnClickListener, View.OnTouchListener,
         EmoticoPanelView.OnEmoticoSelectedListener, AdapterView.OnItemLongClickListener {
@@ -88,7 +88,7 @@ public class ChatInput extends LinearLayout implements View.OnClickListener, Vie
                 voiceButton.setText(toVoice ? R.string.chat_keyboard : R.string.chat_voice);
                 if (toVoice) {
                     hidePanel();
-                    chatView.loadMore();
+                    chatView.onVoiceInputShown();
                 }
                 break;
             case R.id.chat_emotion:
@@ -96,10 +96,10 @@ public class ChatInput extends LinearLayout implements View.OnClickListener, Vie
                 hideSoftInput();
                 break;
             case R.id.btn_image:
-                chatView.onRefresh();
+                chatView.sendImage();
                 break;
             case R.id.chat_send:
-                chatView.scrollToBottom();
+                chatView.sendText();
                 break;
             case R.id.input:
                 hidePanel();
@@ -112,12 +112,12 @@ public class ChatInput extends LinearLayout implements View.OnClickListener, Vie
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 v.setPressed(true);
-                chatView.onSendComplete();
+                chatView.startVoiceRecording();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 v.setPressed(false);
-                chatView.clearDraft();
+                chatView.endVoiceRecording();
                 break;
         }
         return true;
@@ -140,7 +140,7 @@ public class ChatInput extends LinearLayout implements View.OnClickListener, Vie
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         if (position < AppState.emoticonKeys.size()) {
-            chatView.showTip(AppState.emoticonKeys.get(position));
+            chatView.sendSticker(AppState.emoticonKeys.get(position));
         }
         return true;
     }

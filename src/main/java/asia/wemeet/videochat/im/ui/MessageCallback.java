@@ -13,20 +13,20 @@ import java.util.List;
 public interface MessageCallback {
     public void addMessage(TIMMessage msg);
     public void showError(String errTip);
-    public void showTip(String tip);
+    public void sendSticker(String key);
     public void appendMessages(List<TIMMessage> messages);
 
     void onSendResult(int code, String desc, TIMMessage msg);
 
-    public void loadMore();
-    public void onRefresh();
-    public void onSendComplete();
+    public void onVoiceInputShown();
+    public void sendImage();
+    public void startVoiceRecording();
     public void setDraft(TIMMessageDraft draft);
-    public void clearDraft();
+    public void endVoiceRecording();
 
-    public void scrollToBottom();
+    public void sendText();
 
-    public void initToolbarNavigation();
+    public void clearMessages();
 
     /**
      * Moves the list to the message described by the locator.

@@ -14,7 +14,7 @@ import asia.wemeet.videochat.country.AreaManager;
 import asia.wemeet.videochat.country.LanguageManager;
 import asia.wemeet.videochat.country.LocationManager;
 import asia.wemeet.videochat.country.UserCache;
-import asia.wemeet.videochat.country.UserCache2;
+import asia.wemeet.videochat.country.NicknameCache;
 import asia.wemeet.videochat.country.WorkerThread;
 import asia.wemeet.videochat.datastore.DatabaseManager;
 import asia.wemeet.videochat.im.ImManager;
@@ -80,7 +80,7 @@ public class BaseApplication extends Application {
             initFacebook();
             ImManager.getInstance().init(this);
             MessageNotifier.getInstance();
-            UserCache2.getInstance().init(this);
+            NicknameCache.getInstance().init(this);
             PushTokenManager.getInstance().init(this);
             LocationManager.getInstance().init(this);
             WorkerThread.getInstance().start();

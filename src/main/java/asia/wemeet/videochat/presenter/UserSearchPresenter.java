@@ -4,7 +4,7 @@ import android.content.Context;
 
 import asia.wemeet.videochat.api.UserApi;
 import asia.wemeet.videochat.common.PushTokenManager;
-import asia.wemeet.videochat.country.UserCache2;
+import asia.wemeet.videochat.country.NicknameCache;
 import asia.wemeet.videochat.model.UserListModel;
 import asia.wemeet.videochat.model.UserModel;
 import asia.wemeet.videochat.presenter.view.UserListModelListener;
@@ -17,7 +17,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Runs a filtered user search and caches successful result pages in UserCache2.
+ * Runs a filtered user search and caches successful result pages in NicknameCache.
  */
 public class UserSearchPresenter extends BasePresenter {
 
@@ -66,7 +66,7 @@ public class UserSearchPresenter extends BasePresenter {
                 // The view gets the data before it is cached; only successful responses reach the
                 // cache.
                 view.onUserListLoaded((UserListModel) response.data);
-                UserCache2.getInstance().cacheUsers((UserListModel) response.data);
+                NicknameCache.getInstance().cacheUsers((UserListModel) response.data);
             } else {
                 view.onUserListFailed(response.msg);
             }

@@ -15,7 +15,7 @@ import asia.wemeet.videochat.common.BaseApplication;
 import asia.wemeet.videochat.common.IntentKeys;
 import asia.wemeet.videochat.common.PushTokenManager;
 import asia.wemeet.videochat.country.UserCache;
-import asia.wemeet.videochat.country.UserCache2;
+import asia.wemeet.videochat.country.NicknameCache;
 import asia.wemeet.videochat.im.event.ImEventBus;
 import asia.wemeet.videochat.im.model.ChatMessage;
 import asia.wemeet.videochat.im.model.CustomMessage;
@@ -122,7 +122,7 @@ public class MessageNotifier implements Observer {
                 // this message's own sender and text.
                 final String sender = title;
                 final CharSequence text = content;
-                UserCache2.getInstance().getNickname(title, new UserCache2.NicknameCallback() {
+                NicknameCache.getInstance().getNickname(title, new NicknameCache.NicknameCallback() {
                     @Override
                     public void onSuccess(String account, String nickname) {
                         title = nickname;

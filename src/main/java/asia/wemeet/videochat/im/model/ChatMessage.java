@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import asia.wemeet.videochat.R;
 import asia.wemeet.videochat.adapter.ChatMessageAdapter;
-import asia.wemeet.videochat.country.UserCache2;
+import asia.wemeet.videochat.country.NicknameCache;
 import asia.wemeet.videochat.image.OssUrl;
 import asia.wemeet.videochat.utils.TimeFormatter;
 
@@ -113,7 +113,7 @@ public abstract class ChatMessage {
             holder.sender.setTag(getSender());
             if (group) {
                 final TextView sender = holder.sender;
-                UserCache2.getInstance().getNickname(getSender(), new UserCache2.NicknameCallback() {
+                NicknameCache.getInstance().getNickname(getSender(), new NicknameCache.NicknameCallback() {
                     @Override
                     public void onSuccess(String accountId, String nickname) {
                         // The row may have been reused for another message by the time the name comes.

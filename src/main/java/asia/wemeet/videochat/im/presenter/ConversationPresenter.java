@@ -2,7 +2,7 @@ package asia.wemeet.videochat.im.presenter;
 
 import android.util.Log;
 
-import asia.wemeet.videochat.country.UserCache2;
+import asia.wemeet.videochat.country.NicknameCache;
 import asia.wemeet.videochat.im.event.ConversationRefreshEvent;
 import asia.wemeet.videochat.im.event.FriendshipEvent;
 import asia.wemeet.videochat.im.event.GroupEvent;
@@ -98,7 +98,7 @@ public class ConversationPresenter implements Observer {
 
         // Both outcomes build the same list, but only onSuccess fills in nicknames. A peer absent
         // from the map gets a null nickname.
-        UserCache2.getInstance().getNicknames(peers, new UserCache2.NicknamesCallback() {
+        NicknameCache.getInstance().getNicknames(peers, new NicknameCache.NicknamesCallback() {
             @Override
             public void onSuccess(HashMap<String, String> map) {
                 List<C2CConversation> list = new ArrayList<>();

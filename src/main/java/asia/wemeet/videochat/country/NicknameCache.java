@@ -23,10 +23,10 @@ import rx.functions.Action1;
  * nickname缓存
  */
 
-public class UserCache2 {
-    private static UserCache2 INSTANCE = new UserCache2();
+public class NicknameCache {
+    private static NicknameCache INSTANCE = new NicknameCache();
 
-    public static UserCache2 getInstance() {
+    public static NicknameCache getInstance() {
         return INSTANCE;
     }
 
@@ -37,7 +37,7 @@ public class UserCache2 {
     private HashMap<String, String> cache = new HashMap<>();
     private UserApi remoteService;
 
-    private UserCache2() {
+    private NicknameCache() {
 
     }
 

@@ -35,7 +35,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.hbb20.CountryCodePicker;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.briretix.studio.common.utils.CameraUtil;
-import com.briretix.studio.common.utils.DateUtils2;
+import com.briretix.studio.common.utils.DateUtils;
 import com.briretix.studio.common.utils.Logger;
 import com.briretix.studio.common.utils.NumberParser;
 import com.briretix.studio.common.utils.StringUtils;
@@ -488,7 +488,7 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
         }
         // Parses the field text, written by onDateSet() as "y-M-d", not the birthday field, which
         // this local hides.
-        long birthday = DateUtils2.stringToMillis(birthdayInput.getText().toString());
+        long birthday = DateUtils.stringToMillis(birthdayInput.getText().toString());
         String code=countryCodePicker.getSelectedCountryCode();
         String whatsappNumber=whatsappNumberInput.getEditableText().toString();
         presenter.saveUserInfo(accountId,nickname,sex,imagePath,birthday,code,whatsappNumber);

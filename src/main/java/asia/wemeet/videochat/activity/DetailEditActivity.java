@@ -19,7 +19,7 @@ import asia.wemeet.videochat.view.ToastUtils;
 
 import com.hbb20.CountryCodePicker;
 import com.rengwuxian.materialedittext.MaterialEditText;
-import com.briretix.studio.common.utils.DateUtils2;
+import com.briretix.studio.common.utils.DateUtils;
 import com.briretix.studio.common.utils.NumberParser;
 import com.briretix.studio.common.utils.StringUtils;
 
@@ -97,7 +97,7 @@ public class DetailEditActivity extends BaseToolBarTitleActivity implements Date
             whatsappNumberInput.setText(user.whatsapp_id);
         }
         // Filled as "yyyy-MM-dd" so an unchanged birthday already passes the check in submit().
-        birthday =DateUtils2.formatDate(user.birthday, "yyyy-MM-dd");
+        birthday =DateUtils.formatDate(user.birthday, "yyyy-MM-dd");
         birthdayInput.setText(birthday);
     }
 
@@ -145,7 +145,7 @@ public class DetailEditActivity extends BaseToolBarTitleActivity implements Date
             }else {
                 showLoading(true);
                 String editNickname = nicknameInput.getText().toString();
-                long editBirthday = DateUtils2.stringToMillis(birthdayInput.getText().toString());
+                long editBirthday = DateUtils.stringToMillis(birthdayInput.getText().toString());
                 String code = countryCodePicker.getSelectedCountryCode();
                 String whatsappNumber = whatsappNumberInput.getEditableText().toString();
                 // user.sex is passed through because this screen has no sex input.

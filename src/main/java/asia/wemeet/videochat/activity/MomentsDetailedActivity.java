@@ -43,7 +43,7 @@ import asia.wemeet.videochat.view.like.LikeListener;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.briretix.studio.common.utils.DateUtils2;
+import com.briretix.studio.common.utils.DateUtils;
 import com.briretix.studio.common.utils.DensityUtils;
 import com.briretix.studio.common.utils.ImageLoader;
 import com.briretix.studio.common.utils.StringUtils;
@@ -251,7 +251,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
         }
         if (moments.account != null) {
             ageLayout.setVisibility(View.VISIBLE);
-            ageText.setText(DateUtils2.getAge(moments.account.birthday) + "");
+            ageText.setText(DateUtils.getAge(moments.account.birthday) + "");
             // Only sex 1 gets the male icon and background; any other value shows the female ones.
             if (moments.account.sex == 1) {
                 ageImage.setImageResource(R.drawable.age_male);

@@ -35,7 +35,7 @@ import asia.wemeet.videochat.utils.AppBarStateChangeListener;
 import asia.wemeet.videochat.view.PagerIndicatorHelper;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.briretix.studio.common.utils.DateUtils2;
+import com.briretix.studio.common.utils.DateUtils;
 import com.briretix.studio.common.utils.ImageLoader;
 import com.briretix.studio.common.utils.StringUtils;
 
@@ -227,7 +227,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
             nameText.setText(user.nickname);
             // A birthday of 0 means unset: the age text and badge keep their layout defaults.
             if (user.birthday != 0) {
-                ageText.setText("" + DateUtils2.getAge(user.birthday));
+                ageText.setText("" + DateUtils.getAge(user.birthday));
                 // Only sex == 1 gets the male style; every other value, including unset, gets the
                 // female style.
                 if (user.sex == 1) {
@@ -290,7 +290,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
             }
             // A formatting failure is only logged, and the join date keeps its layout text.
             try {
-                joinDateText.setText(DateUtils2.formatDate(user.create_time, "yyyy-MM-dd"));
+                joinDateText.setText(DateUtils.formatDate(user.create_time, "yyyy-MM-dd"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -454,7 +454,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
         if(user!=null){
             nameText.setText(user.nickname);
             if (user.birthday != 0) {
-                ageText.setText("" + DateUtils2.getAge(user.birthday));
+                ageText.setText("" + DateUtils.getAge(user.birthday));
                 if (user.sex == 1) {
                     ageImage.setImageResource(R.drawable.age_male);
                     ageLayout.setBackgroundResource(R.drawable.age_male_bg);

@@ -45,7 +45,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.tencent.imsdk.TIMConversationType;
-import com.briretix.studio.common.utils.DateUtils2;
+import com.briretix.studio.common.utils.DateUtils;
 import com.briretix.studio.common.utils.DensityUtils;
 import com.briretix.studio.common.utils.ImageLoader;
 import com.briretix.studio.common.utils.Logger;
@@ -380,7 +380,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             // A birthday of 0 means no birthday, so the age badge is left unchanged. Any sex other
             // than 1 gets the female badge.
             if (user.birthday != 0) {
-                ageText.setText(DateUtils2.getAge(user.birthday) + "");
+                ageText.setText(DateUtils.getAge(user.birthday) + "");
                 if (user.sex == 1) {
                     ageImage.setImageResource(R.drawable.age_male);
                     ageLayout.setBackgroundResource(R.drawable.age_male_bg);
@@ -448,7 +448,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             // A create_time that fails to format leaves the join date as it was instead of
             // aborting the rest of the bind.
             try {
-                joinDateText.setText(DateUtils2.formatDate(user.create_time, "yyyy-MM-dd"));
+                joinDateText.setText(DateUtils.formatDate(user.create_time, "yyyy-MM-dd"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

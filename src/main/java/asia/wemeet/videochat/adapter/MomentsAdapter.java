@@ -22,7 +22,7 @@ import asia.wemeet.videochat.view.like.LikeButton;
 import asia.wemeet.videochat.view.like.LikeListener;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.briretix.studio.common.utils.DateUtils2;
+import com.briretix.studio.common.utils.DateUtils;
 import com.briretix.studio.common.utils.DensityUtils;
 import com.briretix.studio.common.utils.ImageLoader;
 import com.briretix.studio.common.utils.Logger;
@@ -123,7 +123,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (moment.account != null) {
                     // age
                     feedHolder.ageLayout.setVisibility(View.VISIBLE);
-                    feedHolder.ageText.setText(DateUtils2.getAge(moment.account.birthday) + "");
+                    feedHolder.ageText.setText(DateUtils.getAge(moment.account.birthday) + "");
 
                     if (moment.account.sex == 1) {
                         feedHolder.ageImage.setImageResource(R.drawable.age_male);

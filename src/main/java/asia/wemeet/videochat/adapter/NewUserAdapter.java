@@ -12,7 +12,7 @@ import asia.wemeet.videochat.adapter.listener.ItemClickListener;
 import asia.wemeet.videochat.image.OssUrl;
 import asia.wemeet.videochat.model.UserModel;
 
-import com.briretix.studio.common.utils.DateUtils2;
+import com.briretix.studio.common.utils.DateUtils;
 import com.briretix.studio.common.utils.ImageLoader;
 import com.briretix.studio.common.utils.StringUtils;
 
@@ -70,7 +70,7 @@ public class NewUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
 
                 // Only ages from 0 through 100 are written to ageText.
-                int age = DateUtils2.getAge(user.birthday);
+                int age = DateUtils.getAge(user.birthday);
                 if (age >= 0 && age <= 100) {
                     profileHolder.ageText.setText(age + "");
                 } else {

@@ -16,7 +16,7 @@ import asia.wemeet.videochat.model.OnlineModel;
 import asia.wemeet.videochat.model.UserModel;
 import asia.wemeet.videochat.utils.DistanceFormatter;
 
-import com.briretix.studio.common.utils.DateUtils2;
+import com.briretix.studio.common.utils.DateUtils;
 import com.briretix.studio.common.utils.ImageLoader;
 import com.briretix.studio.common.utils.Logger;
 import com.briretix.studio.common.utils.StringUtils;
@@ -79,7 +79,7 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     profileHolder.ageLayout.setBackgroundResource(R.drawable.age_female_bg);
                     profileHolder.ageImage.setImageResource(R.drawable.age_female);
                 }
-                int userAge = DateUtils2.getAge(user.birthday);
+                int userAge = DateUtils.getAge(user.birthday);
                 // Ages outside 0 to 100 show blank text instead of a number.
                 if (userAge >= 0 && userAge <= 100) {
                     profileHolder.ageText.setText(userAge + "");

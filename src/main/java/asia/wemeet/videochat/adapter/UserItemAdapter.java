@@ -16,7 +16,7 @@ import asia.wemeet.videochat.model.UserItem;
 import asia.wemeet.videochat.model.UserModel;
 import asia.wemeet.videochat.utils.DistanceFormatter;
 
-import com.briretix.studio.common.utils.DateUtils2;
+import com.briretix.studio.common.utils.DateUtils;
 import com.briretix.studio.common.utils.ImageLoader;
 import com.briretix.studio.common.utils.Logger;
 import com.briretix.studio.common.utils.StringUtils;
@@ -89,7 +89,7 @@ public class UserItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     profileHolder.ageImage.setImageResource(R.drawable.age_female);
                 }
 
-                int age = DateUtils2.getAge(user.birthday);
+                int age = DateUtils.getAge(user.birthday);
                 if (age >= 0 && age <= 100) {
                     profileHolder.ageText.setText(age + "");
                 } else {

@@ -17,7 +17,7 @@ import asia.wemeet.videochat.push.PushRepository;
 import asia.wemeet.videochat.push.model.PushModel;
 import asia.wemeet.videochat.utils.TimeFormatter;
 
-import com.briretix.studio.common.utils.DateUtils2;
+import com.briretix.studio.common.utils.DateUtils;
 import com.briretix.studio.common.utils.ImageLoader;
 import com.briretix.studio.common.utils.StringUtils;
 
@@ -83,7 +83,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     profileHolder.ageLayout.setBackgroundResource(R.drawable.age_female_bg);
                     profileHolder.ageImage.setImageResource(R.drawable.age_female);
                 }
-                int userAge = DateUtils2.getAge(user.birthday);
+                int userAge = DateUtils.getAge(user.birthday);
                 if (userAge >= 0 && userAge <= 100) {
                     profileHolder.ageText.setText(userAge + "");
                 } else {

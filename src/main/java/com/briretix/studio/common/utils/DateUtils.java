@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class DateUtils2 {
+public class DateUtils {
 
     /**
      * Full years from the birthday to today.

@@ -121,7 +121,7 @@ public class ConversationFragment extends BaseToobarFragment implements Conversa
     }
 
     @Override
-    public void hideLoading2() {
+    public void onConversationsRefreshed() {
         presenter.loadConversations();
     }
 

@@ -74,8 +74,8 @@ public class ConversationPresenter implements Observer {
                     break;
             }
         } else if(observable instanceof ConversationRefreshEvent) {
-            // Any refresh notification hides loading, whatever its data.
-            view.hideLoading2();
+            // Any refresh notification is passed on, whatever its data.
+            view.onConversationsRefreshed();
         }
     }
 

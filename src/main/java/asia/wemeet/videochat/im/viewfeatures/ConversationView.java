@@ -23,5 +23,5 @@ public interface ConversationView {
 
     void showLoading();
 
-    void hideLoading2();
+    void onConversationsRefreshed();
 }

@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         UserModel userModel = PushTokenManager.getInstance().getUser();
         if (userModel != null) {
-            SignalLoginManager.getInstance().login2(userModel.account_id, new SignalLoginManager.LoginListener() {
+            SignalLoginManager.getInstance().login(userModel.account_id, new SignalLoginManager.LoginListener() {
                 @Override
                 public void onLoginSuccess(String accountId, int loginType) {
 

@@ -63,7 +63,7 @@ public class SettingActivity extends BaseToolBarTitleActivity implements View.On
      */
     public void logout() {
         showLoading(true);
-        ImLoginHelper.logout2(new TIMCallBack() {
+        ImLoginHelper.logout(new TIMCallBack() {
             @Override
             public void onError(int paramAnonymousInt, String paramAnonymousString) {
                 hideLoading();

@@ -37,7 +37,7 @@ public class SignalLoginManager extends AgoraEventAdapter {
         return AgoraManager.getInstance().getSignalClient().isOnline() == 1;
     }
 
-    public void login2(String uid, LoginListener listener) {
+    public void login(String uid, LoginListener listener) {
         account = uid;
         this.listener = listener;
         long time = new Date().getTime() / 1000 + 3600 * 24;
@@ -65,7 +65,7 @@ public class SignalLoginManager extends AgoraEventAdapter {
     @Override
     public void networkChanged(int status) {
         if (account != null && !account.isEmpty()) {
-            login2(account, listener);
+            login(account, listener);
         }
     }
 

@@ -29,7 +29,7 @@ public class ImManager {
     public void init(Context context) {
         // The log level is passed as an ordinal and turned back into a TIMLogLevel by index, so it
         // must stay within TIMLogLevel.values().
-        ImSdkInitializer.init2(context, TIMLogLevel.DEBUG.ordinal());
+        ImSdkInitializer.init(context, TIMLogLevel.DEBUG.ordinal());
     }
 
     private boolean loggedIn = false;
@@ -50,7 +50,7 @@ public class ImManager {
         } else {
             // Cleared before the request, so the flag stays false until the SDK answers.
             loggedIn = false;
-            ImLoginHelper.login2(model.account_id, model.im_token, new TIMCallBack() {
+            ImLoginHelper.login(model.account_id, model.im_token, new TIMCallBack() {
 
                 @Override
                 public void onError(int code, String msg) {

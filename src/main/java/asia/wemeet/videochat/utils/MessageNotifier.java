@@ -140,12 +140,12 @@ public class MessageNotifier implements Observer {
     }
 
     /**
-     * Calls login2 at most three times per READYCALL, once each for retryCount 0, 1 and 2. Only a
+     * Calls login at most three times per READYCALL, once each for retryCount 0, 1 and 2. Only a
      * failure triggers the next attempt, and success ends the chain.
      */
     private void requestCall() {
         if (retryCount < 3) {
-            SignalLoginManager.getInstance().login2(PushTokenManager.getInstance().getUser().account_id, new SignalLoginManager.LoginListener() {
+            SignalLoginManager.getInstance().login(PushTokenManager.getInstance().getUser().account_id, new SignalLoginManager.LoginListener() {
                 @Override
                 public void onLoginSuccess(String account, int type) {
                 }

@@ -42,7 +42,7 @@ public class ImSdkInitializer {
     /**
      * 初始化腾讯IMSDK
      */
-    public static void init2(Context context, int logLevel) {
+    public static void init(Context context, int logLevel) {
         initSdk(context, logLevel);
     }
 

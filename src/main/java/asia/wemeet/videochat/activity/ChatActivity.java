@@ -359,7 +359,7 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
     }
 
     public void takePhoto() {
-        ApiService.getInstance().fetchAccountData("detail_image_takephoto", true, "");
+        ApiService.getInstance().logAction("detail_image_takephoto", true, "");
         // The path is kept in a field because the camera result under request code 100 reads it
         // back. The current time in milliseconds makes the name unique per capture.
         cameraImagePath = AppState.externalDir + "/" + System.currentTimeMillis() + ".jpg";

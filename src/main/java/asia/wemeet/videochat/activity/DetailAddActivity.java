@@ -189,11 +189,11 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
         setToolbarTitle(getString(R.string.app_login_profile_title));
         setRightImageClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ApiService.getInstance().fetchAccountData("detail_submit_button",true,"");
+                ApiService.getInstance().logAction("detail_submit_button",true,"");
                 submit();
             }
         });
-        ApiService.getInstance().fetchAccountData("detail_enter",true,"enter");
+        ApiService.getInstance().logAction("detail_enter",true,"enter");
         accountId=getIntent().getStringExtra("intent_account_id");
         // Returns before the intent prefills run, because the screen is unusable without an
         // account id.
@@ -229,7 +229,7 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
         switch(v.getId()) {
             case R.id.profile_head:
                 showImagePicker();
-                ApiService.getInstance().fetchAccountData("detail_image_pop",true,"");
+                ApiService.getInstance().logAction("detail_image_pop",true,"");
                 break;
             case R.id.birthday:
                 showDatePicker();
@@ -259,7 +259,7 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
     }
 
     public void takePhoto(){
-        ApiService.getInstance().fetchAccountData("detail_image_takephoto",true,"");
+        ApiService.getInstance().logAction("detail_image_takephoto",true,"");
         // The file name comes from the current time in milliseconds. Request code 100 must match
         // the camera case in onActivityResult().
         imagePath = AppState.externalDir+File.separator+System.currentTimeMillis()+".jpg";
@@ -268,7 +268,7 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
     }
 
     public void chooseFromGallery(){
-        ApiService.getInstance().fetchAccountData("detail_image_galery",true,"");
+        ApiService.getInstance().logAction("detail_image_galery",true,"");
         // Case 101 in onActivityResult() replaces this path with the one the chooser returns.
         imagePath = AppState.dataDir+File.separator+System.currentTimeMillis()+".jpg";
         imageReady=false;
@@ -329,12 +329,12 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
                 case UCrop.REQUEST_CROP:
                     final Uri resultUri = UCrop.getOutput(data);
                     if (resultUri!=null) {
-                        ApiService.getInstance().fetchAccountData("image_crop_result", true, "");
+                        ApiService.getInstance().logAction("image_crop_result", true, "");
                         avatarPath=resultUri.getPath();
                         profileHead.setImageURI(resultUri);
                         imageReady=true;
                     }else{
-                        ApiService.getInstance().fetchAccountData("image_crop_result", false, "");
+                        ApiService.getInstance().logAction("image_crop_result", false, "");
                     }
                     onFormChanged();
                     break;
@@ -375,34 +375,34 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
      */
     private void submit(){
         if (StringUtils.isEmpty(nicknameInput)) {
-            ApiService.getInstance().fetchAccountData("detail_submit_nickname_null",true,"");
+            ApiService.getInstance().logAction("detail_submit_nickname_null",true,"");
             ToastUtils.showToast(this, R.string.detail_nickname_isnull);
         } else {
             String nickname = nicknameInput.getEditableText().toString();
             // The nickname is limited to 100 characters.
             if (nickname.length() > 100) {
-                ApiService.getInstance().fetchAccountData("detail_submit_nickname_format",true,"");
+                ApiService.getInstance().logAction("detail_submit_nickname_format",true,"");
                 ToastUtils.showToast(this, getString(R.string.detail_nickname_format_error));
             }else if(StringUtils.isEmpty((Object) birthday)) {
-                ApiService.getInstance().fetchAccountData("detail_submit_birthday",true,"");
+                ApiService.getInstance().logAction("detail_submit_birthday",true,"");
                 ToastUtils.showToast(this, R.string.detail_birthday_isnull);
             }else if(!maleRadio.isChecked()&&!femaleRadio.isChecked()){
-                ApiService.getInstance().fetchAccountData("detail_submit_sex",true,"");
+                ApiService.getInstance().logAction("detail_submit_sex",true,"");
                 ToastUtils.showToast(this, R.string.detail_sex_isnull);
             }else if(StringUtils.isEmpty((Object) countryCodePicker.getSelectedCountryCode())||StringUtils.isEmpty((Object) whatsappNumberInput.getEditableText().toString())) {
                 ToastUtils.showToast(this, R.string.detail_whatsapp_isnull);
             }else if(imageReady&&!StringUtils.isEmpty((Object) avatarPath)) {
                 showLoading(true);
                 presenter.uploadAvatar(accountId, avatarPath);
-                ApiService.getInstance().fetchAccountData("detail_submit_ready",true,"");
+                ApiService.getInstance().logAction("detail_submit_ready",true,"");
             }else if(submitImageAttempts<1) {
                 // the first submit without a photo only warns; the next one goes on without it
-                ApiService.getInstance().fetchAccountData("detail_submit_image",true,"");
+                ApiService.getInstance().logAction("detail_submit_image",true,"");
                 submitImageAttempts = submitImageAttempts + 1;
                 ToastUtils.showToast(this, R.string.detail_photo_isnull);
                 uploadPhotoTips.setTextColor(getResources().getColor(R.color.app_background));
             }else{
-                ApiService.getInstance().fetchAccountData("detail_submit_image2",true,"");
+                ApiService.getInstance().logAction("detail_submit_image2",true,"");
                 showLoading(true);
                 // Saves the profile directly with no image path.
                 onLoadFailed(null);
@@ -425,7 +425,7 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
             switch(which) {
                 case 0: {
                     try {
-                        ApiService.getInstance().fetchAccountData("detail_image_pop_takephoto", true, "");
+                        ApiService.getInstance().logAction("detail_image_pop_takephoto", true, "");
                         DetailAddPermissions.requestCameraAndStorage(DetailAddActivity.this);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -434,7 +434,7 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
                 }
                 case 1: {
                     try {
-                        ApiService.getInstance().fetchAccountData("detail_image_pop_galery", true, "");
+                        ApiService.getInstance().logAction("detail_image_pop_galery", true, "");
                         DetailAddPermissions.requestStorage(DetailAddActivity.this);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -454,7 +454,7 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
         hideLoading();
         if (user != null && user.nickname!=null&&user.account_id!=null) {
             ImManager.getInstance().updateNickname(user.nickname);
-            ApiService.getInstance().fetchAccountData("detail_result",true,null);
+            ApiService.getInstance().logAction("detail_result",true,null);
             startActivity(new Intent(this, MainActivity.class));
             finish();
         }
@@ -467,7 +467,7 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
     public void onFollowFailed(String errorMessage) {
         hideLoading();
         ToastUtils.showToast(this, getString(R.string.detail_finish_error));
-        ApiService.getInstance().fetchAccountData("detail_result",false,null);
+        ApiService.getInstance().logAction("detail_result",false,null);
     }
 
     /**
@@ -477,7 +477,7 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
     @Override
     public void onLoadFailed(String imagePath) {
         if (imagePath!=null){
-            ApiService.getInstance().fetchAccountData("detail_image_upload_result",true,"");
+            ApiService.getInstance().logAction("detail_image_upload_result",true,"");
         }
 
         String nickname = nicknameInput.getText().toString();
@@ -501,7 +501,7 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
     public void onRefresh() {
         hideLoading();
         ToastUtils.showToast(this, getString(R.string.detail_upload_error));
-        ApiService.getInstance().fetchAccountData("detail_image_upload_result",false,"");
+        ApiService.getInstance().logAction("detail_image_upload_result",false,"");
     }
 
     /**

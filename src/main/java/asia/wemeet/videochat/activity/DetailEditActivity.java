@@ -136,7 +136,7 @@ public class DetailEditActivity extends BaseToolBarTitleActivity implements Date
             String nickname = nicknameInput.getEditableText().toString();
             // The nickname is limited to 100 characters, as on the create screen.
             if (nickname.length() > 100) {
-                ApiService.getInstance().fetchAccountData("detail_submit_nickname_format",true,"");
+                ApiService.getInstance().logAction("detail_submit_nickname_format",true,"");
                 ToastUtils.showToast(this, getString(R.string.detail_nickname_format_error));
             }else if(StringUtils.isEmpty((Object) birthday)) {
                 ToastUtils.showToast(this, R.string.detail_birthday_isnull);

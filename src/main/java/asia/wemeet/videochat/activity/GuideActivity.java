@@ -309,7 +309,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
     public void onChooseFailed(String errMsg) {
         hideLoading();
         ToastUtils.showToast(this, errMsg);
-        ApiService.getInstance().sendQuery("0", "register_result", false, "udid = " + DeviceUtils.getDeviceId(this));
+        ApiService.getInstance().logActionFor("0", "register_result", false, "udid = " + DeviceUtils.getDeviceId(this));
     }
 
 

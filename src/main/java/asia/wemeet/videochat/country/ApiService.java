@@ -44,7 +44,7 @@ public class ApiService {
      * Fire-and-forget action log for the current user; the response and any error are ignored. The
      * user is read now on the calling thread, and a missing user sends a null account id.
      */
-    public void fetchAccountData(final String action, final boolean result, final String error) {
+    public void logAction(final String action, final boolean result, final String error) {
         final UserModel model = PushTokenManager.getInstance().getUser();
         Observable.create(new Observable.OnSubscribe<ApiResponseObj>() {
             @Override
@@ -68,7 +68,7 @@ public class ApiService {
     /**
      * Same log call, but with the caller's account id instead of the current user's.
      */
-    public void sendQuery(final String accountId, final String action, final boolean result, final String error) {
+    public void logActionFor(final String accountId, final String action, final boolean result, final String error) {
         Observable.create(new Observable.OnSubscribe<ApiResponseObj>() {
             @Override
             public void call(Subscriber<? super ApiResponseObj> subscriber) {

@@ -60,7 +60,7 @@ public class ImManager {
                     }
                     // Each failure is reported to the server with its code and message, then
                     // logged.
-                    ApiService.getInstance().sendQuery(model.account_id, "im_login", false, "code = " + code + ", msg = " + msg);
+                    ApiService.getInstance().logActionFor(model.account_id, "im_login", false, "code = " + code + ", msg = " + msg);
                     Logger.logInfo(ImManager.class, "login error" + msg);
                 }
 

@@ -79,7 +79,7 @@ public class RateDialog {
                                     context.startActivity(intent);
                                 }
                                 // The rating is sent as its float text, such as "4.0".
-                                ApiService.getInstance().fetchAccountData("log_rating", true, rating + "");
+                                ApiService.getInstance().logAction("log_rating", true, rating + "");
                             }
                         }
                     })

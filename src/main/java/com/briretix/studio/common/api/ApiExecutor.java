@@ -32,9 +32,9 @@ public class ApiExecutor {
                                   TreeMap<String, String> paramsTreeMap,
                                   RequestBody body) {
 
-        RequestContext context2 = new RequestContext();
+        RequestContext requestContext = new RequestContext();
         // --- 初始化配置（使用Builder模式） ---
-        context2.options = new RequestContext.RequestOptions.OptionsBuilder()
+        requestContext.options = new RequestContext.RequestOptions.OptionsBuilder()
                 .setContext(context)
                 .setParams(paramsTreeMap)
                 .setHeaders(headers)
@@ -49,10 +49,10 @@ public class ApiExecutor {
         // Handlers run in the order of the builder slots: the HeadersHandler instance first, then
         // FormBodyHandler, then ExecuteHandler; LogHandler runs once after all attempts.
         RequestExecutor client = new RequestExecutor.ExecutorBuilder()
-                .setOptions(context2.options)
-                .setState(context2.state)
-                .setFormHandler(new HeadersHandler())
-                .setHeaderHandler(new FormBodyHandler())
+                .setOptions(requestContext.options)
+                .setState(requestContext.state)
+                .setHeaderHandler(new HeadersHandler())
+                .setFormHandler(new FormBodyHandler())
                 .setExecuteHandler(new ExecuteHandler())
                 .setLogHandler(new LogHandler())
                 .build();

@@ -27,14 +27,14 @@ public class LogHandler extends RequestHandler {
 			return false;
 		}
 		String url = SignUtils.normalizeUrl(state.requestUrl);
-		boolean reporter = isReportable(url);
+		boolean reportable = isReportable(url);
 
 		// Nothing is logged or reported when the network was unavailable.
 		if (state.error != null && (state.error instanceof NotConnectionException)) {
 			// 网络无法连接
 		} else {
 			state.endTime = System.currentTimeMillis();
-			if (reporter && options.reporter != null) {
+			if (reportable && options.reporter != null) {
 				String code = null;
 				String status = null;
 				// The body is parsed only to extract code and data.status for the report; parse

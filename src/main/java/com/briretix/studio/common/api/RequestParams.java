@@ -41,8 +41,8 @@ public class RequestParams {
     /**
      * Passing true skips the common parameters, leaving only what the caller puts.
      */
-    public RequestParams(boolean emptyAndroid) {
-        if (emptyAndroid) {
+    public RequestParams(boolean withoutDefaultParams) {
+        if (withoutDefaultParams) {
             return;
         }
 

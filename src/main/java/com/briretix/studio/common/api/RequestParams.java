@@ -161,7 +161,7 @@ public class RequestParams {
         String united = url;
         sb.append(united);
         while (it.hasNext()) {
-            Map.Entry<String, String> p = (Map.Entry<String, String>) it.next();
+            Map.Entry<String, String> p = it.next();
             Object key = p.getKey();
             Object value = p.getValue();
 

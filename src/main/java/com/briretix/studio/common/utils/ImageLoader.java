@@ -40,7 +40,7 @@ public class ImageLoader
 	 * work from them has to be posted back to the view.
 	 */
 	private static final Executor executor = Executors.newSingleThreadExecutor();
-	private static ImagePipelineConfig imagePipeline;
+	private static ImagePipelineConfig pipelineConfig;
 	
 	/**
 	 * Upper limit for the memory cache: 20 × 1024 × 1024 = 20,971,520 bytes.
@@ -56,7 +56,7 @@ public class ImageLoader
 	{
 		// Call before any load. The pipeline config passed here is built on the first call and
 		// reused after that.
-		Fresco.initialize(context, getImagePipeline(context));
+		Fresco.initialize(context, getPipelineConfig(context));
 	}
 
 	/**
@@ -144,13 +144,13 @@ public class ImageLoader
 				.setPostprocessor(listener)
 				.build();
 
-		PipelineDraweeControllerBuilder contollerBuilder =
+		PipelineDraweeControllerBuilder controllerBuilder =
 				(PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
 						.setImageRequest(imgRequest)
 						.setTapToRetryEnabled(tapToRetryEnabled)
 						.setOldController(draweeView.getController())
 						.setControllerListener(finalImageListener);
-		PipelineDraweeController controller = (PipelineDraweeController) contollerBuilder.build();
+		PipelineDraweeController controller = (PipelineDraweeController) controllerBuilder.build();
 		draweeView.setController(controller);
 		// A fallback subscription is made only for loads that are not cache-only and have a
 		// non-empty secondUrl.
@@ -179,7 +179,7 @@ public class ImageLoader
 										   final Postprocessor listener,
 										   final ControllerListener<ImageInfo> finalImageListener)
 	{
-		BaseDataSubscriber<CloseableReference<CloseableImage>> dataSubscribber =
+		BaseDataSubscriber<CloseableReference<CloseableImage>> dataSubscriber =
 				new BaseDataSubscriber<CloseableReference<CloseableImage>>()
 				{
 					@Override
@@ -234,7 +234,7 @@ public class ImageLoader
 			// A failure to subscribe is only logged, and the image already set on the view stays
 			// as it is.
 			Fresco.getImagePipeline().fetchDecodedImage(request, draweeView.getContext().getApplicationContext())
-					.subscribe(dataSubscribber, executor);
+					.subscribe(dataSubscriber, executor);
 		}
 		catch (Exception e)
 		{
@@ -243,10 +243,10 @@ public class ImageLoader
 	}
 
 
-	public static ImagePipelineConfig getImagePipeline(Context context)
+	public static ImagePipelineConfig getPipelineConfig(Context context)
 	{
 		// Built on the first call. Later calls return the same instance and ignore their context.
-		if (imagePipeline == null)
+		if (pipelineConfig == null)
 		{
 			// The disk cache lives in the app cache directory under "fresco_cache", with limits of
 			// 50, 30 and 10 MiB.
@@ -286,14 +286,14 @@ public class ImageLoader
 				}
 			};
 
-			imagePipeline = ImagePipelineConfig.newBuilder(context.getApplicationContext())
+			pipelineConfig = ImagePipelineConfig.newBuilder(context.getApplicationContext())
 					.setProgressiveJpegConfig(createDecoderConfig()).setMainDiskCacheConfig(cacheConfig)
 					.setBitmapMemoryCacheParamsSupplier(supplier)
 					.setMemoryTrimmableRegistry(new ImagePipelineOption())
 					.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
 					.build();
 		}
-		return imagePipeline;
+		return pipelineConfig;
 	}
 
 	public static SimpleProgressiveJpegConfig createDecoderConfig()
@@ -302,7 +302,7 @@ public class ImageLoader
 		// getGoodEnoughScanNumber() reports this list's size, which is 5.
 		final List<Integer> list = Arrays.asList(new Integer[]{2, 4, 6, 8, 10});
 
-		SimpleProgressiveJpegConfig.DynamicValueConfig imageDecoderType = new SimpleProgressiveJpegConfig.DynamicValueConfig()
+		SimpleProgressiveJpegConfig.DynamicValueConfig scanConfig = new SimpleProgressiveJpegConfig.DynamicValueConfig()
 		{
 			@Override
 			public List<Integer> getScansToDecode()
@@ -317,7 +317,7 @@ public class ImageLoader
 			}
 		};
 
-		return new SimpleProgressiveJpegConfig(imageDecoderType);
+		return new SimpleProgressiveJpegConfig(scanConfig);
 	}
 
 	public static void evictImage(String imageUrl)

@@ -145,7 +145,7 @@ public class ImageLoader
 				.build();
 
 		PipelineDraweeControllerBuilder controllerBuilder =
-				(PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+				Fresco.newDraweeControllerBuilder()
 						.setImageRequest(imgRequest)
 						.setTapToRetryEnabled(tapToRetryEnabled)
 						.setOldController(draweeView.getController())

@@ -289,7 +289,7 @@ public class ImageLoader
 			pipelineConfig = ImagePipelineConfig.newBuilder(context.getApplicationContext())
 					.setProgressiveJpegConfig(createDecoderConfig()).setMainDiskCacheConfig(cacheConfig)
 					.setBitmapMemoryCacheParamsSupplier(supplier)
-					.setMemoryTrimmableRegistry(new ImagePipelineOption())
+					.setMemoryTrimmableRegistry(new ImageMemoryTrimmableRegistry())
 					.setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
 					.build();
 		}

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Keeps the image pipeline's caches so that they can be trimmed together.
  */
-public class ImagePipelineOption implements MemoryTrimmableRegistry
+public class ImageMemoryTrimmableRegistry implements MemoryTrimmableRegistry
 {
 	private final List<MemoryTrimmable> trimmables = new ArrayList<>();
 

@@ -26,7 +26,7 @@ public class UserCache {
      */
     private HashMap<String, UserModel> userMap = new HashMap<>();
 
-    private BlockApi imClient;
+    private BlockApi blockApi;
 
     private UserCache() {
     }
@@ -36,7 +36,7 @@ public class UserCache {
     }
 
     public void init(Context context) {
-        imClient = new BlockApi(context);
+        blockApi = new BlockApi(context);
     }
 
     public void addUser(UserModel user) {
@@ -85,9 +85,9 @@ public class UserCache {
 
     void fetchUser(String accountId, Subscriber<? super ApiResponseList<UserModel>> subscriber) {
         try {
-            // Without init, imClient is null; the NullPointerException is caught below and passed
+            // Without init, blockApi is null; the NullPointerException is caught below and passed
             // to onError.
-            ApiResponseList<UserModel> result = imClient.getBlockList(accountId);
+            ApiResponseList<UserModel> result = blockApi.getBlockList(accountId);
             subscriber.onNext(result);
         } catch (Exception e) {
             subscriber.onError(e);

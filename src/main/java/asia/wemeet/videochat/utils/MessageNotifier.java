@@ -92,7 +92,7 @@ public class MessageNotifier implements Observer {
                         && PushTokenManager.getInstance().getUser().account_id != null) {
                     // Resetting here gives each READYCALL a fresh budget of login attempts.
                     retryCount = 0;
-                    requestCall();
+                    loginForCalls();
                 }
             } else if (customMessage.getType() == CustomMessage.Type.PUSH
                     && customMessage.pushModel != null
@@ -143,7 +143,7 @@ public class MessageNotifier implements Observer {
      * Calls login at most three times per READYCALL, once each for retryCount 0, 1 and 2. Only a
      * failure triggers the next attempt, and success ends the chain.
      */
-    private void requestCall() {
+    private void loginForCalls() {
         if (retryCount < 3) {
             SignalLoginManager.getInstance().login(PushTokenManager.getInstance().getUser().account_id, new SignalLoginManager.LoginListener() {
                 @Override
@@ -153,7 +153,7 @@ public class MessageNotifier implements Observer {
                 @Override
                 public void onLoginFailed(String account, int code) {
                     retryCount++;
-                    requestCall();
+                    loginForCalls();
                 }
             });
         }

@@ -81,10 +81,10 @@ public class LanguageManager extends BaseManager {
         String country = languageLocale.getCountry().toLowerCase();
 
         // The file name is fixed; the locale values above do not affect it.
-        String areaFileName = "language_en.txt";
+        String languageFileName = "language_en.txt";
 
         try {
-            InputStreamReader isr = new InputStreamReader(context.getResources().getAssets().open(areaFileName));
+            InputStreamReader isr = new InputStreamReader(context.getResources().getAssets().open(languageFileName));
             BufferedReader reader = new BufferedReader(isr);
 
             String line;

@@ -123,19 +123,19 @@ public class AgoraEventAdapter implements AgoraEventListener {
     }
 
     @Override
-    public void callCancelled(String account, String channelID, int uid) {
+    public void callCancelled(String channelID, String account, int uid) {
     }
 
     @Override
-    public void inviteCancelled(String account, String channelID, int uid) {
+    public void inviteCancelled(String channelID, String account, int uid) {
     }
 
     @Override
-    public void callEnded(String account, String channelID, int uid, int duration) {
+    public void callEnded(String channelID, String account, int uid, int reason) {
     }
 
     @Override
-    public void showCallRecordListener(String channelId, String account, int uid) {
+    public void showCallRecordListener(String receiverId, String senderId, int type) {
 
     }
 }

@@ -63,15 +63,15 @@ public interface AgoraEventListener {
 
     void tokenRenewed(String token, String channel, String account, String extra);
 
-    void inviteReceived(String channelID, String account, int variety, String extra);
+    void inviteReceived(String channelID, String account, int uid, String extra);
 
-    void inviteRefused(String channelID, String account, int variety);
+    void inviteRefused(String channelID, String account, int uid);
 
-    void callCancelled(String channelID, String account, int variety);
+    void callCancelled(String channelID, String account, int uid);
 
-    void inviteCancelled(String channelID, String account, int variety);
+    void inviteCancelled(String channelID, String account, int uid);
 
-    void callEnded(String channelID, String account, int variety, int reason);
+    void callEnded(String channelID, String account, int uid, int reason);
 
     void showCallRecordListener(String receiverId, String senderId, int type);
 }

@@ -47,7 +47,7 @@ public class CallSignalHandler extends AgoraEventAdapter {
 
     @Override
     public void inviteReceived(final String channelId, final String account, int uid, final String extra) {
-        if (StringUtils.isEmpty((Object) channelId) || StringUtils.isEmpty((Object) account) || UserCache.getInstance().containsUser(account)) {
+        if (StringUtils.isEmpty(channelId) || StringUtils.isEmpty(account) || UserCache.getInstance().containsUser(account)) {
             return;
         }
 
@@ -60,7 +60,7 @@ public class CallSignalHandler extends AgoraEventAdapter {
                 intent.putExtra("intent_call_account", account);
                 intent.putExtra("intent_call_channel", channelId);
 
-                if (!StringUtils.isEmpty((Object) extra)) {
+                if (!StringUtils.isEmpty(extra)) {
                     SinalInviteModel sinalInviteModel = null;
                     try {
                         sinalInviteModel = (SinalInviteModel) JsonParser.fromJson(extra, SinalInviteModel.class);
@@ -81,7 +81,7 @@ public class CallSignalHandler extends AgoraEventAdapter {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!StringUtils.isEmpty((Object) receiveId) && !StringUtils.isEmpty((Object) senderId)) {
+                if (!StringUtils.isEmpty(receiveId) && !StringUtils.isEmpty(senderId)) {
                     CategoryItem item = new CategoryItem();
                     item.code = receiveId;
                     item.name = senderId;
@@ -100,7 +100,7 @@ public class CallSignalHandler extends AgoraEventAdapter {
         } else {
             sb.append(context.getString(R.string.call_voice_message)).append(" ");
         }
-        if (isCancel && StringUtils.isEmpty((Object) callingTime)) {
+        if (isCancel && StringUtils.isEmpty(callingTime)) {
             sb.append(context.getString(R.string.call_cancel));
         } else {
             sb.append(context.getString(R.string.call_time)).append(" ");

@@ -126,8 +126,8 @@ public class BaseApplication extends Application {
         ImageLoader.initialize(getApplicationContext());
 
         // Read once at startup and not refreshed afterwards here.
-        AppState.screenWidth = (int) (DensityUtils.getScreenWidth(this));
-        AppState.screenHeight = (int) (DensityUtils.getScreenHeight(this));
+        AppState.screenWidth = DensityUtils.getScreenWidth(this);
+        AppState.screenHeight = DensityUtils.getScreenHeight(this);
     }
 
     private void initApi() {

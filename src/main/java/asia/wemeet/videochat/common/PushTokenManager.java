@@ -41,17 +41,17 @@ public class PushTokenManager {
         user = UserPrefs.loadUser(context);
 
         pushToken = UserPrefs.getPushToken(context);
-        if (StringUtils.isEmpty((Object) pushToken)) {
+        if (StringUtils.isEmpty(pushToken)) {
             // Firebase may return null before registration finishes. In that case nothing is
             // stored.
             pushToken = FirebaseInstanceId.getInstance().getToken();
-            if (!StringUtils.isEmpty((Object) pushToken)) {
+            if (!StringUtils.isEmpty(pushToken)) {
                 setPushToken(pushToken);
             }
         } else {
             String newPushToken = FirebaseInstanceId.getInstance().getToken();
             // The stored token is replaced only by a non-empty token that differs from it.
-            if (!StringUtils.isEmpty((Object) newPushToken) && !pushToken.equals(newPushToken)) {
+            if (!StringUtils.isEmpty(newPushToken) && !pushToken.equals(newPushToken)) {
                 //如果有新push token，则保存
                 setPushToken(newPushToken);
             }

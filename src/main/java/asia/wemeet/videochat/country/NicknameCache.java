@@ -139,7 +139,7 @@ public class NicknameCache {
         final HashMap<String, String> result = new HashMap<>();
         final ArrayList<String> uncachedIds = new ArrayList<>();
         for (String accountId : accountIds) {
-            if (StringUtils.isEmpty((Object) accountId)) {
+            if (StringUtils.isEmpty(accountId)) {
                 continue;
             }
             String value = cache.get(accountId);

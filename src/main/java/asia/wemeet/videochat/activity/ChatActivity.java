@@ -145,7 +145,7 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
         avatarView = (SimpleDraweeView) findViewById(R.id.icon);
         // The avatar is loaded before the message list is built. It depends only on userAccount
         // from the intent.
-        ImageLoader.loadImage(avatarView, OssUrl.getFolderFileUrl(userAccount));
+        ImageLoader.loadImage(avatarView, OssUrl.getAvatarUrl(userAccount));
 
         messageList = (ListView) findViewById(R.id.list);
         messageList.setAdapter(messageAdapter);

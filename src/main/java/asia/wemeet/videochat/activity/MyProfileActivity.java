@@ -480,7 +480,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onTagReset() {
         // drop the cached image, clear the pager and reload the icons
-        ImageLoader.evictImage(OssUrl.getFolderFileUrl(PushTokenManager.getInstance().getUser().account_id));
+        ImageLoader.evictImage(OssUrl.getAvatarUrl(PushTokenManager.getInstance().getUser().account_id));
         // The pager is emptied before reloading. If loadIcons then yields an empty list,
         // onIconsLoaded leaves it empty.
         iconViews.clear();

@@ -298,11 +298,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         View view = LayoutInflater.from(this).inflate(R.layout.view_image_item, null);
         SimpleDraweeView iconImage = (SimpleDraweeView) view.findViewById(R.id.user_icon);
         if (iconImage != null)
-            ImageLoader.loadImage(iconImage, OssUrl.getFolderFileUrl(accountId));
+            ImageLoader.loadImage(iconImage, OssUrl.getAvatarUrl(accountId));
 
         // iconUrls is kept in the same order as the pager pages, so a page index can be passed
         // straight to PhotoZoomActivity.
-        iconUrls.add(OssUrl.getFolderFileUrl(accountId));
+        iconUrls.add(OssUrl.getAvatarUrl(accountId));
 
         pageViews.add(view);
 

@@ -85,7 +85,7 @@ public class CommentAdapter extends BaseAdapter {
 		// The click listener is set again on each bind so a recycled row opens the profile of the
 		// comment it now shows.
 		if (comment.account != null) {
-			ImageLoader.loadImage(holder.iconView, OssUrl.getFolderFileUrl(comment.account.account_id));
+			ImageLoader.loadImage(holder.iconView, OssUrl.getAvatarUrl(comment.account.account_id));
             holder.iconView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -59,7 +59,7 @@ public class ConversationAdapter extends ArrayAdapter<Conversation> {
         // Reset to the default head first so a recycled row does not show the previous
         // conversation's avatar while the new one loads.
         holder.avatarView.setImageResource(R.drawable.icon_head_default);
-        ImageLoader.loadImage(holder.avatarView, OssUrl.getFolderFileUrl(conversation.getAvatar()));
+        ImageLoader.loadImage(holder.avatarView, OssUrl.getAvatarUrl(conversation.getAvatar()));
 
         holder.lastMessageView.setText(conversation.getLastMessage());
         holder.messageTimeView.setText(TimeFormatter.formatShortTime(conversation.getTime()));

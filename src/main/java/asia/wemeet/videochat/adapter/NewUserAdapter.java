@@ -58,7 +58,7 @@ public class NewUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (user != null) {
                 ProfileViewHolder profileHolder = (ProfileViewHolder) holder;
                 // The avatar URL is built from the account_id folder, not from a picture field.
-                ImageLoader.loadImage(profileHolder.avatar, OssUrl.getFolderFileUrl(user.account_id));
+                ImageLoader.loadImage(profileHolder.avatar, OssUrl.getAvatarUrl(user.account_id));
 
                 // age
                 if (user.sex == 1) {

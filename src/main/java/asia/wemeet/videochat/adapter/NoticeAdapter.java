@@ -67,7 +67,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (notice != null) {
                 NoticeViewHolder noticeHolder = (NoticeViewHolder) holder;
                 // The sender's avatar is taken from the account_id folder.
-                ImageLoader.loadImage(noticeHolder.avatar, OssUrl.getFolderFileUrl(notice.account_id));
+                ImageLoader.loadImage(noticeHolder.avatar, OssUrl.getAvatarUrl(notice.account_id));
 
                 // name
                 noticeHolder.nameText.setText(notice.nickname);

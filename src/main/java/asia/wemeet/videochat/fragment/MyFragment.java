@@ -97,7 +97,7 @@ public class MyFragment extends BaseToobarFragment implements View.OnClickListen
         // user nothing is changed.
         if(user!=null){
             if(avatarView!=null)
-                ImageLoader.loadImage(avatarView, OssUrl.getFolderFileUrl(user.account_id));
+                ImageLoader.loadImage(avatarView, OssUrl.getAvatarUrl(user.account_id));
             if(nameText!=null)
                 nameText.setText(user.nickname);
             if(accountIdText!=null)

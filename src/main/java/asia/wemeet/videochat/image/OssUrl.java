@@ -23,7 +23,7 @@ public class OssUrl {
     /**
      * The avatar of an account, kept in the account's folder.
      */
-    public static String getFolderFileUrl(String accountId) {
+    public static String getAvatarUrl(String accountId) {
         return TextUtils.isEmpty(accountId) ? null : getFileUrl("avatar/" + accountId);
     }
 }

@@ -99,13 +99,13 @@ public abstract class ChatMessage {
         if (isSelf()) {
             holder.leftMessageLayout.setVisibility(View.GONE);
             holder.rightMessageLayout.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(holder.rightAvatar, OssUrl.getFolderFileUrl(selfAccount));
+            ImageLoader.loadImage(holder.rightAvatar, OssUrl.getAvatarUrl(selfAccount));
             showStatus(holder);
             bubble = holder.rightPanel;
         } else {
             holder.leftMessageLayout.setVisibility(View.VISIBLE);
             holder.rightMessageLayout.setVisibility(View.GONE);
-            ImageLoader.loadImage(holder.leftAvatar, OssUrl.getFolderFileUrl(peerAccount));
+            ImageLoader.loadImage(holder.leftAvatar, OssUrl.getAvatarUrl(peerAccount));
             boolean group = message.getConversation() != null
                     && message.getConversation().getType() == TIMConversationType.Group;
             holder.sender.setVisibility(group ? View.VISIBLE : View.GONE);

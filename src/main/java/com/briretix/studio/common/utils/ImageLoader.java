@@ -134,14 +134,14 @@ public class ImageLoader
 							boolean progressiveRendering,
 							boolean localCacheOnly,
 							boolean tapToRetryEnabled,
-							Postprocessor listener,
+							Postprocessor postprocessor,
 							ControllerListener<ImageInfo> finalImageListener)
 	{
 		ImageRequest imgRequest = ImageRequestBuilder.newBuilderWithSource(TextUtils.isEmpty(bigImgUrl) ? Uri.EMPTY : Uri.parse(bigImgUrl))
 				.setProgressiveRenderingEnabled(progressiveRendering)
 				.setLowestPermittedRequestLevel(localCacheOnly ? ImageRequest.RequestLevel.ENCODED_MEMORY_CACHE
 						: ImageRequest.RequestLevel.FULL_FETCH)
-				.setPostprocessor(listener)
+				.setPostprocessor(postprocessor)
 				.build();
 
 		PipelineDraweeControllerBuilder controllerBuilder =
@@ -162,7 +162,7 @@ public class ImageLoader
 					secondUrl,
 					progressiveRendering,
 					localCacheOnly,
-					listener,
+					postprocessor,
 					finalImageListener);
 		}
 		Logger.logInfo(ImageLoader.class,
@@ -176,7 +176,7 @@ public class ImageLoader
 										   final String secondUrl,
 										   final boolean progressive,
 										   final boolean fromCache,
-										   final Postprocessor listener,
+										   final Postprocessor postprocessor,
 										   final ControllerListener<ImageInfo> finalImageListener)
 	{
 		BaseDataSubscriber<CloseableReference<CloseableImage>> dataSubscriber =
@@ -217,7 +217,7 @@ public class ImageLoader
 												progressive,
 												fromCache,
 												false,
-												listener,
+												postprocessor,
 												finalImageListener);
 									}
 									catch (Exception e)

@@ -64,22 +64,22 @@ public class LocationManager implements AMapLocationListener {
 
     private AMapLocationClientOption buildOption() {
         //声明AMapLocationClientOption对象
-        AMapLocationClientOption mLocationOption;
+        AMapLocationClientOption option;
         //初始化定位参数
-        mLocationOption = new AMapLocationClientOption();
+        option = new AMapLocationClientOption();
         //设置定位模式为Hight_Accuracy高精度模式
-        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        mLocationOption.setGpsFirst(false);
-        mLocationOption.setHttpTimeOut(30000L);
-        mLocationOption.setInterval(300000L);
-        mLocationOption.setNeedAddress(false);
-        mLocationOption.setOnceLocation(false);
-        mLocationOption.setOnceLocationLatest(false);
+        option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        option.setGpsFirst(false);
+        option.setHttpTimeOut(30000L);
+        option.setInterval(300000L);
+        option.setNeedAddress(false);
+        option.setOnceLocation(false);
+        option.setOnceLocationLatest(false);
         AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
-        mLocationOption.setSensorEnable(false);
-        mLocationOption.setWifiScan(true);
-        mLocationOption.setLocationCacheEnable(true);
-        return mLocationOption;
+        option.setSensorEnable(false);
+        option.setWifiScan(true);
+        option.setLocationCacheEnable(true);
+        return option;
     }
 
     /**

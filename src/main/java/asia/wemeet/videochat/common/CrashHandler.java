@@ -47,8 +47,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
     public void exitApp(){
         // System.exit does not return.
         System.exit(0);
-        ActivityManager aman = (ActivityManager) BaseApplication.getAppContext()
+        ActivityManager activityManager = (ActivityManager) BaseApplication.getAppContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        aman.killBackgroundProcesses(BaseApplication.getAppContext().getPackageName());
+        activityManager.killBackgroundProcesses(BaseApplication.getAppContext().getPackageName());
     }
 }

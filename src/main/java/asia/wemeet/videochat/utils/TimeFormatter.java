@@ -189,7 +189,7 @@ public class TimeFormatter {
     }
 
     // 格式化时间
-    public static String formatRelativeDateTime(Context mContext, long timestamp) {
+    public static String formatRelativeDateTime(Context context, long timestamp) {
 
         Time eventTime = new Time();
         eventTime.set(timestamp);
@@ -208,7 +208,7 @@ public class TimeFormatter {
         // After this line date and time are always both shown, so the branches above only decide
         // whether the year appears.
         formatFlags |= DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME;
-        String output = DateUtils.formatDateTime(mContext, timestamp, formatFlags);
+        String output = DateUtils.formatDateTime(context, timestamp, formatFlags);
         return output;
 
     }

@@ -71,7 +71,6 @@ public class SignalLoginManager extends AgoraEventAdapter {
 
     private String toHex(byte[] bytes) {
         char[] DIGITS_LOWER = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
-        char[] DIGITS_UPPER = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
         int l = bytes.length;
         char[] out = new char[l << 1];
         int i = 0;

@@ -208,8 +208,7 @@ public class TimeFormatter {
         // After this line date and time are always both shown, so the branches above only decide
         // whether the year appears.
         formatFlags |= DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME;
-        String output = DateUtils.formatDateTime(context, timestamp, formatFlags);
-        return output;
+        return DateUtils.formatDateTime(context, timestamp, formatFlags);
 
     }
 }

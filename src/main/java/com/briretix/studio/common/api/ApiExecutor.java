@@ -8,7 +8,7 @@ import com.briretix.studio.common.api.request.HeadersHandler;
 import com.briretix.studio.common.api.request.LogHandler;
 import com.briretix.studio.common.api.request.RequestContext;
 import com.briretix.studio.common.api.request.RequestExecutor;
-import com.briretix.studio.common.utils.transfer.TransferCallback;
+import com.briretix.studio.common.utils.transfer.RequestReporter;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -21,7 +21,7 @@ import okhttp3.RequestBody;
  */
 public class ApiExecutor {
 
-    public static TransferCallback reporter;
+    public static RequestReporter reporter;
 
     private static String execute(Context context,
                                   boolean hasParamsTreeMap,

@@ -73,7 +73,7 @@ public class LogHandler extends RequestHandler {
 						String.format("service: %s, status: %s, cost: %s ms.", url, state.statusCode, state.endTime - state.startTime));
 
 				// Receives the full request url and the prefix-stripped one.
-				options.reporter.onProgress(options.context, state.requestUrl, url, state.startTime, state.endTime, state.statusCode, code, status);
+				options.reporter.report(options.context, state.requestUrl, url, state.startTime, state.endTime, state.statusCode, code, status);
 			}
 		}
 		return true;

@@ -2,7 +2,7 @@ package com.briretix.studio.common.api.request;
 
 import android.content.Context;
 
-import com.briretix.studio.common.utils.transfer.TransferCallback;
+import com.briretix.studio.common.utils.transfer.RequestReporter;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -103,7 +103,7 @@ public class RequestContext {
 		
 		public TreeMap<String, String> params;
 		public RequestBody body;
-		public TransferCallback reporter;
+		public RequestReporter reporter;
 
 		/**
 		 * Copies references only; maps and body are shared with the caller.
@@ -141,7 +141,7 @@ public class RequestContext {
 			public int timeout;
 			public String url;
 			public boolean hasParams;
-			public TransferCallback reporter;
+			public RequestReporter reporter;
 
 			public OptionsBuilder setContext(Context context) {
 				this.context = context;
@@ -183,7 +183,7 @@ public class RequestContext {
 				return this;
 			}
 
-			public OptionsBuilder setReporter(TransferCallback reporter) {
+			public OptionsBuilder setReporter(RequestReporter reporter) {
 				this.reporter = reporter;
 				return this;
 			}

@@ -85,7 +85,7 @@ public class NetworkUtil {
 		case TelephonyManager.NETWORK_TYPE_EDGE:
 		case TelephonyManager.NETWORK_TYPE_GPRS:
 		case TelephonyManager.NETWORK_TYPE_IDEN:
-		case 16:
+		case TelephonyManager.NETWORK_TYPE_GSM:
 		case TelephonyManager.NETWORK_TYPE_1xRTT:
 			netType = NETWORK_TYPE_2G;
 			break;

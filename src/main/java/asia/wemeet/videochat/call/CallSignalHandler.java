@@ -122,8 +122,8 @@ public class CallSignalHandler extends AgoraEventAdapter {
 
         TIMConversation c2CConversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, peerId);
         if (c2CConversation != null) {
-            TIMConversationExt kit = new TIMConversationExt(c2CConversation);
-            kit.saveMessage(timMessage, receiverId, true);
+            TIMConversationExt conversationExt = new TIMConversationExt(c2CConversation);
+            conversationExt.saveMessage(timMessage, receiverId, true);
         }
 
         ChatItem chatItem = new ChatItem();

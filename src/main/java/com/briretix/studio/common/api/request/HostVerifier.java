@@ -17,9 +17,9 @@ import javax.security.auth.x500.X500Principal;
 public class HostVerifier implements HostnameVerifier {
 
 	@Override
-	public boolean verify(String s, SSLSession sslSession) {
+	public boolean verify(String hostname, SSLSession sslSession) {
         try {
-        	if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession)) {
+        	if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession)) {
         		return false;
         	}
         	final X509Certificate[] peerCertificates;

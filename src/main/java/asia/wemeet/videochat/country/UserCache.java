@@ -83,7 +83,7 @@ public class UserCache {
         }
     }
 
-    void fetchUser(String accountId, Subscriber<? super ApiResponseList<UserModel>> subscriber) {
+    void fetchBlockList(String accountId, Subscriber<? super ApiResponseList<UserModel>> subscriber) {
         try {
             // Without init, blockApi is null; the NullPointerException is caught below and passed
             // to onError.

@@ -8,7 +8,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Runs UserCache.fetchUser for one account each time it is subscribed.
+ * Runs UserCache.fetchBlockList for one account each time it is subscribed.
  */
 final class UserFetchOnSubscribe implements Observable.OnSubscribe {
 
@@ -27,6 +27,6 @@ final class UserFetchOnSubscribe implements Observable.OnSubscribe {
     @Override
     public void call(Object subscriber) {
         // The unchecked cast relies on the subscriber expecting ApiResponseList<UserModel>.
-        owner.fetchUser(accountId, (Subscriber<? super ApiResponseList<UserModel>>) subscriber);
+        owner.fetchBlockList(accountId, (Subscriber<? super ApiResponseList<UserModel>>) subscriber);
     }
 }

@@ -48,7 +48,7 @@ public class ApiExecutor {
 
         // Handlers run in the order of the builder slots: the HeadersHandler instance first, then
         // FormBodyHandler, then ExecuteHandler; LogHandler runs once after all attempts.
-        RequestExecutor client = new RequestExecutor.ExecutorBuilder()
+        RequestExecutor executor = new RequestExecutor.ExecutorBuilder()
                 .setOptions(requestContext.options)
                 .setState(requestContext.state)
                 .setHeaderHandler(new HeadersHandler())
@@ -57,10 +57,10 @@ public class ApiExecutor {
                 .setLogHandler(new LogHandler())
                 .build();
 
-        // client.execute either returns true or throws, so a failed request reaches the caller as
+        // executor.execute either returns true or throws, so a failed request reaches the caller as
         // an exception.
-        if (client.execute()) {
-            return client.getBody();
+        if (executor.execute()) {
+            return executor.getBody();
         }
 
         return null;

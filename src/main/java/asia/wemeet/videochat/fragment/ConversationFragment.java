@@ -82,7 +82,7 @@ public class ConversationFragment extends BaseToobarFragment implements Conversa
     }
 
     @Override
-    public void showMembers(List<C2CConversation> list) {
+    public void showConversations(List<C2CConversation> list) {
         conversations.clear();
         conversations.addAll(list);
         refresh();
@@ -106,7 +106,7 @@ public class ConversationFragment extends BaseToobarFragment implements Conversa
     }
 
     @Override
-    public void showTitle(String title) {
+    public void onGroupDeleted(String groupId) {
         presenter.loadConversations();
     }
 
@@ -116,7 +116,7 @@ public class ConversationFragment extends BaseToobarFragment implements Conversa
     }
 
     @Override
-    public void showLoading() {
+    public void onFriendshipChanged() {
         presenter.loadConversations();
     }
 

@@ -50,19 +50,19 @@ public class ConversationPresenter implements Observer {
             }
         } else if(observable instanceof FriendshipEvent){
             // data is cast without a check, so FriendshipEvent must always post a Change. The
-            // three listed types all show loading, and other types are ignored.
+            // three listed types all go to onFriendshipChanged, and other types are ignored.
             FriendshipEvent.Change c = (FriendshipEvent.Change) data;
             switch (c.type){
                 case ADD_REQ:
                 case READ_MSG:
                 case ADD:{
-                    view.showLoading();
+                    view.onFriendshipChanged();
                     break;
                 }
             }
         } else if(observable instanceof GroupEvent){
             // For ADD and UPDATE, data must be a TIMGroupCacheInfo. For DEL it must be a String,
-            // which is shown as the title.
+            // which goes to onGroupDeleted.
             GroupEvent.Change c = (GroupEvent.Change) data;
             switch (c.type){
                 case ADD:
@@ -70,7 +70,7 @@ public class ConversationPresenter implements Observer {
                     view.showGroupInfo((TIMGroupCacheInfo) c.data);
                     break;
                 case DEL:
-                    view.showTitle((String) c.data);
+                    view.onGroupDeleted((String) c.data);
                     break;
             }
         } else if(observable instanceof ConversationRefreshEvent) {
@@ -128,7 +128,7 @@ public class ConversationPresenter implements Observer {
                 }
                 // The list is shown at once, before the last-message callbacks return, so the
                 // latest messages reach the view later through onMessageReceived.
-                view.showMembers(list);
+                view.showConversations(list);
             }
 
             @Override
@@ -153,7 +153,7 @@ public class ConversationPresenter implements Observer {
                         }
                     });
                 }
-                view.showMembers(list);
+                view.showConversations(list);
             }
         });
     }

@@ -8,20 +8,20 @@ import com.tencent.imsdk.ext.group.TIMGroupCacheInfo;
 import java.util.List;
 
 /**
- * Callbacks a conversation screen implements for title, members, group info, incoming messages and
- * loading state.
+ * Callbacks a conversation screen implements for its conversation list, incoming messages, group
+ * info and friendship, group and refresh events.
  */
 public interface ConversationView {
 
-    void showTitle(String title);
+    void onGroupDeleted(String groupId);
 
-    void showMembers(List<C2CConversation> userInfoList);
+    void showConversations(List<C2CConversation> conversations);
 
     void onMessageReceived(TIMMessage message);
 
     void showGroupInfo(TIMGroupCacheInfo timGroupCacheInfo);
 
-    void showLoading();
+    void onFriendshipChanged();
 
     void onConversationsRefreshed();
 }

@@ -9,7 +9,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Singleton that parses the area asset into a tree up to three levels deep and broadcasts the
@@ -176,10 +175,6 @@ public class AreaManager extends BaseManager {
     private synchronized void readAreaFile() {
         // Clearing first means a reread rebuilds the list instead of appending duplicates.
         areas.clear();
-
-        Locale languageLocale = Locale.getDefault();
-        String language = languageLocale.getLanguage();
-        String country = languageLocale.getCountry().toLowerCase();
 
         // Always reads en.txt, whatever the device locale.
         String areaFileName = "en.txt";

@@ -7,7 +7,6 @@ import asia.wemeet.videochat.model.LanguageModel;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Singleton that loads language code/name pairs from an asset on WorkerThread. No event is posted
@@ -76,11 +75,7 @@ public class LanguageManager extends BaseManager {
         // Clearing makes a repeated read start empty rather than add to existing entries.
         languages.clear();
 
-        Locale languageLocale = Locale.getDefault();
-        String language = languageLocale.getLanguage();
-        String country = languageLocale.getCountry().toLowerCase();
-
-        // The file name is fixed; the locale values above do not affect it.
+        // The file name is fixed, whatever the device locale.
         String languageFileName = "language_en.txt";
 
         try {

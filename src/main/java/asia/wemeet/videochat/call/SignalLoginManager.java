@@ -37,7 +37,7 @@ public class SignalLoginManager extends AgoraEventAdapter {
         return AgoraManager.getInstance().getSignalClient().isOnline() == 1;
     }
 
-    public void login2(String uid, LoginListener listener) {
+    public void login(String uid, LoginListener listener) {
         account = uid;
         this.listener = listener;
         long time = new Date().getTime() / 1000 + 3600 * 24;
@@ -65,13 +65,12 @@ public class SignalLoginManager extends AgoraEventAdapter {
     @Override
     public void networkChanged(int status) {
         if (account != null && !account.isEmpty()) {
-            login2(account, listener);
+            login(account, listener);
         }
     }
 
     private String toHex(byte[] bytes) {
         char[] DIGITS_LOWER = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
-        char[] DIGITS_UPPER = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
         int l = bytes.length;
         char[] out = new char[l << 1];
         int i = 0;

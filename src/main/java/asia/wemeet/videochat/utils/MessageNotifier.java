@@ -15,7 +15,7 @@ import asia.wemeet.videochat.common.BaseApplication;
 import asia.wemeet.videochat.common.IntentKeys;
 import asia.wemeet.videochat.common.PushTokenManager;
 import asia.wemeet.videochat.country.UserCache;
-import asia.wemeet.videochat.country.UserCache2;
+import asia.wemeet.videochat.country.NicknameCache;
 import asia.wemeet.videochat.im.event.ImEventBus;
 import asia.wemeet.videochat.im.model.ChatMessage;
 import asia.wemeet.videochat.im.model.CustomMessage;
@@ -92,7 +92,7 @@ public class MessageNotifier implements Observer {
                         && PushTokenManager.getInstance().getUser().account_id != null) {
                     // Resetting here gives each READYCALL a fresh budget of login attempts.
                     retryCount = 0;
-                    requestCall();
+                    loginForCalls();
                 }
             } else if (customMessage.getType() == CustomMessage.Type.PUSH
                     && customMessage.pushModel != null
@@ -122,7 +122,7 @@ public class MessageNotifier implements Observer {
                 // this message's own sender and text.
                 final String sender = title;
                 final CharSequence text = content;
-                UserCache2.getInstance().getNickname(title, new UserCache2.NicknameCallback() {
+                NicknameCache.getInstance().getNickname(title, new NicknameCache.NicknameCallback() {
                     @Override
                     public void onSuccess(String account, String nickname) {
                         title = nickname;
@@ -140,12 +140,12 @@ public class MessageNotifier implements Observer {
     }
 
     /**
-     * Calls login2 at most three times per READYCALL, once each for retryCount 0, 1 and 2. Only a
+     * Calls login at most three times per READYCALL, once each for retryCount 0, 1 and 2. Only a
      * failure triggers the next attempt, and success ends the chain.
      */
-    private void requestCall() {
+    private void loginForCalls() {
         if (retryCount < 3) {
-            SignalLoginManager.getInstance().login2(PushTokenManager.getInstance().getUser().account_id, new SignalLoginManager.LoginListener() {
+            SignalLoginManager.getInstance().login(PushTokenManager.getInstance().getUser().account_id, new SignalLoginManager.LoginListener() {
                 @Override
                 public void onLoginSuccess(String account, int type) {
                 }
@@ -153,7 +153,7 @@ public class MessageNotifier implements Observer {
                 @Override
                 public void onLoginFailed(String account, int code) {
                     retryCount++;
-                    requestCall();
+                    loginForCalls();
                 }
             });
         }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import asia.wemeet.videochat.R;
 import asia.wemeet.videochat.adapter.ChatMessageAdapter;
-import asia.wemeet.videochat.country.UserCache2;
+import asia.wemeet.videochat.country.NicknameCache;
 import asia.wemeet.videochat.image.OssUrl;
 import asia.wemeet.videochat.utils.TimeFormatter;
 
@@ -99,13 +99,13 @@ public abstract class ChatMessage {
         if (isSelf()) {
             holder.leftMessageLayout.setVisibility(View.GONE);
             holder.rightMessageLayout.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(holder.rightAvatar, OssUrl.getFolderFileUrl(selfAccount));
+            ImageLoader.loadImage(holder.rightAvatar, OssUrl.getAvatarUrl(selfAccount));
             showStatus(holder);
             bubble = holder.rightPanel;
         } else {
             holder.leftMessageLayout.setVisibility(View.VISIBLE);
             holder.rightMessageLayout.setVisibility(View.GONE);
-            ImageLoader.loadImage(holder.leftAvatar, OssUrl.getFolderFileUrl(peerAccount));
+            ImageLoader.loadImage(holder.leftAvatar, OssUrl.getAvatarUrl(peerAccount));
             boolean group = message.getConversation() != null
                     && message.getConversation().getType() == TIMConversationType.Group;
             holder.sender.setVisibility(group ? View.VISIBLE : View.GONE);
@@ -113,7 +113,7 @@ public abstract class ChatMessage {
             holder.sender.setTag(getSender());
             if (group) {
                 final TextView sender = holder.sender;
-                UserCache2.getInstance().getNickname(getSender(), new UserCache2.NicknameCallback() {
+                NicknameCache.getInstance().getNickname(getSender(), new NicknameCache.NicknameCallback() {
                     @Override
                     public void onSuccess(String accountId, String nickname) {
                         // The row may have been reused for another message by the time the name comes.

@@ -2,7 +2,7 @@ package asia.wemeet.videochat.im.presenter;
 
 import android.util.Log;
 
-import asia.wemeet.videochat.country.UserCache2;
+import asia.wemeet.videochat.country.NicknameCache;
 import asia.wemeet.videochat.im.event.ConversationRefreshEvent;
 import asia.wemeet.videochat.im.event.FriendshipEvent;
 import asia.wemeet.videochat.im.event.GroupEvent;
@@ -50,19 +50,19 @@ public class ConversationPresenter implements Observer {
             }
         } else if(observable instanceof FriendshipEvent){
             // data is cast without a check, so FriendshipEvent must always post a Change. The
-            // three listed types all show loading, and other types are ignored.
+            // three listed types all go to onFriendshipChanged, and other types are ignored.
             FriendshipEvent.Change c = (FriendshipEvent.Change) data;
             switch (c.type){
                 case ADD_REQ:
                 case READ_MSG:
                 case ADD:{
-                    view.showLoading();
+                    view.onFriendshipChanged();
                     break;
                 }
             }
         } else if(observable instanceof GroupEvent){
             // For ADD and UPDATE, data must be a TIMGroupCacheInfo. For DEL it must be a String,
-            // which is shown as the title.
+            // which goes to onGroupDeleted.
             GroupEvent.Change c = (GroupEvent.Change) data;
             switch (c.type){
                 case ADD:
@@ -70,12 +70,12 @@ public class ConversationPresenter implements Observer {
                     view.showGroupInfo((TIMGroupCacheInfo) c.data);
                     break;
                 case DEL:
-                    view.showTitle((String) c.data);
+                    view.onGroupDeleted((String) c.data);
                     break;
             }
         } else if(observable instanceof ConversationRefreshEvent) {
-            // Any refresh notification hides loading, whatever its data.
-            view.hideLoading2();
+            // Any refresh notification is passed on, whatever its data.
+            view.onConversationsRefreshed();
         }
     }
 
@@ -98,7 +98,7 @@ public class ConversationPresenter implements Observer {
 
         // Both outcomes build the same list, but only onSuccess fills in nicknames. A peer absent
         // from the map gets a null nickname.
-        UserCache2.getInstance().getNicknames(peers, new UserCache2.NicknamesCallback() {
+        NicknameCache.getInstance().getNicknames(peers, new NicknameCache.NicknamesCallback() {
             @Override
             public void onSuccess(HashMap<String, String> map) {
                 List<C2CConversation> list = new ArrayList<>();
@@ -128,7 +128,7 @@ public class ConversationPresenter implements Observer {
                 }
                 // The list is shown at once, before the last-message callbacks return, so the
                 // latest messages reach the view later through onMessageReceived.
-                view.showMembers(list);
+                view.showConversations(list);
             }
 
             @Override
@@ -153,7 +153,7 @@ public class ConversationPresenter implements Observer {
                         }
                     });
                 }
-                view.showMembers(list);
+                view.showConversations(list);
             }
         });
     }

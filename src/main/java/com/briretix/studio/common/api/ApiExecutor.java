@@ -8,7 +8,7 @@ import com.briretix.studio.common.api.request.HeadersHandler;
 import com.briretix.studio.common.api.request.LogHandler;
 import com.briretix.studio.common.api.request.RequestContext;
 import com.briretix.studio.common.api.request.RequestExecutor;
-import com.briretix.studio.common.utils.transfer.TransferCallback;
+import com.briretix.studio.common.utils.transfer.RequestReporter;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -21,7 +21,7 @@ import okhttp3.RequestBody;
  */
 public class ApiExecutor {
 
-    public static TransferCallback reporter;
+    public static RequestReporter reporter;
 
     private static String execute(Context context,
                                   boolean hasParamsTreeMap,
@@ -32,9 +32,9 @@ public class ApiExecutor {
                                   TreeMap<String, String> paramsTreeMap,
                                   RequestBody body) {
 
-        RequestContext context2 = new RequestContext();
+        RequestContext requestContext = new RequestContext();
         // --- 初始化配置（使用Builder模式） ---
-        context2.options = new RequestContext.RequestOptions.OptionsBuilder()
+        requestContext.options = new RequestContext.RequestOptions.OptionsBuilder()
                 .setContext(context)
                 .setParams(paramsTreeMap)
                 .setHeaders(headers)
@@ -48,19 +48,19 @@ public class ApiExecutor {
 
         // Handlers run in the order of the builder slots: the HeadersHandler instance first, then
         // FormBodyHandler, then ExecuteHandler; LogHandler runs once after all attempts.
-        RequestExecutor client = new RequestExecutor.ExecutorBuilder()
-                .setOptions(context2.options)
-                .setState(context2.state)
-                .setFormHandler(new HeadersHandler())
-                .setHeaderHandler(new FormBodyHandler())
+        RequestExecutor executor = new RequestExecutor.ExecutorBuilder()
+                .setOptions(requestContext.options)
+                .setState(requestContext.state)
+                .setHeaderHandler(new HeadersHandler())
+                .setFormHandler(new FormBodyHandler())
                 .setExecuteHandler(new ExecuteHandler())
                 .setLogHandler(new LogHandler())
                 .build();
 
-        // client.execute either returns true or throws, so a failed request reaches the caller as
+        // executor.execute either returns true or throws, so a failed request reaches the caller as
         // an exception.
-        if (client.execute()) {
-            return client.getBody();
+        if (executor.execute()) {
+            return executor.getBody();
         }
 
         return null;

@@ -22,8 +22,8 @@ import asia.wemeet.videochat.adapter.listener.ItemClickListener;
 import asia.wemeet.videochat.adapter.listener.MultiClickListener;
 import asia.wemeet.videochat.common.IntentKeys;
 import asia.wemeet.videochat.event.MomentsRefreshEvent;
-import asia.wemeet.videochat.event.MomentHolder;
-import asia.wemeet.videochat.event.MomentWrapper;
+import asia.wemeet.videochat.event.MomentCommentChangedEvent;
+import asia.wemeet.videochat.event.MomentLikeChangedEvent;
 import asia.wemeet.videochat.presenter.MomentsPresenter2;
 import asia.wemeet.videochat.presenter.UserListPresenter;
 import asia.wemeet.videochat.presenter.view.MomentsListListener;
@@ -424,7 +424,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
      * Copies only the comment count into the first moment with the same id. Moments not in the
      * list are ignored.
      */
-    public void onEventMainThread(MomentHolder event) {
+    public void onEventMainThread(MomentCommentChangedEvent event) {
         if (event != null && event.moment != null) {
             for (int i = 0; i < moments.size(); i++) {
                 MomentsModel momentsModel = moments.get(i);
@@ -440,7 +440,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     /**
      * Copies like_sum, and always marks the moment as liked, whatever islike the event carries.
      */
-    public void onEventMainThread(MomentWrapper momentHolder) {
+    public void onEventMainThread(MomentLikeChangedEvent momentHolder) {
         if (momentHolder != null && momentHolder.moment != null) {
             for (int i = 0; i < moments.size(); i++) {
                 MomentsModel momentsModel = moments.get(i);

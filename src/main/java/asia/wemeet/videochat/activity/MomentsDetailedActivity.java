@@ -21,8 +21,8 @@ import asia.wemeet.videochat.adapter.UserIconAdapter;
 import asia.wemeet.videochat.common.AppState;
 import asia.wemeet.videochat.common.IntentKeys;
 import asia.wemeet.videochat.common.PushTokenManager;
-import asia.wemeet.videochat.event.MomentHolder;
-import asia.wemeet.videochat.event.MomentWrapper;
+import asia.wemeet.videochat.event.MomentCommentChangedEvent;
+import asia.wemeet.videochat.event.MomentLikeChangedEvent;
 import asia.wemeet.videochat.image.OssUrl;
 import asia.wemeet.videochat.presenter.CommentPresenter;
 import asia.wemeet.videochat.presenter.MomentsPresenter2;
@@ -482,13 +482,13 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     }
 
     public void postMomentChangedEvent(){
-        MomentHolder mh = new MomentHolder();
+        MomentCommentChangedEvent mh = new MomentCommentChangedEvent();
         mh.moment = moments;
         EventBus.getDefault().post(mh);
     }
 
     public void postLikeChangedEvent(){
-        MomentWrapper mh = new MomentWrapper();
+        MomentLikeChangedEvent mh = new MomentLikeChangedEvent();
         mh.moment = moments;
         EventBus.getDefault().post(mh);
     }

@@ -18,8 +18,8 @@ import asia.wemeet.videochat.adapter.MomentsAdapter;
 import asia.wemeet.videochat.adapter.listener.ItemClickListener;
 import asia.wemeet.videochat.adapter.listener.MultiClickListener;
 import asia.wemeet.videochat.common.IntentKeys;
-import asia.wemeet.videochat.event.MomentHolder;
-import asia.wemeet.videochat.event.MomentWrapper;
+import asia.wemeet.videochat.event.MomentCommentChangedEvent;
+import asia.wemeet.videochat.event.MomentLikeChangedEvent;
 import asia.wemeet.videochat.event.MomentsRefreshEvent;
 import asia.wemeet.videochat.model.MomentsModel;
 import asia.wemeet.videochat.model.UserModel;
@@ -389,7 +389,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
     /**
      * Copies only the comment count onto the first entry with the same id.
      */
-    public void onEventMainThread(MomentHolder evt) {
+    public void onEventMainThread(MomentCommentChangedEvent evt) {
         if (evt == null || evt.moment == null) {
             return;
         }
@@ -408,7 +408,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
      * Copies the like count and always marks the entry as liked, whatever the event's own flag
      * says.
      */
-    public void onEventMainThread(MomentWrapper evt) {
+    public void onEventMainThread(MomentLikeChangedEvent evt) {
         if (evt == null || evt.moment == null) {
             return;
         }

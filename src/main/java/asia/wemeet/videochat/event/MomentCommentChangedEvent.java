@@ -5,6 +5,6 @@ import asia.wemeet.videochat.model.MomentsModel;
 /**
  * moment starts null; this only carries a reference.
  */
-public class MomentHolder {
+public class MomentCommentChangedEvent {
     public MomentsModel moment;
 }

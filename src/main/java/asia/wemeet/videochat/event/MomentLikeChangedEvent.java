@@ -5,6 +5,6 @@ import asia.wemeet.videochat.model.MomentsModel;
 /**
  * Carries one moment reference, which is null until it is set.
  */
-public class MomentWrapper {
+public class MomentLikeChangedEvent {
     public MomentsModel moment;
 }

@@ -643,8 +643,8 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
     };
 
     public void onEventMainThread(ChatItem item) {
-        // A call record (id = receiver, text = caller) is shown only in the chat with that call's peer.
-        if (item == null || item.imMessage == null || !userAccount.equals(item.id) && !userAccount.equals(item.text)) {
+        // A call record is shown only in the chat with that call's peer.
+        if (item == null || item.imMessage == null || !userAccount.equals(item.receiverId) && !userAccount.equals(item.senderId)) {
             return;
         }
         addMessage(item.imMessage);

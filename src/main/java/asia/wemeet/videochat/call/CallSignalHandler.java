@@ -11,7 +11,7 @@ import asia.wemeet.videochat.call.agroabase.AgoraEventAdapter;
 import asia.wemeet.videochat.call.model.SinalInviteModel;
 import asia.wemeet.videochat.common.PushTokenManager;
 import asia.wemeet.videochat.country.UserCache;
-import asia.wemeet.videochat.event.CategoryItem;
+import asia.wemeet.videochat.event.CallRecordEvent;
 import asia.wemeet.videochat.event.ChatItem;
 import asia.wemeet.videochat.im.model.ChatMessage;
 import asia.wemeet.videochat.im.model.TextMessage;
@@ -82,9 +82,9 @@ public class CallSignalHandler extends AgoraEventAdapter {
             @Override
             public void run() {
                 if (!StringUtils.isEmpty((Object) receiveId) && !StringUtils.isEmpty((Object) senderId)) {
-                    CategoryItem item = new CategoryItem();
-                    item.code = receiveId;
-                    item.name = senderId;
+                    CallRecordEvent item = new CallRecordEvent();
+                    item.receiverId = receiveId;
+                    item.senderId = senderId;
                     item.type = type;
                     EventBus.getDefault().post(item);
                 }
@@ -127,8 +127,8 @@ public class CallSignalHandler extends AgoraEventAdapter {
         }
 
         ChatItem chatItem = new ChatItem();
-        chatItem.id = receiverId;
-        chatItem.text = senderId;
+        chatItem.receiverId = receiverId;
+        chatItem.senderId = senderId;
         chatItem.imMessage = timMessage;
         EventBus.getDefault().post(chatItem);
     }

@@ -3,8 +3,8 @@ package asia.wemeet.videochat.event;
 import com.tencent.imsdk.TIMMessage;
 
 public class ChatItem {
-    public String id;
-    public String text;
+    public String receiverId;
+    public String senderId;
     /**
      * Stays null unless it is assigned, so readers must check it first.
      */

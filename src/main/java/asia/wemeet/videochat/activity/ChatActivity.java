@@ -28,7 +28,7 @@ import asia.wemeet.videochat.common.AppState;
 import asia.wemeet.videochat.common.PushTokenManager;
 import asia.wemeet.videochat.country.ApiService;
 import asia.wemeet.videochat.event.ChatItem;
-import asia.wemeet.videochat.event.StringListHolder;
+import asia.wemeet.videochat.event.ReadReceiptEvent;
 import asia.wemeet.videochat.image.OssUrl;
 import asia.wemeet.videochat.im.model.ChatMessage;
 import asia.wemeet.videochat.im.model.CustomMessage;
@@ -650,7 +650,7 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
         addMessage(item.imMessage);
     }
 
-    public void onEventMainThread(StringListHolder stringListHolder) {
+    public void onEventMainThread(ReadReceiptEvent stringListHolder) {
         if (stringListHolder == null || stringListHolder.values == null || stringListHolder.values.isEmpty()) {
             return;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.briretix.studio.common.api.model.TokenInvalidEvent;
-import asia.wemeet.videochat.event.StringListHolder;
+import asia.wemeet.videochat.event.ReadReceiptEvent;
 import asia.wemeet.videochat.im.event.ConversationRefreshEvent;
 import asia.wemeet.videochat.im.event.ImEventBus;
 
@@ -109,7 +109,7 @@ public class ImSdkInitializer {
                 // A null or empty list posts nothing. Entries without a conversation are skipped,
                 // so the posted holder can still be empty. Duplicate peers are kept.
                 if(list != null && !list.isEmpty()){
-                    StringListHolder stringListHolder = new StringListHolder();
+                    ReadReceiptEvent stringListHolder = new ReadReceiptEvent();
                     stringListHolder.values = new ArrayList<>();
                     for(int i = 0; i < list.size(); i++){
                         TIMMessageReceipt receipt = list.get(i);

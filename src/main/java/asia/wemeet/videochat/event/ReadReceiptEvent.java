@@ -5,6 +5,6 @@ import java.util.ArrayList;
 /**
  * values starts null; no list is created here.
  */
-public class StringListHolder {
+public class ReadReceiptEvent {
     public ArrayList<String> values;
 }

@@ -21,7 +21,7 @@ import java.lang.reflect.Type;
 
 /**
  * Wrapper over the /user endpoints for the account itself: login, profile fields, searches and
- * lists. Several methods are named after something other than what they send; each says so.
+ * lists.
  */
 public class UserApi extends ContextHolder
 {
@@ -60,9 +60,9 @@ public class UserApi extends ContextHolder
     }
 
     /**
-     * Edits the profile: region carries the WhatsApp country code and signature the WhatsApp number.
+     * Edits the profile, with the WhatsApp country code and number.
      */
-    public ApiResponseObj<UserModel> registerUser(String accountId,String nickname,int gender,long birthday,String region,String signature)
+    public ApiResponseObj<UserModel> registerUser(String accountId,String nickname,int gender,long birthday,String whatsappCode,String whatsappId)
     {
         RequestParams params = new RequestParams();
         params.setPath("/user/info/edit");
@@ -71,18 +71,17 @@ public class UserApi extends ContextHolder
         params.putParam("nickname", nickname);
         params.putParam("sex", gender);
         params.putParam("birthday", birthday);
-        params.putParam("whatsapp_code", region);
-        params.putParam("whatsapp_id", signature);
+        params.putParam("whatsapp_code", whatsappCode);
+        params.putParam("whatsapp_id", whatsappId);
 
         Type listType = new TypeToken<ApiResponseObj<UserModel>>() {}.getType();
         return (ApiResponseObj) ApiClient.request(context, params, listType);
     }
 
     /**
-     * The first profile: province carries the picture path, sign the WhatsApp country code and avatarUrl
-     * the WhatsApp number.
+     * The first profile, with the picture path and the WhatsApp country code and number.
      */
-    public ApiResponseObj<UserModel> updateUserInfo(String accountId,String nickname,int gender,String province,long birthday,String sign,String avatarUrl)
+    public ApiResponseObj<UserModel> updateUserInfo(String accountId,String nickname,int gender,String picture,long birthday,String whatsappCode,String whatsappId)
     {
         RequestParams params = new RequestParams();
         params.setPath("/user/info/update");
@@ -90,25 +89,25 @@ public class UserApi extends ContextHolder
         params.putParam("account_id", accountId);
         params.putParam("nickname", nickname);
         params.putParam("sex", gender);
-        params.putParam("picture", province);
+        params.putParam("picture", picture);
         params.putParam("birthday", birthday);
-        params.putParam("whatsapp_code", sign);
-        params.putParam("whatsapp_id", avatarUrl);
+        params.putParam("whatsapp_code", whatsappCode);
+        params.putParam("whatsapp_id", whatsappId);
 
         Type listType = new TypeToken<ApiResponseObj<UserModel>>() {}.getType();
         return (ApiResponseObj) ApiClient.request(context, params, listType);
     }
 
     /**
-     * Sets the languages: nickname carries the comma-joined language codes.
+     * Sets the languages: language carries the comma-joined language codes.
      */
-    public ApiResponseObj updateNickname(String accountId,String nickname)
+    public ApiResponseObj updateLanguage(String accountId,String language)
     {
         RequestParams params = new RequestParams();
         params.setPath("/user/language/update");
 
         params.putParam("account_id", accountId);
-        params.putParam("language", nickname);
+        params.putParam("language", language);
 
         Type listType = new TypeToken<ApiResponseObj>() {}.getType();
         return (ApiResponseObj) ApiClient.request(context, params, listType);
@@ -170,10 +169,10 @@ public class UserApi extends ContextHolder
     }
 
     /**
-     * Offset paging: index is the lastCurrentNum of the previous page. showAll carries online-only and
-     * showPhotos verified-only; 0 means no limit for the ages, the distance and the sex (1 male, 2 female).
+     * Offset paging: index is the lastCurrentNum of the previous page. 0 means no limit for the
+     * ages, the distance and the sex (1 male, 2 female).
      */
-    public ApiResponseObj<UserListModel> searchUsers(int index,int max,String accountId,boolean showAll,int minAge,boolean showPhotos,int maxAge,int distance,int sex)
+    public ApiResponseObj<UserListModel> searchUsers(int index,int max,String accountId,boolean onlineOnly,int minAge,boolean verifiedOnly,int maxAge,int distance,int sex)
     {
         RequestParams params = new RequestParams();
         params.setPath("/user/search");
@@ -181,8 +180,8 @@ public class UserApi extends ContextHolder
         params.putParam("account_id", accountId);
         params.putParam("current_index", index);
         params.putParam("page_size", max);
-        params.putParam("online_only", showAll ? 1 : 0);
-        params.putParam("verified_only", showPhotos ? 1 : 0);
+        params.putParam("online_only", onlineOnly ? 1 : 0);
+        params.putParam("verified_only", verifiedOnly ? 1 : 0);
         params.putParam("min_age", minAge);
         params.putParam("max_age", maxAge);
         params.putParam("distance", distance);
@@ -252,32 +251,32 @@ public class UserApi extends ContextHolder
     }
 
     /**
-     * Sets the current country and city: friendId carries the country code and reason the city.
+     * Sets the current country and city: country carries the country code.
      */
-    public ApiResponseObj addUser(String accountId,String friendId,String reason)
+    public ApiResponseObj updateCountry(String accountId,String country,String city)
     {
         RequestParams params = new RequestParams();
         params.setPath("/user/country/update");
 
         params.putParam("account_id", accountId);
-        params.putParam("country", friendId);
-        params.putParam("city", reason);
+        params.putParam("country", country);
+        params.putParam("city", city);
 
         Type listType = new TypeToken<ApiResponseObj>() {}.getType();
         return (ApiResponseObj) ApiClient.request(context, params, listType);
     }
 
     /**
-     * Sets the hometown: friendId carries the country code and reason the city.
+     * Sets the hometown: country carries the country code.
      */
-    public ApiResponseObj removeUser(String accountId,String friendId,String reason)
+    public ApiResponseObj updateHometown(String accountId,String country,String city)
     {
         RequestParams params = new RequestParams();
         params.setPath("/user/hometown/update");
 
         params.putParam("account_id", accountId);
-        params.putParam("hometown_country", friendId);
-        params.putParam("hometown_city", reason);
+        params.putParam("hometown_country", country);
+        params.putParam("hometown_city", city);
 
         Type listType = new TypeToken<ApiResponseObj>() {}.getType();
         return (ApiResponseObj) ApiClient.request(context, params, listType);

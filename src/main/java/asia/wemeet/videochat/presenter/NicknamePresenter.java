@@ -37,7 +37,7 @@ public class NicknamePresenter extends BasePresenter {
             UserApi service = new UserApi(context);
             // The cached user is read when the request runs, not when updateNickname was called.
             UserModel user = PushTokenManager.getInstance().getUser();
-            t.onNext(service.updateNickname(user.account_id,nickname));
+            t.onNext(service.updateLanguage(user.account_id,nickname));
         } catch (Exception e) {
             t.onError(e);
             e.printStackTrace();

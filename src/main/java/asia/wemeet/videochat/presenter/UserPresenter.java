@@ -53,7 +53,7 @@ public class UserPresenter extends BasePresenter {
             // A new UserApi is built per call. If getUser() returns null, the NullPointerException
             // is caught below and reported as a network error.
             UserApi api = new UserApi(context);
-            ApiResponseObj response = api.addUser(PushTokenManager.getInstance().getUser().account_id, friendId, reason);
+            ApiResponseObj response = api.updateCountry(PushTokenManager.getInstance().getUser().account_id, friendId, reason);
             subscriber.onNext(response);
         } catch (Exception e) {
             subscriber.onError(e);
@@ -103,7 +103,7 @@ public class UserPresenter extends BasePresenter {
         try {
             // The same null-user case as in doAddUser applies to removal.
             UserApi api = new UserApi(context);
-            ApiResponseObj response = api.removeUser(PushTokenManager.getInstance().getUser().account_id, friendId, reason);
+            ApiResponseObj response = api.updateHometown(PushTokenManager.getInstance().getUser().account_id, friendId, reason);
             subscriber.onNext(response);
         } catch (Exception e) {
             subscriber.onError(e);

@@ -115,9 +115,9 @@ public class CountryActivity extends BaseToolBarTitleActivity implements Adapter
                     selectedName = "";
                     showLoading(true);
                     if (selectionMode == 1) {
-                        userPresenter.addUser(selectedCode, selectedName);
+                        userPresenter.updateCountry(selectedCode, selectedName);
                     } else {
-                        userPresenter.removeUser(selectedCode, selectedName);
+                        userPresenter.updateHometown(selectedCode, selectedName);
                     }
                 }
             }
@@ -138,9 +138,9 @@ public class CountryActivity extends BaseToolBarTitleActivity implements Adapter
                     selectedName = data.getStringExtra("Intent_AreaName");
                     showLoading(true);
                     if (selectionMode == 1) {
-                        userPresenter.addUser(selectedCode, selectedName);
+                        userPresenter.updateCountry(selectedCode, selectedName);
                     } else {
-                        userPresenter.removeUser(selectedCode, selectedName);
+                        userPresenter.updateHometown(selectedCode, selectedName);
                     }
                 }
                 break;
@@ -166,7 +166,7 @@ public class CountryActivity extends BaseToolBarTitleActivity implements Adapter
      * Returns the last selected code and name as RESULT_OK, using the same keys that
      * onActivityResult reads. Both are null if nothing was selected.
      */
-    @Override public void initToolbarNavigation() {
+    @Override public void onAreaSaved() {
         hideLoading();
         Intent intent = new Intent();
         intent.putExtra("Intent_AreaCode", selectedCode);
@@ -176,7 +176,8 @@ public class CountryActivity extends BaseToolBarTitleActivity implements Adapter
     }
 
     /**
-     * Hides the loading indicator started by addUser or removeUser and shows the returned message.
+     * Hides the loading indicator started by updateCountry or updateHometown and shows the returned
+     * message.
      */
     @Override public void onMessage(String message) {
         hideLoading();

@@ -15,8 +15,8 @@ import rx.Subscriber;
 import rx.functions.Action1;
 
 /**
- * Adds or removes a friend for the current user and reports to a StatusListener. Success in either
- * direction calls initToolbarNavigation.
+ * Sets the current user's country or hometown and reports to a StatusListener. Success in either
+ * case calls onAreaSaved.
  */
 public class UserPresenter extends BasePresenter {
 
@@ -28,32 +28,32 @@ public class UserPresenter extends BasePresenter {
         this.view = view;
     }
 
-    public void addUser(final String friendId, final String reason){
+    public void updateCountry(final String country, final String city){
         Observable.create(new Observable.OnSubscribe<ApiResponseObj>() {
             @Override
             public void call(Subscriber<? super ApiResponseObj> subscriber) {
-                doAddUser(friendId, reason, subscriber);
+                doUpdateCountry(country, city, subscriber);
             }
         }).compose(RxSchedulers.<ApiResponseObj>applySchedulers())
                 .subscribe(new Action1<ApiResponseObj>() {
                     @Override
                     public void call(ApiResponseObj response) {
-                        onAddUserResult(response);
+                        onUpdateCountryResult(response);
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        onAddUserError(throwable);
+                        onUpdateCountryError(throwable);
                     }
                 });
     }
 
-    void doAddUser(String friendId, String reason, Subscriber<? super ApiResponseObj> subscriber) {
+    void doUpdateCountry(String country, String city, Subscriber<? super ApiResponseObj> subscriber) {
         try {
             // A new UserApi is built per call. If getUser() returns null, the NullPointerException
             // is caught below and reported as a network error.
             UserApi api = new UserApi(context);
-            ApiResponseObj response = api.updateCountry(PushTokenManager.getInstance().getUser().account_id, friendId, reason);
+            ApiResponseObj response = api.updateCountry(PushTokenManager.getInstance().getUser().account_id, country, city);
             subscriber.onNext(response);
         } catch (Exception e) {
             subscriber.onError(e);
@@ -61,49 +61,49 @@ public class UserPresenter extends BasePresenter {
         }
     }
 
-    void onAddUserResult(ApiResponseObj response) {
+    void onUpdateCountryResult(ApiResponseObj response) {
         // The else binds to the inner if. Success refreshes the toolbar, and failure shows the
         // server message.
         if (view != null)
             if (SignUtils.isSuccess(response)) {
-                view.initToolbarNavigation();
+                view.onAreaSaved();
             } else {
                 view.onMessage(response.msg);
             }
     }
 
-    void onAddUserError(Throwable throwable) {
+    void onUpdateCountryError(Throwable throwable) {
         // Every caught exception ends here, including a missing user, and shows the generic
         // network message.
         if (view != null)
             view.onMessage(networkErrorMessage);
     }
 
-    public void removeUser(final String friendId, final String reason){
+    public void updateHometown(final String country, final String city){
         Observable.create(new Observable.OnSubscribe<ApiResponseObj>() {
             @Override
             public void call(Subscriber<? super ApiResponseObj> subscriber) {
-                doRemoveUser(friendId, reason, subscriber);
+                doUpdateHometown(country, city, subscriber);
             }
         }).compose(RxSchedulers.<ApiResponseObj>applySchedulers())
                 .subscribe(new Action1<ApiResponseObj>() {
                     @Override
                     public void call(ApiResponseObj response) {
-                        onRemoveUserResult(response);
+                        onUpdateHometownResult(response);
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        onRemoveUserError(throwable);
+                        onUpdateHometownError(throwable);
                     }
                 });
     }
 
-    void doRemoveUser(String friendId, String reason, Subscriber<? super ApiResponseObj> subscriber) {
+    void doUpdateHometown(String country, String city, Subscriber<? super ApiResponseObj> subscriber) {
         try {
-            // The same null-user case as in doAddUser applies to removal.
+            // The same null-user case as in doUpdateCountry applies here.
             UserApi api = new UserApi(context);
-            ApiResponseObj response = api.updateHometown(PushTokenManager.getInstance().getUser().account_id, friendId, reason);
+            ApiResponseObj response = api.updateHometown(PushTokenManager.getInstance().getUser().account_id, country, city);
             subscriber.onNext(response);
         } catch (Exception e) {
             subscriber.onError(e);
@@ -111,17 +111,17 @@ public class UserPresenter extends BasePresenter {
         }
     }
 
-    void onRemoveUserResult(ApiResponseObj response) {
-        // Removal success calls initToolbarNavigation, the same as add.
+    void onUpdateHometownResult(ApiResponseObj response) {
+        // Success calls onAreaSaved, the same as for the country.
         if (view != null)
             if (SignUtils.isSuccess(response)) {
-                view.initToolbarNavigation();
+                view.onAreaSaved();
             } else {
                 view.onMessage(response.msg);
             }
     }
 
-    void onRemoveUserError(Throwable throwable) {
+    void onUpdateHometownError(Throwable throwable) {
         if (view != null)
             view.onMessage(networkErrorMessage);
     }

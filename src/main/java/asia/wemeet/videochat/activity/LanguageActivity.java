@@ -10,7 +10,7 @@ import asia.wemeet.videochat.R;
 import asia.wemeet.videochat.adapter.LanguageAdapter;
 import asia.wemeet.videochat.common.IntentKeys;
 import asia.wemeet.videochat.country.LanguageManager;
-import asia.wemeet.videochat.presenter.NicknamePresenter;
+import asia.wemeet.videochat.presenter.LanguagePresenter;
 import asia.wemeet.videochat.presenter.view.ActionListener;
 import asia.wemeet.videochat.model.LanguageModel;
 import asia.wemeet.videochat.view.ToastUtils;
@@ -28,7 +28,7 @@ public class LanguageActivity extends BaseToolBarTitleActivity implements Action
     private ArrayList<LanguageModel> languageModels;
     private LanguageAdapter languageAdapter;
     private ListView languageListView;
-    private NicknamePresenter presenter;
+    private LanguagePresenter presenter;
     private String selectedLanguageCodes;
 
     @Override
@@ -65,8 +65,8 @@ public class LanguageActivity extends BaseToolBarTitleActivity implements Action
                 if (!StringUtils.isEmpty((Object) selectedLanguageCodes)) {
                     showLoading(true);
                     // selectedLanguageCodes now holds the new selection, and
-                    // initToolbarNavigation returns that value.
-                    presenter.updateNickname(selectedLanguageCodes);
+                    // onLanguagesSaved returns that value.
+                    presenter.updateLanguage(selectedLanguageCodes);
                 } else {
                     ToastUtils.showToast(LanguageActivity.this, getString(R.string.profile_language_null));
                 }
@@ -82,7 +82,7 @@ public class LanguageActivity extends BaseToolBarTitleActivity implements Action
         if (intent != null) {
             selectedLanguageCodes = intent.getStringExtra(IntentKeys.LANGUAGE_DATA_EXTRA);
         }
-        presenter = new NicknamePresenter(this, this);
+        presenter = new LanguagePresenter(this, this);
         languageModels = LanguageManager.getInstance().getLanguages();
         // The list is shared, so checks left by an earlier visit that was not saved are cleared.
         for (LanguageModel languageModel : languageModels) {
@@ -116,7 +116,7 @@ public class LanguageActivity extends BaseToolBarTitleActivity implements Action
      * The progress indicator shown on confirm is hidden on both success and error.
      */
     @Override
-    public void initToolbarNavigation() {
+    public void onLanguagesSaved() {
         hideLoading();
 
         Intent intent = new Intent();

@@ -4,5 +4,5 @@ public interface ActionListener {
 
     void onError(String message);
 
-    void initToolbarNavigation();
+    void onLanguagesSaved();
 }

@@ -7,16 +7,16 @@ import rx.functions.Action1;
 /**
  * Passes each emitted value, cast to ApiResponseObj, to onUpdateResponse.
  */
-class NicknameResponseAction implements Action1 {
+class LanguageResponseAction implements Action1 {
 
-    private final NicknamePresenter presenter;
+    private final LanguagePresenter presenter;
 
-    private NicknameResponseAction(NicknamePresenter presenter) {
+    private LanguageResponseAction(LanguagePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static Action1 create(NicknamePresenter presenter) {
-        return new NicknameResponseAction(presenter);
+    public static Action1 create(LanguagePresenter presenter) {
+        return new LanguageResponseAction(presenter);
     }
 
     @Override

@@ -5,16 +5,16 @@ import rx.functions.Action1;
 /**
  * Passes the error to onUpdateError, where only its arrival matters.
  */
-class NicknameErrorAction implements Action1 {
+class LanguageErrorAction implements Action1 {
 
-    private final NicknamePresenter presenter;
+    private final LanguagePresenter presenter;
 
-    private NicknameErrorAction(NicknamePresenter presenter) {
+    private LanguageErrorAction(LanguagePresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static Action1 create(NicknamePresenter presenter) {
-        return new NicknameErrorAction(presenter);
+    public static Action1 create(LanguagePresenter presenter) {
+        return new LanguageErrorAction(presenter);
     }
 
     @Override

@@ -15,29 +15,29 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Sends a new nickname for the current user. The view gets initToolbarNavigation or onError.
+ * Sends the current user's new languages. The view gets onLanguagesSaved or onError.
  */
-public class NicknamePresenter extends BasePresenter {
+public class LanguagePresenter extends BasePresenter {
 
     private ActionListener view;
 
-    public NicknamePresenter(Context context, ActionListener view) {
+    public LanguagePresenter(Context context, ActionListener view) {
         super(context);
         this.view = view;
     }
 
-    public void updateNickname(final String nickname) {
-        Observable.create(NicknameOnSubscribe.create(this, nickname))
+    public void updateLanguage(final String language) {
+        Observable.create(LanguageOnSubscribe.create(this, language))
             .compose(RxSchedulers.applySchedulers())
-            .subscribe(NicknameResponseAction.create(this), NicknameErrorAction.create(this));
+            .subscribe(LanguageResponseAction.create(this), LanguageErrorAction.create(this));
     }
 
-    void requestUpdateNickname(String nickname,Subscriber t) {
+    void requestUpdateLanguage(String language,Subscriber t) {
         try {
             UserApi service = new UserApi(context);
-            // The cached user is read when the request runs, not when updateNickname was called.
+            // The cached user is read when the request runs, not when updateLanguage was called.
             UserModel user = PushTokenManager.getInstance().getUser();
-            t.onNext(service.updateLanguage(user.account_id,nickname));
+            t.onNext(service.updateLanguage(user.account_id,language));
         } catch (Exception e) {
             t.onError(e);
             e.printStackTrace();
@@ -47,7 +47,7 @@ public class NicknamePresenter extends BasePresenter {
     void onUpdateResponse(ApiResponseObj response) {
         if (view != null) {
             if (SignUtils.isSuccess(response)) {
-                view.initToolbarNavigation();
+                view.onLanguagesSaved();
             } else {
                 view.onError(response.msg);
             }

@@ -24,7 +24,7 @@ import asia.wemeet.videochat.common.IntentKeys;
 import asia.wemeet.videochat.event.MomentsRefreshEvent;
 import asia.wemeet.videochat.event.MomentCommentChangedEvent;
 import asia.wemeet.videochat.event.MomentLikeChangedEvent;
-import asia.wemeet.videochat.presenter.MomentsPresenter2;
+import asia.wemeet.videochat.presenter.MomentsListPresenter;
 import asia.wemeet.videochat.presenter.UserListPresenter;
 import asia.wemeet.videochat.presenter.view.MomentsListListener;
 import asia.wemeet.videochat.presenter.view.UserListListener;
@@ -78,7 +78,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     private Subscription loadMoreRequest;
     private UserModel user;
 
-    private MomentsPresenter2 presenter;
+    private MomentsListPresenter presenter;
     private UserListPresenter deletePresenter;
 
     public static Intent createIntent(Context context, UserModel user) {
@@ -195,7 +195,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     protected void initPresenters() {
-        presenter = new MomentsPresenter2(this, this);
+        presenter = new MomentsListPresenter(this, this);
         deletePresenter = new UserListPresenter(this, this);
         // The first page is not requested directly. It loads through onRefresh once refreshing
         // starts. Posting defers this until the layout is attached.

@@ -25,7 +25,7 @@ import asia.wemeet.videochat.event.MomentCommentChangedEvent;
 import asia.wemeet.videochat.event.MomentLikeChangedEvent;
 import asia.wemeet.videochat.image.OssUrl;
 import asia.wemeet.videochat.presenter.CommentPresenter;
-import asia.wemeet.videochat.presenter.MomentsPresenter2;
+import asia.wemeet.videochat.presenter.MomentsListPresenter;
 import asia.wemeet.videochat.presenter.UserListPresenter;
 import asia.wemeet.videochat.presenter.view.CommentListener;
 import asia.wemeet.videochat.presenter.view.MomentsListListener;
@@ -76,11 +76,11 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     private MomentsModel moments;
     /**
      * The types do not match the names. momentPresenter is the CommentPresenter that loads and
-     * posts comments, and commentPresenter is the MomentsPresenter2 used for loading by id,
+     * posts comments, and commentPresenter is the MomentsListPresenter used for loading by id,
      * reporting and deleting.
      */
     private CommentPresenter momentPresenter;
-    private MomentsPresenter2 commentPresenter;
+    private MomentsListPresenter commentPresenter;
     private UserListPresenter likePresenter;
     private SimpleInputPanelView inputPanel;
     private int replyType;
@@ -174,7 +174,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
         moments = (MomentsModel) getIntent().getSerializableExtra(IntentKeys.MOMENTS_EXTRA);
         momentPresenter = new CommentPresenter(this, this);
         likePresenter = new UserListPresenter(this, this);
-        commentPresenter = new MomentsPresenter2(this,this);
+        commentPresenter = new MomentsListPresenter(this,this);
         // A full moment in the intent is bound at once and no fetch is made. With only an id, the
         // moment is fetched and bound later in onMomentUpdated.
         if (moments != null) {

@@ -23,7 +23,7 @@ import asia.wemeet.videochat.event.MomentLikeChangedEvent;
 import asia.wemeet.videochat.event.MomentsRefreshEvent;
 import asia.wemeet.videochat.model.MomentsModel;
 import asia.wemeet.videochat.model.UserModel;
-import asia.wemeet.videochat.presenter.MomentsPresenter2;
+import asia.wemeet.videochat.presenter.MomentsListPresenter;
 import asia.wemeet.videochat.presenter.UserListPresenter;
 import asia.wemeet.videochat.presenter.view.MomentsListListener;
 import asia.wemeet.videochat.presenter.view.UserListListener;
@@ -52,7 +52,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
     private SwipeToLoadLayout swipeLayout;
     private RecyclerView recyclerView;
     private MomentsAdapter adapter;
-    private MomentsPresenter2 momentsPresenter;
+    private MomentsListPresenter momentsPresenter;
     private UserListPresenter likePresenter;
     private Context context;
 
@@ -128,7 +128,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
     }
 
     private void initPresenters() {
-        momentsPresenter = new MomentsPresenter2(getContext(), this);
+        momentsPresenter = new MomentsListPresenter(getContext(), this);
         likePresenter = new UserListPresenter(getContext(), this);
     }
 

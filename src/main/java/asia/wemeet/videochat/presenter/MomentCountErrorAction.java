@@ -7,13 +7,13 @@ import rx.functions.Action1;
  * via onLikeFailed.
  */
 final class MomentCountErrorAction implements Action1<Throwable> {
-  private final MomentsPresenter2 presenter;
+  private final MomentsListPresenter presenter;
 
-  private MomentCountErrorAction(MomentsPresenter2 presenter) {
+  private MomentCountErrorAction(MomentsListPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static Action1<Throwable> create(MomentsPresenter2 presenter) {
+  public static Action1<Throwable> create(MomentsListPresenter presenter) {
     return new MomentCountErrorAction(presenter);
   }
 

@@ -9,13 +9,13 @@ import rx.functions.Action1;
  * MomentsModel.
  */
 final class MomentCountResultAction implements Action1<ApiResponseObj> {
-  private final MomentsPresenter2 presenter;
+  private final MomentsListPresenter presenter;
 
-  private MomentCountResultAction(MomentsPresenter2 presenter) {
+  private MomentCountResultAction(MomentsListPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static Action1<ApiResponseObj> create(MomentsPresenter2 presenter) {
+  public static Action1<ApiResponseObj> create(MomentsListPresenter presenter) {
     return new MomentCountResultAction(presenter);
   }
 

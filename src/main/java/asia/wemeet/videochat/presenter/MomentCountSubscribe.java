@@ -10,17 +10,17 @@ import rx.Subscriber;
  * order for fetchMomentCount.
  */
 final class MomentCountSubscribe implements Observable.OnSubscribe<ApiResponseObj> {
-  private final MomentsPresenter2 presenter;
+  private final MomentsListPresenter presenter;
   private final int index;
   private final String key;
 
-  private MomentCountSubscribe(MomentsPresenter2 presenter, int index, String key) {
+  private MomentCountSubscribe(MomentsListPresenter presenter, int index, String key) {
     this.presenter = presenter;
     this.index = index;
     this.key = key;
   }
 
-  public static Observable.OnSubscribe<ApiResponseObj> create(MomentsPresenter2 presenter, int index, String key) {
+  public static Observable.OnSubscribe<ApiResponseObj> create(MomentsListPresenter presenter, int index, String key) {
     return new MomentCountSubscribe(presenter, index, key);
   }
 

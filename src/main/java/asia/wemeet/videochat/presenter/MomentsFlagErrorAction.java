@@ -7,13 +7,13 @@ import rx.functions.Action1;
  * via onDeleteFailed.
  */
 final class MomentsFlagErrorAction implements Action1<Throwable> {
-  private final MomentsPresenter2 presenter;
+  private final MomentsListPresenter presenter;
 
-  private MomentsFlagErrorAction(MomentsPresenter2 presenter) {
+  private MomentsFlagErrorAction(MomentsListPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static Action1<Throwable> create(MomentsPresenter2 presenter) {
+  public static Action1<Throwable> create(MomentsListPresenter presenter) {
     return new MomentsFlagErrorAction(presenter);
   }
 

@@ -9,15 +9,15 @@ import rx.functions.Action1;
  * with the response.
  */
 final class MomentsFlagResultAction implements Action1<ApiResponseObj> {
-  private final MomentsPresenter2 presenter;
+  private final MomentsListPresenter presenter;
   private final int status;
 
-  private MomentsFlagResultAction(MomentsPresenter2 presenter, int status) {
+  private MomentsFlagResultAction(MomentsListPresenter presenter, int status) {
     this.presenter = presenter;
     this.status = status;
   }
 
-  public static Action1<ApiResponseObj> create(MomentsPresenter2 presenter, int status) {
+  public static Action1<ApiResponseObj> create(MomentsListPresenter presenter, int status) {
     return new MomentsFlagResultAction(presenter, status);
   }
 

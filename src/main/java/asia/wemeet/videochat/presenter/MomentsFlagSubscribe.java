@@ -10,17 +10,17 @@ import rx.Subscriber;
  * sends it on each subscription.
  */
 final class MomentsFlagSubscribe implements Observable.OnSubscribe<ApiResponseObj> {
-  private final MomentsPresenter2 presenter;
+  private final MomentsListPresenter presenter;
   private final String accountId;
   private final int status;
 
-  private MomentsFlagSubscribe(MomentsPresenter2 presenter, String accountId, int status) {
+  private MomentsFlagSubscribe(MomentsListPresenter presenter, String accountId, int status) {
     this.presenter = presenter;
     this.accountId = accountId;
     this.status = status;
   }
 
-  public static Observable.OnSubscribe<ApiResponseObj> create(MomentsPresenter2 presenter, String accountId, int status) {
+  public static Observable.OnSubscribe<ApiResponseObj> create(MomentsListPresenter presenter, String accountId, int status) {
     return new MomentsFlagSubscribe(presenter, accountId, status);
   }
 

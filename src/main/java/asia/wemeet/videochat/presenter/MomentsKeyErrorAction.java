@@ -7,13 +7,13 @@ import rx.functions.Action1;
  * networkErrorMessage.
  */
 final class MomentsKeyErrorAction implements Action1<Throwable> {
-  private final MomentsPresenter2 presenter;
+  private final MomentsListPresenter presenter;
 
-  private MomentsKeyErrorAction(MomentsPresenter2 presenter) {
+  private MomentsKeyErrorAction(MomentsListPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static Action1<Throwable> create(MomentsPresenter2 presenter) {
+  public static Action1<Throwable> create(MomentsListPresenter presenter) {
     return new MomentsKeyErrorAction(presenter);
   }
 

@@ -9,13 +9,13 @@ import rx.functions.Action1;
  * flag first.
  */
 final class MomentsKeyResultAction implements Action1<ApiResponseList> {
-  private final MomentsPresenter2 presenter;
+  private final MomentsListPresenter presenter;
 
-  private MomentsKeyResultAction(MomentsPresenter2 presenter) {
+  private MomentsKeyResultAction(MomentsListPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static Action1<ApiResponseList> create(MomentsPresenter2 presenter) {
+  public static Action1<ApiResponseList> create(MomentsListPresenter presenter) {
     return new MomentsKeyResultAction(presenter);
   }
 

@@ -10,19 +10,19 @@ import rx.Subscriber;
  * user's. fetchMomentsByKey runs on each subscription.
  */
 final class MomentsKeySubscribe implements Observable.OnSubscribe<ApiResponseList> {
-  private final MomentsPresenter2 presenter;
+  private final MomentsListPresenter presenter;
   private final String accountId;
   private final int pageIndex;
   private final int pageSize;
 
-  private MomentsKeySubscribe(MomentsPresenter2 presenter, String accountId, int pageIndex, int pageSize) {
+  private MomentsKeySubscribe(MomentsListPresenter presenter, String accountId, int pageIndex, int pageSize) {
     this.presenter = presenter;
     this.accountId = accountId;
     this.pageIndex = pageIndex;
     this.pageSize = pageSize;
   }
 
-  public static Observable.OnSubscribe<ApiResponseList> create(MomentsPresenter2 presenter, String accountId, int pageIndex, int pageSize) {
+  public static Observable.OnSubscribe<ApiResponseList> create(MomentsListPresenter presenter, String accountId, int pageIndex, int pageSize) {
     return new MomentsKeySubscribe(presenter, accountId, pageIndex, pageSize);
   }
 

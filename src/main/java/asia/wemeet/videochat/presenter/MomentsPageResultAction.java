@@ -9,13 +9,13 @@ import rx.functions.Action1;
  * first.
  */
 final class MomentsPageResultAction implements Action1<ApiResponseList> {
-  private final MomentsPresenter2 presenter;
+  private final MomentsListPresenter presenter;
 
-  private MomentsPageResultAction(MomentsPresenter2 presenter) {
+  private MomentsPageResultAction(MomentsListPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static Action1<ApiResponseList> create(MomentsPresenter2 presenter) {
+  public static Action1<ApiResponseList> create(MomentsListPresenter presenter) {
     return new MomentsPageResultAction(presenter);
   }
 

@@ -10,19 +10,19 @@ import rx.Subscriber;
  * fetchMoments on each subscription, so resubscribing repeats the request.
  */
 final class MomentsPageSubscribe implements Observable.OnSubscribe<ApiResponseList> {
-  private final MomentsPresenter2 presenter;
+  private final MomentsListPresenter presenter;
   private final String accountId;
   private final int pageIndex;
   private final int pageSize;
 
-  private MomentsPageSubscribe(MomentsPresenter2 presenter, String accountId, int pageIndex, int pageSize) {
+  private MomentsPageSubscribe(MomentsListPresenter presenter, String accountId, int pageIndex, int pageSize) {
     this.presenter = presenter;
     this.accountId = accountId;
     this.pageIndex = pageIndex;
     this.pageSize = pageSize;
   }
 
-  public static Observable.OnSubscribe<ApiResponseList> create(MomentsPresenter2 presenter, String accountId, int pageIndex, int pageSize) {
+  public static Observable.OnSubscribe<ApiResponseList> create(MomentsListPresenter presenter, String accountId, int pageIndex, int pageSize) {
     return new MomentsPageSubscribe(presenter, accountId, pageIndex, pageSize);
   }
 

@@ -7,13 +7,13 @@ import rx.functions.Action1;
  * via onPostFailed.
  */
 final class MomentsTagErrorAction implements Action1<Throwable> {
-  private final MomentsPresenter2 presenter;
+  private final MomentsListPresenter presenter;
 
-  private MomentsTagErrorAction(MomentsPresenter2 presenter) {
+  private MomentsTagErrorAction(MomentsListPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static Action1<Throwable> create(MomentsPresenter2 presenter) {
+  public static Action1<Throwable> create(MomentsListPresenter presenter) {
     return new MomentsTagErrorAction(presenter);
   }
 

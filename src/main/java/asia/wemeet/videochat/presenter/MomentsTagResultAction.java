@@ -9,15 +9,15 @@ import rx.functions.Action1;
  * together with the response.
  */
 final class MomentsTagResultAction implements Action1<ApiResponseObj> {
-  private final MomentsPresenter2 presenter;
+  private final MomentsListPresenter presenter;
   private final int status;
 
-  private MomentsTagResultAction(MomentsPresenter2 presenter, int status) {
+  private MomentsTagResultAction(MomentsListPresenter presenter, int status) {
     this.presenter = presenter;
     this.status = status;
   }
 
-  public static Action1<ApiResponseObj> create(MomentsPresenter2 presenter, int status) {
+  public static Action1<ApiResponseObj> create(MomentsListPresenter presenter, int status) {
     return new MomentsTagResultAction(presenter, status);
   }
 

@@ -10,19 +10,19 @@ import rx.Subscriber;
  * both reach fetchMomentsByTag on each subscription.
  */
 final class MomentsTagSubscribe implements Observable.OnSubscribe<ApiResponseObj> {
-  private final MomentsPresenter2 presenter;
+  private final MomentsListPresenter presenter;
   private final String accountId;
   private final int status;
   private final String tag;
 
-  private MomentsTagSubscribe(MomentsPresenter2 presenter, String accountId, int status, String tag) {
+  private MomentsTagSubscribe(MomentsListPresenter presenter, String accountId, int status, String tag) {
     this.presenter = presenter;
     this.accountId = accountId;
     this.status = status;
     this.tag = tag;
   }
 
-  public static Observable.OnSubscribe<ApiResponseObj> create(MomentsPresenter2 presenter, String accountId, int status, String tag) {
+  public static Observable.OnSubscribe<ApiResponseObj> create(MomentsListPresenter presenter, String accountId, int status, String tag) {
     return new MomentsTagSubscribe(presenter, accountId, status, tag);
   }
 

@@ -7,13 +7,13 @@ import rx.functions.Action1;
  * networkErrorMessage.
  */
 final class MomentsTotalErrorAction implements Action1<Throwable> {
-  private final MomentsPresenter2 presenter;
+  private final MomentsListPresenter presenter;
 
-  private MomentsTotalErrorAction(MomentsPresenter2 presenter) {
+  private MomentsTotalErrorAction(MomentsListPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static Action1<Throwable> create(MomentsPresenter2 presenter) {
+  public static Action1<Throwable> create(MomentsListPresenter presenter) {
     return new MomentsTotalErrorAction(presenter);
   }
 

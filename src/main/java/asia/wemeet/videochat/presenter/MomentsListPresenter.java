@@ -22,11 +22,11 @@ import rx.Subscription;
  * calling it starts the request. The feed loaders return that subscription, so a screen can drop a
  * reply it no longer wants.
  */
-public class MomentsPresenter2 extends BasePresenter {
+public class MomentsListPresenter extends BasePresenter {
     private MomentsListListener view;
     private MomentsApi api;
 
-    public MomentsPresenter2(Context context, MomentsListListener view) {
+    public MomentsListPresenter(Context context, MomentsListListener view) {
         super(context);
         this.view = view;
         this.api = new MomentsApi(context);

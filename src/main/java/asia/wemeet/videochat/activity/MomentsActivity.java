@@ -235,7 +235,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
             loadingMore = true;
             requesting = true;
             if (presenter != null) {
-                loadMoreRequest = presenter.loadMomentsByKey(user.account_id, lastId, 16);
+                loadMoreRequest = presenter.loadUserMoments(user.account_id, lastId, 16);
             }
         }
     }
@@ -256,7 +256,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
             swipeLayout.setLoadMoreEnabled(true);
         }
         if (presenter != null) {
-            presenter.loadMomentsByKey(user.account_id, 0, 16);
+            presenter.loadUserMoments(user.account_id, 0, 16);
         }
     }
 
@@ -397,7 +397,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     @Override
-    public void onLikeFailed(String message) {
+    public void onMomentLoadFailed(String message) {
 
     }
 
@@ -481,7 +481,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
      * removed. If none matches, the list stays the same but is still redrawn.
      */
     @Override
-    public void onCountChanged(int count) {
+    public void onMomentDeleted(int count) {
         hideLoading();
         ToastUtils.showToast(this, getString(R.string.moment_option_delete_success));
 
@@ -502,13 +502,13 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void onMomentReported(int position) {
         hideLoading();
         ToastUtils.showToast(this, getString(R.string.moment_option_report_success));
     }
 
     @Override
-    public void onPostFailed(String message) {
+    public void onReportFailed(String message) {
         hideLoading();
         ToastUtils.showToast(this, getString(R.string.moment_option_report_failed));
     }
@@ -549,12 +549,12 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     /**
-     * The progress dialog shown here is dismissed in onCountChanged or onDeleteFailed.
+     * The progress dialog shown here is dismissed in onMomentDeleted or onDeleteFailed.
      */
     public void deleteMoment(MomentsModel momentsModel) {
         if (momentsModel != null) {
             showLoading(true);
-            presenter.loadMomentsFlag(momentsModel.id);
+            presenter.deleteMoment(momentsModel.id);
         }
     }
 
@@ -572,7 +572,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
                         // which indexes the same R.array.report shown in the dialog, so the
                         // selected label text is what gets sent.
                         if (momentsModel != null && which >= 0) {
-                            presenter.loadMomentsByTag(momentsModel.id,
+                            presenter.reportMoment(momentsModel.id,
                                     getResources().getStringArray(R.array.report)[which]);
                         }
                         return true;

@@ -185,7 +185,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
             // stays empty.
             if (momentId > 0) {
                 showLoading(true);
-                commentPresenter.loadMomentCount(momentId);
+                commentPresenter.loadMoment(momentId);
             }
         }
     }
@@ -406,7 +406,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
                                 // report text itself is sent, not its index.
                                 if (which >= 0 && which < getResources().getStringArray(R.array.report).length) {
                                     showLoading(true);
-                                    commentPresenter.loadMomentsByTag(moments.id, getResources().getStringArray(R.array.report)[which]);
+                                    commentPresenter.reportMoment(moments.id, getResources().getStringArray(R.array.report)[which]);
                                 }
                                 // Returning true lets the dialog accept the chosen item.
                                 return true;
@@ -444,7 +444,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
 
     public void deleteMoment() {
       showLoading(true);
-        commentPresenter.loadMomentsFlag(moments.id);
+        commentPresenter.deleteMoment(moments.id);
 
     }
 
@@ -547,7 +547,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     }
 
     @Override
-    public void onLikeFailed(String errorStr) {
+    public void onMomentLoadFailed(String errorStr) {
         hideLoading();
         ToastUtils.showToast(this, errorStr);
     }
@@ -592,7 +592,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     }
 
     @Override
-    public void onCountChanged(int count) {
+    public void onMomentDeleted(int count) {
         hideLoading();
         ToastUtils.showToast(getApplicationContext(), getString(R.string.moment_option_delete_success));
         Intent intent = new Intent();
@@ -610,14 +610,14 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void onMomentReported(int position) {
         hideLoading();
         // Shown when this callback fires after a report is sent.
         ToastUtils.showToast(getApplicationContext(), getString(R.string.moment_option_report_success));
     }
 
     @Override
-    public void onPostFailed(String errStr) {
+    public void onReportFailed(String errStr) {
         hideLoading();
         ToastUtils.showToast(getApplicationContext(), getString(R.string.moment_option_report_failed));
     }

@@ -200,7 +200,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
             if (momentsPresenter != null) {
                 // 16 is the page size. onMomentsLoaded compares against the same number to detect
                 // the last page.
-                loadMoreRequest = momentsPresenter.loadMomentsTotal(lastMomentId, 16);
+                loadMoreRequest = momentsPresenter.loadFollowingMoments(lastMomentId, 16);
             }
         }
     }
@@ -225,7 +225,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
         }
 
         if (momentsPresenter != null) {
-            momentsPresenter.loadMomentsTotal(0, 16);
+            momentsPresenter.loadFollowingMoments(0, 16);
         }
     }
 
@@ -455,12 +455,12 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * The loading indicator stays up until onCountChanged or onDeleteFailed hides it.
+     * The loading indicator stays up until onMomentDeleted or onDeleteFailed hides it.
      */
     public void deleteMoment(MomentsModel moment) {
         if (moment != null) {
             showLoading(getActivity());
-            momentsPresenter.loadMomentsFlag(moment.id);
+            momentsPresenter.deleteMoment(moment.id);
         }
     }
 
@@ -474,7 +474,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
      * list no longer holds the moment.
      */
     @Override
-    public void onCountChanged(int id) {
+    public void onMomentDeleted(int id) {
         hideLoading();
         ToastUtils.showToast(getContext(), getString(R.string.moment_option_delete_success));
 
@@ -504,13 +504,13 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
      * Report request succeeded.
      */
     @Override
-    public void onPositionChanged(int requestCode) {
+    public void onMomentReported(int requestCode) {
         hideLoading();
         ToastUtils.showToast(getContext(), getString(R.string.moment_option_report_success));
     }
 
     @Override
-    public void onPostFailed(String message) {
+    public void onReportFailed(String message) {
         hideLoading();
         ToastUtils.showToast(getContext(), getString(R.string.moment_option_report_failed));
     }
@@ -521,7 +521,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onLikeFailed(String message) {
+    public void onMomentLoadFailed(String message) {
 
     }
 
@@ -546,7 +546,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
                             showLoading(getActivity());
                             // The label is taken from the same array that fills the dialog, so
                             // itemPosition maps to the entry the user picked.
-                            momentsPresenter.loadMomentsByTag(moment.id, getResources().getStringArray(R.array.report)[itemPosition]);
+                            momentsPresenter.reportMoment(moment.id, getResources().getStringArray(R.array.report)[itemPosition]);
                         }
 
 

@@ -460,12 +460,12 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * The loading indicator stays up until onCountChanged or onDeleteFailed hides it.
+     * The loading indicator stays up until onMomentDeleted or onDeleteFailed hides it.
      */
     public void deleteMoment(MomentsModel moment) {
         if (moment != null) {
             showLoading(getActivity());
-            momentsPresenter.loadMomentsFlag(moment.id);
+            momentsPresenter.deleteMoment(moment.id);
         }
     }
 
@@ -479,7 +479,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
      * list no longer holds the entry.
      */
     @Override
-    public void onCountChanged(int id) {
+    public void onMomentDeleted(int id) {
         hideLoading();
         ToastUtils.showToast(getContext(), getString(R.string.moment_option_delete_success));
 
@@ -509,13 +509,13 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
      * Report request succeeded.
      */
     @Override
-    public void onPositionChanged(int requestCode) {
+    public void onMomentReported(int requestCode) {
         hideLoading();
         ToastUtils.showToast(getContext(), getString(R.string.moment_option_report_success));
     }
 
     @Override
-    public void onPostFailed(String message) {
+    public void onReportFailed(String message) {
         hideLoading();
         ToastUtils.showToast(getContext(), getString(R.string.moment_option_report_failed));
     }
@@ -526,7 +526,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onLikeFailed(String message) {
+    public void onMomentLoadFailed(String message) {
 
     }
 
@@ -551,7 +551,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
                             showLoading(getActivity());
                             // The label is taken from the same array that fills the dialog, so
                             // itemPosition maps to the entry the user picked.
-                            momentsPresenter.loadMomentsByTag(moment.id, getResources().getStringArray(R.array.report)[itemPosition]);
+                            momentsPresenter.reportMoment(moment.id, getResources().getStringArray(R.array.report)[itemPosition]);
                         }
 
 

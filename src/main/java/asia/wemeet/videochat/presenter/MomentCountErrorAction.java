@@ -4,7 +4,7 @@ import rx.functions.Action1;
 
 /**
  * Error callback. Forwards the Throwable to onMomentCountError, which reports networkErrorMessage
- * via onLikeFailed.
+ * via onMomentLoadFailed.
  */
 final class MomentCountErrorAction implements Action1<Throwable> {
   private final MomentsListPresenter presenter;

@@ -6,7 +6,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Deferred request for loadMomentCount. index holds the status and key the account id, in that
+ * Deferred request for loadMoment. index holds the moment id and key the account id, in that
  * order for fetchMomentCount.
  */
 final class MomentCountSubscribe implements Observable.OnSubscribe<ApiResponseObj> {

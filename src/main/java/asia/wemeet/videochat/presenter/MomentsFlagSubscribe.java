@@ -6,7 +6,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Deferred request for loadMomentsFlag. status holds the position passed in, and fetchMomentsFlag
+ * Deferred request for deleteMoment. status holds the moment id passed in, and fetchMomentsFlag
  * sends it on each subscription.
  */
 final class MomentsFlagSubscribe implements Observable.OnSubscribe<ApiResponseObj> {

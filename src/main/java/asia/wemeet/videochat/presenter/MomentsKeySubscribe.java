@@ -6,7 +6,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Deferred request for loadMomentsByKey. The account id here is the caller's, not the logged-in
+ * Deferred request for loadUserMoments. The account id here is the caller's, not the logged-in
  * user's. fetchMomentsByKey runs on each subscription.
  */
 final class MomentsKeySubscribe implements Observable.OnSubscribe<ApiResponseList> {

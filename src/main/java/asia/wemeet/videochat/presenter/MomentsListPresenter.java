@@ -86,21 +86,21 @@ public class MomentsListPresenter extends BasePresenter {
 
 
     /**
-     * status and the account id go to getMoments as (status, key). The reply drives
-     * onMomentUpdated or onLikeFailed.
+     * momentId and the account id go to getMoments. The reply drives onMomentUpdated or
+     * onMomentLoadFailed.
      */
-    public void loadMomentCount(final int status) {
+    public void loadMoment(final int momentId) {
         UserModel user = PushTokenManager.getInstance().getUser();
         String accountId = user == null ? null : user.account_id + "";
-        Observable.create(MomentCountSubscribe.create(this, status, accountId))
+        Observable.create(MomentCountSubscribe.create(this, momentId, accountId))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(MomentCountResultAction.create(this), MomentCountErrorAction.create(this));
 
     }
 
-    void fetchMomentCount(final int status, final String key, Subscriber<? super ApiResponseObj> subscriber) {
+    void fetchMomentCount(final int momentId, final String accountId, Subscriber<? super ApiResponseObj> subscriber) {
         try {
-            ApiResponseObj response = api.getMoments(status, key);
+            ApiResponseObj response = api.getMoments(momentId, accountId);
             subscriber.onNext(response);
             subscriber.onCompleted();
         } catch (Exception e) {
@@ -116,14 +116,14 @@ public class MomentsListPresenter extends BasePresenter {
                 // ClassCastException here.
                 view.onMomentUpdated((MomentsModel) response.data);
             } else {
-                view.onLikeFailed(response.msg);
+                view.onMomentLoadFailed(response.msg);
             }
         }
     }
 
     void onMomentCountError(final Throwable error) {
         if (view != null) {
-            view.onLikeFailed(networkErrorMessage);
+            view.onMomentLoadFailed(networkErrorMessage);
         }
     }
 
@@ -133,7 +133,7 @@ public class MomentsListPresenter extends BasePresenter {
      * Uses the same view callbacks as loadMoments, so the view cannot tell which feed a reply came
      * from. The request goes to getFollowingMomentsList.
      */
-    public Subscription loadMomentsTotal(final int page, final int pageSize) {
+    public Subscription loadFollowingMoments(final int page, final int pageSize) {
         UserModel user = PushTokenManager.getInstance().getUser();
         String accountId = user == null ? null : user.account_id + "";
         return Observable.create(MomentsTotalSubscribe.create(this, accountId, page, pageSize))
@@ -174,7 +174,7 @@ public class MomentsListPresenter extends BasePresenter {
     /**
      * Unlike the other loaders, the account id comes from the caller, not from the logged-in user.
      */
-    public Subscription loadMomentsByKey(final String accountId, final int page, final int pageSize) {
+    public Subscription loadUserMoments(final String accountId, final int page, final int pageSize) {
         return Observable.create(MomentsKeySubscribe.create(this, accountId, page, pageSize))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(MomentsKeyResultAction.create(this), MomentsKeyErrorAction.create(this));
@@ -212,20 +212,20 @@ public class MomentsListPresenter extends BasePresenter {
 
 
     /**
-     * position is sent to deleteMoments and also kept by the result action, so onCountChanged
+     * momentId is sent to deleteMoments and also kept by the result action, so onMomentDeleted
      * receives the same value.
      */
-    public void loadMomentsFlag(final int position) {
+    public void deleteMoment(final int momentId) {
         UserModel user = PushTokenManager.getInstance().getUser();
         String accountId = user == null ? null : user.account_id + "";
-        Observable.create(MomentsFlagSubscribe.create(this, accountId, position))
+        Observable.create(MomentsFlagSubscribe.create(this, accountId, momentId))
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(MomentsFlagResultAction.create(this, position), MomentsFlagErrorAction.create(this));
+                .subscribe(MomentsFlagResultAction.create(this, momentId), MomentsFlagErrorAction.create(this));
     }
 
-    void fetchMomentsFlag(final String accountId, int position, Subscriber<? super ApiResponseObj> subscriber) {
+    void fetchMomentsFlag(final String accountId, int momentId, Subscriber<? super ApiResponseObj> subscriber) {
         try {
-            ApiResponseObj response = api.deleteMoments(accountId, position);
+            ApiResponseObj response = api.deleteMoments(accountId, momentId);
             subscriber.onNext(response);
             subscriber.onCompleted();
         } catch (Exception e) {
@@ -235,12 +235,12 @@ public class MomentsListPresenter extends BasePresenter {
     }
 
     /**
-     * position is the value captured when the request was made, not one read from the response.
+     * momentId is the value captured when the request was made, not one read from the response.
      */
-    void onMomentsFlagResult(int position, ApiResponseObj response) {
+    void onMomentsFlagResult(int momentId, ApiResponseObj response) {
         if (view != null) {
             if (SignUtils.isSuccess(response)) {
-                view.onCountChanged(position);
+                view.onMomentDeleted(momentId);
             } else {
                 view.onDeleteFailed(response.msg);
             }
@@ -257,20 +257,20 @@ public class MomentsListPresenter extends BasePresenter {
 
 
     /**
-     * position and type go to reportMoments. position is captured again so onPositionChanged gets
+     * momentId and reason go to reportMoments. momentId is captured again so onMomentReported gets
      * it on success.
      */
-    public void loadMomentsByTag(int position, String type) {
+    public void reportMoment(int momentId, String reason) {
         UserModel user = PushTokenManager.getInstance().getUser();
         String accountId = user == null ? null : user.account_id + "";
-        Observable.create(MomentsTagSubscribe.create(this, accountId, position, type))
+        Observable.create(MomentsTagSubscribe.create(this, accountId, momentId, reason))
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(MomentsTagResultAction.create(this, position), MomentsTagErrorAction.create(this));
+                .subscribe(MomentsTagResultAction.create(this, momentId), MomentsTagErrorAction.create(this));
     }
 
-    void fetchMomentsByTag(final String accountId, int position, String type, Subscriber<? super ApiResponseObj> subscriber) {
+    void fetchMomentsByTag(final String accountId, int momentId, String reason, Subscriber<? super ApiResponseObj> subscriber) {
         try {
-            ApiResponseObj response = api.reportMoments(accountId, position, type);
+            ApiResponseObj response = api.reportMoments(accountId, momentId, reason);
             subscriber.onNext(response);
             subscriber.onCompleted();
         } catch (Exception e) {
@@ -279,19 +279,19 @@ public class MomentsListPresenter extends BasePresenter {
         }
     }
 
-    void onMomentsByTagResult(int position, ApiResponseObj response) {
+    void onMomentsByTagResult(int momentId, ApiResponseObj response) {
         if (view != null) {
             if (SignUtils.isSuccess(response)) {
-                view.onPositionChanged(position);
+                view.onMomentReported(momentId);
             } else {
-                view.onPostFailed(response.msg);
+                view.onReportFailed(response.msg);
             }
         }
     }
 
     void onMomentsByTagError(final Throwable error) {
         if (view != null) {
-            view.onPostFailed(networkErrorMessage);
+            view.onReportFailed(networkErrorMessage);
         }
     }
 }

@@ -4,7 +4,7 @@ import rx.functions.Action1;
 
 /**
  * Error callback. Forwards the Throwable to onMomentsByTagError, which reports networkErrorMessage
- * via onPostFailed.
+ * via onReportFailed.
  */
 final class MomentsTagErrorAction implements Action1<Throwable> {
   private final MomentsListPresenter presenter;

@@ -5,7 +5,7 @@ import com.briretix.studio.common.api.model.ApiResponseObj;
 import rx.functions.Action1;
 
 /**
- * status holds the position captured at request time. It is passed to onMomentsByTagResult
+ * status holds the moment id captured at request time. It is passed to onMomentsByTagResult
  * together with the response.
  */
 final class MomentsTagResultAction implements Action1<ApiResponseObj> {

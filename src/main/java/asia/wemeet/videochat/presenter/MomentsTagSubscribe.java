@@ -6,7 +6,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Deferred request for loadMomentsByTag. status holds the position and tag holds the type, and
+ * Deferred request for reportMoment. status holds the moment id and tag holds the reason, and
  * both reach fetchMomentsByTag on each subscription.
  */
 final class MomentsTagSubscribe implements Observable.OnSubscribe<ApiResponseObj> {

@@ -6,7 +6,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Deferred request for loadMomentsTotal. It keeps account id, page index and size, and
+ * Deferred request for loadFollowingMoments. It keeps account id, page index and size, and
  * fetchMomentsTotal queries getFollowingMomentsList on each subscription.
  */
 final class MomentsTotalSubscribe implements Observable.OnSubscribe<ApiResponseList> {

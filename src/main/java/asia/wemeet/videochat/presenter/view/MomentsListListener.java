@@ -7,8 +7,8 @@ import java.util.ArrayList;
 public interface MomentsListListener {
 
     /**
-     * Loads, updates and count changes arrive separately, each with its own failure callback for
-     * loading, like, delete and post.
+     * Lists, single moments, deletes and reports arrive separately, each with its own failure
+     * callback.
      */
     void onMomentsLoaded(ArrayList<MomentsModel> moments);
 
@@ -16,13 +16,13 @@ public interface MomentsListListener {
 
     void onMomentsFailed(String state);
 
-    void onPositionChanged(int position);
+    void onMomentReported(int momentId);
 
-    void onLikeFailed(String state);
+    void onMomentLoadFailed(String state);
 
     void onDeleteFailed(String state);
 
-    void onPostFailed(String state);
+    void onReportFailed(String state);
 
-    void onCountChanged(int count);
+    void onMomentDeleted(int momentId);
 }

@@ -261,7 +261,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 // Liking disables the button so it cannot be unliked from here. The count shown is
                 // likeSum + 1 (41 becomes 42), but likeSum itself is left as the server value.
                 likeButton.setEnabled(false);
-                presenter.queryRelation(accountId);
+                presenter.likeUser(accountId);
                 starButtonLayout.setBackgroundResource(R.drawable.btn_circle_white);
                 starSumText.setTextColor(getResources().getColor(R.color.app_text_gray));
                 starSumText.setText("" + (likeSum + 1));
@@ -743,17 +743,17 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onNicknameChanged(String errorMsg) {
+    public void onProfileInfoFailed(String errorMsg) {
         hideLoading();
     }
 
     @Override
-    public void onSubmit() {
+    public void onUserLiked() {
         hideLoading();
     }
 
     @Override
-    public void onSignatureChanged(String errorMsg) {
+    public void onLikeUserFailed(String errorMsg) {
         hideLoading();
     }
 
@@ -762,7 +762,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * in place of Unblock.
      */
     @Override
-    public void onAgeChanged(int followStatus) {
+    public void onFollowed(int followStatus) {
         hideLoading();
         ToastUtils.showToast(this, R.string.profile_follow_following_success);
         profileInfo.follow_status = followStatus;
@@ -777,13 +777,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCityChanged(String errorMsg) {
+    public void onFollowFailed(String errorMsg) {
         hideLoading();
         ToastUtils.showToast(this, R.string.profile_follow_following_failed);
     }
 
     @Override
-    public void onGenderChanged(int followStatus) {
+    public void onUnfollowed(int followStatus) {
         hideLoading();
         ToastUtils.showToast(this, R.string.profile_follow_unfollow_success);
         profileInfo.follow_status = followStatus;
@@ -794,7 +794,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCountryChanged(String errorMsg) {
+    public void onUnfollowFailed(String errorMsg) {
         hideLoading();
         ToastUtils.showToast(this, R.string.profile_follow_unfollow_failed);
     }
@@ -803,7 +803,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * Marking is_black makes onPrepareOptionsMenu swap Block for Unblock on the next menu refresh.
      */
     @Override
-    public void onHeightChanged(int followStatus) {
+    public void onBlocked(int followStatus) {
         hideLoading();
         ToastUtils.showToast(this, R.string.profile_block_block_success);
         if (profileInfo != null) {
@@ -820,13 +820,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onHobbyChanged(String errorMsg) {
+    public void onBlockFailed(String errorMsg) {
         hideLoading();
         ToastUtils.showToast(this, R.string.profile_block_block_failed);
     }
 
     @Override
-    public void onReset() {
+    public void onUnblocked() {
         hideLoading();
         if (profileInfo != null) {
             profileInfo.is_black = false;
@@ -839,7 +839,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onJobChanged(String errorMsg) {
+    public void onUnblockFailed(String errorMsg) {
         hideLoading();
         ToastUtils.showToast(this, R.string.profile_block_unblock_failed);
     }
@@ -911,19 +911,19 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Loading shown here is hidden by both onGenderChanged and onCountryChanged.
+     * Loading shown here is hidden by both onUnfollowed and onUnfollowFailed.
      */
     public void unfollowUser(String targetAccount) {
         showLoading(true);
-        presenter.queryFansCount(targetAccount);
+        presenter.unfollowUser(targetAccount);
     }
 
     /**
-     * Loading shown here is hidden by both onAgeChanged and onCityChanged.
+     * Loading shown here is hidden by both onFollowed and onFollowFailed.
      */
     public void followUser(String targetAccount) {
         showLoading(true);
-        presenter.queryFollowCount(targetAccount);
+        presenter.followUser(targetAccount);
     }
 
     /**
@@ -952,19 +952,19 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Loading shown here is hidden by both onHeightChanged and onHobbyChanged.
+     * Loading shown here is hidden by both onBlocked and onBlockFailed.
      */
     public void blockUser() {
         showLoading(true);
-        presenter.queryVisitorCount(user.account_id);
+        presenter.blockUser(user.account_id);
     }
 
     /**
-     * Loading shown here is hidden by both onReset and onJobChanged.
+     * Loading shown here is hidden by both onUnblocked and onUnblockFailed.
      */
     public void unblockUser() {
         showLoading(true);
-        presenter.queryGiftCount(user.account_id);
+        presenter.unblockUser(user.account_id);
     }
 
     /**
@@ -992,22 +992,22 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * onCancel and onSchoolChanged both hide the loading shown here. On failure the server's
+     * onReported and onReportFailed both hide the loading shown here. On failure the server's
      * message is shown as is.
      */
     public void reportUser(String reportReason) {
         showLoading(true);
-        presenter.requestAddFriend(reportReason, user.account_id);
+        presenter.reportUser(reportReason, user.account_id);
     }
 
     @Override
-    public void onCancel() {
+    public void onReported() {
         hideLoading();
         ToastUtils.showToast(this, R.string.profile_report_success);
     }
 
     @Override
-    public void onSchoolChanged(String errorMsg) {
+    public void onReportFailed(String errorMsg) {
         hideLoading();
         ToastUtils.showToast(this, errorMsg);
     }

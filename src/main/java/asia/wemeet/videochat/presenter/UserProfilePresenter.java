@@ -35,10 +35,10 @@ import rx.Subscriber;
 public class UserProfilePresenter extends BasePresenter{
 
     private UserApi userApi;
-    private GoodApi relationApi;
+    private GoodApi goodApi;
     private FollowApi followApi;
-    private BlockApi visitorApi;
-    private ReportApi inviteApi;
+    private BlockApi blockApi;
+    private ReportApi reportApi;
     private ProfileEditListener view;
     private String accountId;
 
@@ -46,10 +46,10 @@ public class UserProfilePresenter extends BasePresenter{
         super(context);
         this.view = view;
         this.userApi = new UserApi(context);
-        this.relationApi = new GoodApi(context);
+        this.goodApi = new GoodApi(context);
         this.followApi = new FollowApi(context);
-        this.visitorApi = new BlockApi(context);
-        this.inviteApi = new ReportApi(context);
+        this.blockApi = new BlockApi(context);
+        this.reportApi = new ReportApi(context);
         // accountId is read once, so every request from this presenter uses the user stored at
         // construction. If getUser() returns null, this line throws a NullPointerException.
         this.accountId = PushTokenManager.getInstance().getUser().account_id;
@@ -89,7 +89,7 @@ public class UserProfilePresenter extends BasePresenter{
             if(SignUtils.isSuccess(data)){
                 view.onProfileInfoLoaded(data.data);
             }else{
-                view.onNicknameChanged(data.msg);
+                view.onProfileInfoFailed(data.msg);
             }
         }
     }
@@ -99,7 +99,7 @@ public class UserProfilePresenter extends BasePresenter{
      */
     void onProfileFailed(Throwable error){
         if(view != null){
-            view.onNicknameChanged(networkErrorMessage);
+            view.onProfileInfoFailed(networkErrorMessage);
         }
     }
 
@@ -107,7 +107,7 @@ public class UserProfilePresenter extends BasePresenter{
      * This follows the same cold, one-shot pattern as fetchProfile. Only the API call and the view
      * callbacks differ.
      */
-    public void queryRelation(String friendId){
+    public void likeUser(String friendId){
         Observable
                 .create(FetchRelationOnSubscribe.create(this, friendId))
                 .compose(RxSchedulers.<ApiResponseObj<Integer>>applySchedulers())
@@ -116,7 +116,7 @@ public class UserProfilePresenter extends BasePresenter{
 
     void fetchRelation(String friendId, Subscriber<? super ApiResponseObj> sub){
         try {
-            ApiResponseObj<Integer> relation = relationApi.good(accountId, friendId);
+            ApiResponseObj<Integer> relation = goodApi.good(accountId, friendId);
             sub.onNext(relation);
         } catch (Exception e) {
             sub.onError(e);
@@ -125,25 +125,25 @@ public class UserProfilePresenter extends BasePresenter{
     }
 
     /**
-     * The success path calls onSubmit without passing the Integer payload on.
+     * The success path calls onUserLiked without passing the Integer payload on.
      */
     void onRelationLoaded(ApiResponseObj<Integer> data){
         if(view != null){
             if(SignUtils.isSuccess(data)){
-                view.onSubmit();
+                view.onUserLiked();
             }else{
-                view.onSignatureChanged(data.msg);
+                view.onLikeUserFailed(data.msg);
             }
         }
     }
 
     void onRelationFailed(Throwable error){
         if(view != null){
-            view.onSignatureChanged(networkErrorMessage);
+            view.onLikeUserFailed(networkErrorMessage);
         }
     }
 
-    public void queryFollowCount(String friendId){
+    public void followUser(String friendId){
         Observable
                 .create(FetchFollowCountOnSubscribe.create(this, friendId))
                 .compose(RxSchedulers.<ApiResponseObj<Integer>>applySchedulers())
@@ -161,26 +161,26 @@ public class UserProfilePresenter extends BasePresenter{
     }
 
     /**
-     * On success the Integer payload goes unchanged to onAgeChanged.
+     * On success the Integer payload goes unchanged to onFollowed.
      */
     void onFollowCountLoaded(ApiResponseObj<Integer> data){
         if(view != null){
             if(SignUtils.isSuccess(data)){
-                view.onAgeChanged(data.data);
+                view.onFollowed(data.data);
             }else{
-                view.onCityChanged(data.msg);
+                view.onFollowFailed(data.msg);
             }
         }
     }
 
     void onFollowCountFailed(Throwable error){
         if(view != null){
-            view.onCityChanged(networkErrorMessage);
+            view.onFollowFailed(networkErrorMessage);
         }
     }
 
 
-    public void queryFansCount(String friendId){
+    public void unfollowUser(String friendId){
         Observable
                 .create(FetchFansCountOnSubscribe.create(this, friendId))
                 .compose(RxSchedulers.<ApiResponseObj<Integer>>applySchedulers())
@@ -202,21 +202,21 @@ public class UserProfilePresenter extends BasePresenter{
     void onFansCountLoaded(ApiResponseObj<Integer> data){
         if(view != null){
             if(SignUtils.isSuccess(data)){
-                view.onGenderChanged(data.data);
+                view.onUnfollowed(data.data);
             }else{
-                view.onCountryChanged(data.msg);
+                view.onUnfollowFailed(data.msg);
             }
         }
     }
 
     void onFansCountFailed(Throwable error){
         if(view != null){
-            view.onCountryChanged(networkErrorMessage);
+            view.onUnfollowFailed(networkErrorMessage);
         }
     }
 
 
-    public void queryVisitorCount(String otherUserId){
+    public void blockUser(String otherUserId){
         Observable
                 .create(FetchVisitorCountOnSubscribe.create(this, otherUserId))
                 .compose(RxSchedulers.<ApiResponseObj<Integer>>applySchedulers())
@@ -225,8 +225,8 @@ public class UserProfilePresenter extends BasePresenter{
 
     void fetchVisitorCount(String otherUserId, Subscriber<? super ApiResponseObj> sub){
         try {
-            // Every call runs visitorApi.addBlock, so repeated queries repeat that request.
-            ApiResponseObj<Integer> visitorCount = visitorApi.addBlock(accountId, otherUserId);
+            // Every call runs blockApi.addBlock, so repeated queries repeat that request.
+            ApiResponseObj<Integer> visitorCount = blockApi.addBlock(accountId, otherUserId);
             sub.onNext(visitorCount);
         } catch (Exception e) {
             sub.onError(e);
@@ -237,20 +237,20 @@ public class UserProfilePresenter extends BasePresenter{
     void onVisitorCountLoaded(ApiResponseObj<Integer> data){
         if(view != null){
             if(SignUtils.isSuccess(data)){
-                view.onHeightChanged(data.data);
+                view.onBlocked(data.data);
             }else{
-                view.onHobbyChanged(data.msg);
+                view.onBlockFailed(data.msg);
             }
         }
     }
 
     void onVisitorCountFailed(Throwable error){
         if(view != null){
-            view.onHobbyChanged(networkErrorMessage);
+            view.onBlockFailed(networkErrorMessage);
         }
     }
 
-    public void queryGiftCount(String otherUserId){
+    public void unblockUser(String otherUserId){
         Observable
                 .create(FetchGiftCountOnSubscribe.create(this, otherUserId))
                 .compose(RxSchedulers.<ApiResponseObj<Integer>>applySchedulers())
@@ -259,9 +259,9 @@ public class UserProfilePresenter extends BasePresenter{
 
     void fetchGiftCount(String otherUserId, Subscriber<? super ApiResponseObj> sub){
         try {
-            // Every call runs visitorApi.removeBlock. On success the view gets onReset with no
+            // Every call runs blockApi.removeBlock. On success the view gets onUnblocked with no
             // payload.
-            ApiResponseObj<Integer> giftCount = visitorApi.removeBlock(accountId, otherUserId);
+            ApiResponseObj<Integer> giftCount = blockApi.removeBlock(accountId, otherUserId);
             sub.onNext(giftCount);
         } catch (Exception e) {
             sub.onError(e);
@@ -273,36 +273,36 @@ public class UserProfilePresenter extends BasePresenter{
     void onGiftCountLoaded(ApiResponseObj<Integer> data){
         if(view != null){
             if(SignUtils.isSuccess(data)){
-                view.onReset();
+                view.onUnblocked();
             }else{
-                view.onJobChanged(data.msg);
+                view.onUnblockFailed(data.msg);
             }
         }
     }
 
     void onGiftCountFailed(Throwable error){
         if(view != null){
-            view.onJobChanged(networkErrorMessage);
+            view.onUnblockFailed(networkErrorMessage);
         }
     }
 
 
     /**
-     * RequestAddFriendOnSubscribe stores friendId in its field named userId and message in its
+     * RequestAddFriendOnSubscribe stores reason in its field named userId and reportedAccount in its
      * field named friendId. fetchAddFriend still receives them in this order.
      */
-    public void requestAddFriend(String friendId, String message){
+    public void reportUser(String reason, String reportedAccount){
         Observable
-                .create(RequestAddFriendOnSubscribe.create(this, friendId, message))
+                .create(RequestAddFriendOnSubscribe.create(this, reason, reportedAccount))
                 .compose(RxSchedulers.<ApiResponseObj<Boolean>>applySchedulers())
                 .subscribe(AddFriendResultAction.create(this), AddFriendFailedAction.create(this));
     }
 
 
-    void fetchAddFriend(String friendId, String message, Subscriber<? super ApiResponseObj> sub){
+    void fetchAddFriend(String reason, String reportedAccount, Subscriber<? super ApiResponseObj> sub){
         try {
-            // The free-text message is passed as the third argument of addReport.
-            ApiResponseObj<Boolean> result = inviteApi.addReport(accountId, friendId, message);
+            // The reason is sent as the report's content.
+            ApiResponseObj<Boolean> result = reportApi.addReport(accountId, reason, reportedAccount);
             sub.onNext(result);
         } catch (Exception e) {
             sub.onError(e);
@@ -314,16 +314,16 @@ public class UserProfilePresenter extends BasePresenter{
     void onAddFriendResult(ApiResponseObj<Boolean> data){
         if(view != null){
             if(SignUtils.isSuccess(data)){
-                view.onCancel();
+                view.onReported();
             }else{
-                view.onSchoolChanged(data.msg);
+                view.onReportFailed(data.msg);
             }
         }
     }
 
     void onAddFriendFailed(Throwable error){
         if(view != null){
-            view.onSchoolChanged(networkErrorMessage);
+            view.onReportFailed(networkErrorMessage);
         }
     }
 

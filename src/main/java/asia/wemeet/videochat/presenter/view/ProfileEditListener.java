@@ -5,34 +5,34 @@ import asia.wemeet.videochat.model.UserProfileInfo;
 public interface ProfileEditListener {
 
     /**
-     * Each field edit has its own callback; the numeric fields pass an int and the rest pass a
-     * String.
+     * Each profile action has its own success and failure callback; follow, unfollow and block pass
+     * the new follow status and the failures pass a String.
      */
     void onProfileInfoLoaded(UserProfileInfo info);
 
-    void onNicknameChanged(String nickname);
+    void onProfileInfoFailed(String message);
 
-    void onSignatureChanged(String signature);
+    void onLikeUserFailed(String message);
 
-    void onCountryChanged(String country);
+    void onUnfollowFailed(String message);
 
-    void onCityChanged(String city);
+    void onFollowFailed(String message);
 
-    void onJobChanged(String job);
+    void onUnblockFailed(String message);
 
-    void onSchoolChanged(String school);
+    void onReportFailed(String message);
 
-    void onHobbyChanged(String hobby);
+    void onBlockFailed(String message);
 
-    void onAgeChanged(int age);
+    void onFollowed(int followStatus);
 
-    void onGenderChanged(int gender);
+    void onUnfollowed(int followStatus);
 
-    void onHeightChanged(int height);
+    void onBlocked(int followStatus);
 
-    void onSubmit();
+    void onUserLiked();
 
-    void onCancel();
+    void onReported();
 
-    void onReset();
+    void onUnblocked();
 }

@@ -15,7 +15,7 @@ import asia.wemeet.videochat.activity.ProfileActivity;
 import asia.wemeet.videochat.adapter.OnlineUserAdapter;
 import asia.wemeet.videochat.adapter.listener.ItemClickListener;
 import asia.wemeet.videochat.model.OnlineModel;
-import asia.wemeet.videochat.presenter.UserListPresenter2;
+import asia.wemeet.videochat.presenter.OnlineUsersPresenter;
 import asia.wemeet.videochat.presenter.view.OnlineListener;
 import asia.wemeet.videochat.view.ListDividerDecoration;
 
@@ -36,7 +36,7 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
     private Context context;
     private View emptyView;
 
-    private UserListPresenter2 presenter;
+    private OnlineUsersPresenter presenter;
 
     private ArrayList<OnlineModel> users = new ArrayList<>();
     private int lastId = 0;
@@ -69,7 +69,7 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initPresenter() {
-        presenter = new UserListPresenter2(getContext(), this);
+        presenter = new OnlineUsersPresenter(getContext(), this);
     }
 
     @Override

@@ -17,13 +17,13 @@ import rx.Subscriber;
 /**
  * Fetches pages of online users for the current account and reports them to the OnlineListener.
  */
-public class UserListPresenter2 extends BasePresenter {
+public class OnlineUsersPresenter extends BasePresenter {
 
     private OnlineListener view;
 
     private UserApi userService;
 
-    public UserListPresenter2(Context context, OnlineListener view) {
+    public OnlineUsersPresenter(Context context, OnlineListener view) {
         super(context);
         this.view = view;
         userService = new UserApi(context);
@@ -38,9 +38,9 @@ public class UserListPresenter2 extends BasePresenter {
         if (model != null) {
             accountId = "" + model.account_id;
         }
-        Observable.create(UserListSubscribeFunc.create(this, index, max, accountId))
+        Observable.create(OnlineUsersSubscribeFunc.create(this, index, max, accountId))
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(UserListSuccessAction.create(this), UserListErrorAction2.create(this));
+                .subscribe(OnlineUsersSuccessAction.create(this), OnlineUsersErrorAction.create(this));
     }
 
     void requestUserList(int index, int max, String accountId, Subscriber subscriber) {

@@ -6,21 +6,21 @@ import rx.Subscriber;
 /**
  * Fixes paging values and account id at creation, so resubscribing requests the same page again.
  */
-final class UserListSubscribeFunc implements Observable.OnSubscribe {
-    private final UserListPresenter2 presenter;
+final class OnlineUsersSubscribeFunc implements Observable.OnSubscribe {
+    private final OnlineUsersPresenter presenter;
     private final int index;
     private final int max;
     private final String accountId;
 
-    private UserListSubscribeFunc(UserListPresenter2 presenter, int index, int max, String accountId) {
+    private OnlineUsersSubscribeFunc(OnlineUsersPresenter presenter, int index, int max, String accountId) {
         this.presenter = presenter;
         this.index = index;
         this.max = max;
         this.accountId = accountId;
     }
 
-    public static Observable.OnSubscribe create(UserListPresenter2 presenter, int index, int max, String accountId) {
-        return new UserListSubscribeFunc(presenter, index, max, accountId);
+    public static Observable.OnSubscribe create(OnlineUsersPresenter presenter, int index, int max, String accountId) {
+        return new OnlineUsersSubscribeFunc(presenter, index, max, accountId);
     }
 
     @Override public void call(Object o) {

@@ -8,15 +8,15 @@ import rx.functions.Action1;
  * Passes the online-user response to onUserListResult; the emitted item must be an
  * ApiResponseList.
  */
-final class UserListSuccessAction implements Action1 {
-    private final UserListPresenter2 presenter;
+final class OnlineUsersSuccessAction implements Action1 {
+    private final OnlineUsersPresenter presenter;
 
-    private UserListSuccessAction(UserListPresenter2 presenter) {
+    private OnlineUsersSuccessAction(OnlineUsersPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static Action1 create(UserListPresenter2 presenter) {
-        return new UserListSuccessAction(presenter);
+    public static Action1 create(OnlineUsersPresenter presenter) {
+        return new OnlineUsersSuccessAction(presenter);
     }
 
     @Override public void call(Object o) {

@@ -5,15 +5,15 @@ import rx.functions.Action1;
 /**
  * Routes online-list failures to onUserListError, reported only as networkErrorMessage.
  */
-final class UserListErrorAction2 implements Action1 {
-    private final UserListPresenter2 presenter;
+final class OnlineUsersErrorAction implements Action1 {
+    private final OnlineUsersPresenter presenter;
 
-    private UserListErrorAction2(UserListPresenter2 presenter) {
+    private OnlineUsersErrorAction(OnlineUsersPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static Action1 create(UserListPresenter2 presenter) {
-        return new UserListErrorAction2(presenter);
+    public static Action1 create(OnlineUsersPresenter presenter) {
+        return new OnlineUsersErrorAction(presenter);
     }
 
     @Override public void call(Object o) {

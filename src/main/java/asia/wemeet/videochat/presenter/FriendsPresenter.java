@@ -33,9 +33,9 @@ public class FriendsPresenter extends BasePresenter {
         // Needs a cached user; account_id is captured here, before the request runs.
         final UserModel currentUser = PushTokenManager.getInstance().getUser();
 
-        Observable.create(FriendsOnSubscribe2.create(this, currentUser.account_id))
+        Observable.create(LikedUsersOnSubscribe.create(this, currentUser.account_id))
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(FriendsResponseAction.create(this), FriendsErrorAction2.create(this));
+                .subscribe(LikedUsersResponseAction.create(this), LikedUsersErrorAction.create(this));
     }
 
     void requestFriends(String accountId,Subscriber subscriber) {

@@ -7,16 +7,16 @@ import rx.functions.Action1;
 /**
  * Casts each emitted value to ApiResponseList for onFriendsResponse.
  */
-class FriendsResponseAction implements Action1 {
+class LikedUsersResponseAction implements Action1 {
 
     private final FriendsPresenter presenter;
 
-    private FriendsResponseAction(FriendsPresenter presenter) {
+    private LikedUsersResponseAction(FriendsPresenter presenter) {
         this.presenter = presenter;
     }
 
     public static Action1 create(FriendsPresenter presenter) {
-        return new FriendsResponseAction(presenter);
+        return new LikedUsersResponseAction(presenter);
     }
 
     @Override

@@ -6,18 +6,18 @@ import rx.Subscriber;
 /**
  * Carries the account id captured in loadFriends into requestFriends on each subscription.
  */
-class FriendsOnSubscribe2 implements Observable.OnSubscribe {
+class LikedUsersOnSubscribe implements Observable.OnSubscribe {
 
     private final FriendsPresenter presenter;
     private final String accountId;
 
-    private FriendsOnSubscribe2(FriendsPresenter presenter, String accountId) {
+    private LikedUsersOnSubscribe(FriendsPresenter presenter, String accountId) {
         this.presenter = presenter;
         this.accountId = accountId;
     }
 
     public static Observable.OnSubscribe create(FriendsPresenter presenter, String accountId) {
-        return new FriendsOnSubscribe2(presenter, accountId);
+        return new LikedUsersOnSubscribe(presenter, accountId);
     }
 
     @Override

@@ -5,16 +5,16 @@ import rx.functions.Action1;
 /**
  * Routes any error to onFriendsError.
  */
-class FriendsErrorAction2 implements Action1 {
+class LikedUsersErrorAction implements Action1 {
 
     private final FriendsPresenter presenter;
 
-    private FriendsErrorAction2(FriendsPresenter presenter) {
+    private LikedUsersErrorAction(FriendsPresenter presenter) {
         this.presenter = presenter;
     }
 
     public static Action1 create(FriendsPresenter presenter) {
-        return new FriendsErrorAction2(presenter);
+        return new LikedUsersErrorAction(presenter);
     }
 
     @Override

@@ -405,7 +405,7 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
                 ApiService.getInstance().fetchAccountData("detail_submit_image2",true,"");
                 showLoading(true);
                 // Saves the profile directly with no image path.
-                onLoadFailed(null);
+                onAvatarReady(null);
             }
         }
     }
@@ -464,7 +464,7 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
      * The save failed. The form stays filled, so the user can submit again.
      */
     @Override
-    public void onFollowFailed(String errorMessage) {
+    public void onSaveFailed(String errorMessage) {
         hideLoading();
         ToastUtils.showToast(this, getString(R.string.detail_finish_error));
         ApiService.getInstance().fetchAccountData("detail_result",false,null);
@@ -475,7 +475,7 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
      * an avatar.
      */
     @Override
-    public void onLoadFailed(String imagePath) {
+    public void onAvatarReady(String imagePath) {
         if (imagePath!=null){
             ApiService.getInstance().fetchAccountData("detail_image_upload_result",true,"");
         }
@@ -498,7 +498,7 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
      * The avatar upload failed. The profile is not saved and the next submit uploads again.
      */
     @Override
-    public void onRefresh() {
+    public void onAvatarUploadFailed() {
         hideLoading();
         ToastUtils.showToast(this, getString(R.string.detail_upload_error));
         ApiService.getInstance().fetchAccountData("detail_image_upload_result",false,"");

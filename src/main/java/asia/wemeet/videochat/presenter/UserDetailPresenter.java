@@ -122,7 +122,7 @@ public class UserDetailPresenter extends BasePresenter {
                 PushTokenManager.getInstance().setUser(apiResponse.data);
                 view.onUserLoaded(apiResponse.data);
             } else {
-                view.onFollowFailed(apiResponse.msg);
+                view.onSaveFailed(apiResponse.msg);
             }
         }
     }
@@ -132,7 +132,7 @@ public class UserDetailPresenter extends BasePresenter {
      */
     void onSaveError(Throwable throwable) {
         if (view != null) {
-            view.onFollowFailed(networkErrorMessage);
+            view.onSaveFailed(networkErrorMessage);
         }
     }
 
@@ -151,12 +151,12 @@ public class UserDetailPresenter extends BasePresenter {
         uploader.uploadWithRandomName(userId, file, new OssUploader.UploadCallback() {
             @Override
             public void onUploadSucceeded(String uploadedAvatarUrl,File imageFile) {
-                view.onLoadFailed(uploadedAvatarUrl);
+                view.onAvatarReady(uploadedAvatarUrl);
             }
 
             @Override
             public void onUploadFailed(Exception error,String accountId) {
-                view.onRefresh();
+                view.onAvatarUploadFailed();
             }
         });
     }

@@ -6,13 +6,9 @@ public interface UserDetailListener extends BaseListener {
 
     void onUserLoaded(UserModel user);
 
-    void onFollowFailed(String message);
+    void onSaveFailed(String message);
 
-    /**
-     * UserListListener has the same onLoadFailed(String) signature, so a class implementing both
-     * gets one shared handler.
-     */
-    void onLoadFailed(String message);
+    void onAvatarReady(String imagePath);
 
-    void onRefresh();
+    void onAvatarUploadFailed();
 }

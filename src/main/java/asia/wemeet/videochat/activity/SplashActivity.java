@@ -72,7 +72,7 @@ public class SplashActivity extends BaseActivity implements UserProfileListener 
     @Override
     public void onProfileFailed(String message) {
         // A failed profile clears the push user first. The dialog is skipped while finishing, and
-        // a failure to show it is only printed. Both buttons call onEdit, so the user reaches
+        // a failure to show it is only printed. Both buttons call onLoginNeeded, so the user reaches
         // GuideActivity either way.
         PushTokenManager.getInstance().clearUser();
         if (!isFinishing()) {
@@ -80,12 +80,12 @@ public class SplashActivity extends BaseActivity implements UserProfileListener 
                 new MaterialDialog.Builder(this).title(R.string.tips_text).content(R.string.login_im_error).positiveText(R.string.retry).negativeText(R.string.cancel).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        onEdit();
+                        onLoginNeeded();
                     }
                 }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        onEdit();
+                        onLoginNeeded();
                     }
                 }).show();
             } catch (Exception e) {
@@ -95,15 +95,15 @@ public class SplashActivity extends BaseActivity implements UserProfileListener 
     }
 
     @Override
-    public void onEdit() {
-        // onEdit and onSave both finish the splash screen, so Back does not return to it.
+    public void onLoginNeeded() {
+        // onLoginNeeded and onLoggedIn both finish the splash screen, so Back does not return to it.
         Intent intent = new Intent(this, GuideActivity.class);
         startActivity(intent);
         finish();
     }
 
     @Override
-    public void onSave() {
+    public void onLoggedIn() {
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();

@@ -58,7 +58,7 @@ public class SplashPresenter extends BasePresenter{
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    view.onEdit();
+                    view.onLoginNeeded();
                 }
             }, remainTime);
 
@@ -106,7 +106,7 @@ public class SplashPresenter extends BasePresenter{
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    view.onEdit();
+                    view.onLoginNeeded();
                 }
             }, 1500);
             return;
@@ -122,10 +122,10 @@ public class SplashPresenter extends BasePresenter{
                             public void onClick(MaterialDialog dialog, DialogAction dialogButton) {
                                 // retryCount lives as long as the presenter. The first Retry (0 to
                                 // 1) logs in again. The next Retry after another failure clears
-                                // the user and goes to onEdit.
+                                // the user and goes to onLoginNeeded.
                                 if(retryCount >= 1){
                                     PushTokenManager.getInstance().clearUser();
-                                    view.onEdit();
+                                    view.onLoginNeeded();
                                 }else{
                                     loginIm();
                                 }
@@ -136,7 +136,7 @@ public class SplashPresenter extends BasePresenter{
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction dialogButton) {
                                 PushTokenManager.getInstance().clearUser();
-                                view.onEdit();
+                                view.onLoginNeeded();
                             }
                         })
                         .show();
@@ -147,14 +147,14 @@ public class SplashPresenter extends BasePresenter{
                 long endTime = System.currentTimeMillis();
                 long remainTime = 1500 - (endTime - startTime);
                 // This applies the same 1.5 s floor as startSplash. For example, success at 2 s
-                // shows onSave immediately.
+                // shows onLoggedIn immediately.
                 if(remainTime <= 0){
-                    view.onSave();
+                    view.onLoggedIn();
                 }else{
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            view.onSave();
+                            view.onLoggedIn();
                         }
                     }, remainTime);
                 }

@@ -8,7 +8,7 @@ public interface UserProfileListener extends BaseListener {
 
     void onProfileFailed(String message);
 
-    void onEdit();
+    void onLoginNeeded();
 
-    void onSave();
+    void onLoggedIn();
 }

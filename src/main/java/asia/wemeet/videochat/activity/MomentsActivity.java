@@ -22,9 +22,9 @@ import asia.wemeet.videochat.adapter.listener.ItemClickListener;
 import asia.wemeet.videochat.adapter.listener.MultiClickListener;
 import asia.wemeet.videochat.common.IntentKeys;
 import asia.wemeet.videochat.event.MomentsRefreshEvent;
-import asia.wemeet.videochat.event.MomentHolder;
-import asia.wemeet.videochat.event.MomentWrapper;
-import asia.wemeet.videochat.presenter.MomentsPresenter2;
+import asia.wemeet.videochat.event.MomentCommentChangedEvent;
+import asia.wemeet.videochat.event.MomentLikeChangedEvent;
+import asia.wemeet.videochat.presenter.MomentsListPresenter;
 import asia.wemeet.videochat.presenter.UserListPresenter;
 import asia.wemeet.videochat.presenter.view.MomentsListListener;
 import asia.wemeet.videochat.presenter.view.UserListListener;
@@ -78,7 +78,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     private Subscription loadMoreRequest;
     private UserModel user;
 
-    private MomentsPresenter2 presenter;
+    private MomentsListPresenter presenter;
     private UserListPresenter deletePresenter;
 
     public static Intent createIntent(Context context, UserModel user) {
@@ -195,7 +195,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     protected void initPresenters() {
-        presenter = new MomentsPresenter2(this, this);
+        presenter = new MomentsListPresenter(this, this);
         deletePresenter = new UserListPresenter(this, this);
         // The first page is not requested directly. It loads through onRefresh once refreshing
         // starts. Posting defers this until the layout is attached.
@@ -235,7 +235,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
             loadingMore = true;
             requesting = true;
             if (presenter != null) {
-                loadMoreRequest = presenter.loadMomentsByKey(user.account_id, lastId, 16);
+                loadMoreRequest = presenter.loadUserMoments(user.account_id, lastId, 16);
             }
         }
     }
@@ -256,7 +256,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
             swipeLayout.setLoadMoreEnabled(true);
         }
         if (presenter != null) {
-            presenter.loadMomentsByKey(user.account_id, 0, 16);
+            presenter.loadUserMoments(user.account_id, 0, 16);
         }
     }
 
@@ -397,7 +397,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     @Override
-    public void onLikeFailed(String message) {
+    public void onMomentLoadFailed(String message) {
 
     }
 
@@ -424,7 +424,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
      * Copies only the comment count into the first moment with the same id. Moments not in the
      * list are ignored.
      */
-    public void onEventMainThread(MomentHolder event) {
+    public void onEventMainThread(MomentCommentChangedEvent event) {
         if (event != null && event.moment != null) {
             for (int i = 0; i < moments.size(); i++) {
                 MomentsModel momentsModel = moments.get(i);
@@ -440,7 +440,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     /**
      * Copies like_sum, and always marks the moment as liked, whatever islike the event carries.
      */
-    public void onEventMainThread(MomentWrapper momentHolder) {
+    public void onEventMainThread(MomentLikeChangedEvent momentHolder) {
         if (momentHolder != null && momentHolder.moment != null) {
             for (int i = 0; i < moments.size(); i++) {
                 MomentsModel momentsModel = moments.get(i);
@@ -481,7 +481,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
      * removed. If none matches, the list stays the same but is still redrawn.
      */
     @Override
-    public void onCountChanged(int count) {
+    public void onMomentDeleted(int count) {
         hideLoading();
         ToastUtils.showToast(this, getString(R.string.moment_option_delete_success));
 
@@ -502,13 +502,13 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void onMomentReported(int position) {
         hideLoading();
         ToastUtils.showToast(this, getString(R.string.moment_option_report_success));
     }
 
     @Override
-    public void onPostFailed(String message) {
+    public void onReportFailed(String message) {
         hideLoading();
         ToastUtils.showToast(this, getString(R.string.moment_option_report_failed));
     }
@@ -549,12 +549,12 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     /**
-     * The progress dialog shown here is dismissed in onCountChanged or onDeleteFailed.
+     * The progress dialog shown here is dismissed in onMomentDeleted or onDeleteFailed.
      */
     public void deleteMoment(MomentsModel momentsModel) {
         if (momentsModel != null) {
             showLoading(true);
-            presenter.loadMomentsFlag(momentsModel.id);
+            presenter.deleteMoment(momentsModel.id);
         }
     }
 
@@ -572,7 +572,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
                         // which indexes the same R.array.report shown in the dialog, so the
                         // selected label text is what gets sent.
                         if (momentsModel != null && which >= 0) {
-                            presenter.loadMomentsByTag(momentsModel.id,
+                            presenter.reportMoment(momentsModel.id,
                                     getResources().getStringArray(R.array.report)[which]);
                         }
                         return true;

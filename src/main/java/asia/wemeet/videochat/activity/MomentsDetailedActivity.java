@@ -21,11 +21,11 @@ import asia.wemeet.videochat.adapter.UserIconAdapter;
 import asia.wemeet.videochat.common.AppState;
 import asia.wemeet.videochat.common.IntentKeys;
 import asia.wemeet.videochat.common.PushTokenManager;
-import asia.wemeet.videochat.event.MomentHolder;
-import asia.wemeet.videochat.event.MomentWrapper;
+import asia.wemeet.videochat.event.MomentCommentChangedEvent;
+import asia.wemeet.videochat.event.MomentLikeChangedEvent;
 import asia.wemeet.videochat.image.OssUrl;
 import asia.wemeet.videochat.presenter.CommentPresenter;
-import asia.wemeet.videochat.presenter.MomentsPresenter2;
+import asia.wemeet.videochat.presenter.MomentsListPresenter;
 import asia.wemeet.videochat.presenter.UserListPresenter;
 import asia.wemeet.videochat.presenter.view.CommentListener;
 import asia.wemeet.videochat.presenter.view.MomentsListListener;
@@ -76,11 +76,11 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     private MomentsModel moments;
     /**
      * The types do not match the names. momentPresenter is the CommentPresenter that loads and
-     * posts comments, and commentPresenter is the MomentsPresenter2 used for loading by id,
+     * posts comments, and commentPresenter is the MomentsListPresenter used for loading by id,
      * reporting and deleting.
      */
     private CommentPresenter momentPresenter;
-    private MomentsPresenter2 commentPresenter;
+    private MomentsListPresenter commentPresenter;
     private UserListPresenter likePresenter;
     private SimpleInputPanelView inputPanel;
     private int replyType;
@@ -174,7 +174,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
         moments = (MomentsModel) getIntent().getSerializableExtra(IntentKeys.MOMENTS_EXTRA);
         momentPresenter = new CommentPresenter(this, this);
         likePresenter = new UserListPresenter(this, this);
-        commentPresenter = new MomentsPresenter2(this,this);
+        commentPresenter = new MomentsListPresenter(this,this);
         // A full moment in the intent is bound at once and no fetch is made. With only an id, the
         // moment is fetched and bound later in onMomentUpdated.
         if (moments != null) {
@@ -185,7 +185,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
             // stays empty.
             if (momentId > 0) {
                 showLoading(true);
-                commentPresenter.loadMomentCount(momentId);
+                commentPresenter.loadMoment(momentId);
             }
         }
     }
@@ -406,7 +406,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
                                 // report text itself is sent, not its index.
                                 if (which >= 0 && which < getResources().getStringArray(R.array.report).length) {
                                     showLoading(true);
-                                    commentPresenter.loadMomentsByTag(moments.id, getResources().getStringArray(R.array.report)[which]);
+                                    commentPresenter.reportMoment(moments.id, getResources().getStringArray(R.array.report)[which]);
                                 }
                                 // Returning true lets the dialog accept the chosen item.
                                 return true;
@@ -444,7 +444,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
 
     public void deleteMoment() {
       showLoading(true);
-        commentPresenter.loadMomentsFlag(moments.id);
+        commentPresenter.deleteMoment(moments.id);
 
     }
 
@@ -482,13 +482,13 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     }
 
     public void postMomentChangedEvent(){
-        MomentHolder mh = new MomentHolder();
+        MomentCommentChangedEvent mh = new MomentCommentChangedEvent();
         mh.moment = moments;
         EventBus.getDefault().post(mh);
     }
 
     public void postLikeChangedEvent(){
-        MomentWrapper mh = new MomentWrapper();
+        MomentLikeChangedEvent mh = new MomentLikeChangedEvent();
         mh.moment = moments;
         EventBus.getDefault().post(mh);
     }
@@ -547,7 +547,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     }
 
     @Override
-    public void onLikeFailed(String errorStr) {
+    public void onMomentLoadFailed(String errorStr) {
         hideLoading();
         ToastUtils.showToast(this, errorStr);
     }
@@ -592,7 +592,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     }
 
     @Override
-    public void onCountChanged(int count) {
+    public void onMomentDeleted(int count) {
         hideLoading();
         ToastUtils.showToast(getApplicationContext(), getString(R.string.moment_option_delete_success));
         Intent intent = new Intent();
@@ -610,14 +610,14 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void onMomentReported(int position) {
         hideLoading();
         // Shown when this callback fires after a report is sent.
         ToastUtils.showToast(getApplicationContext(), getString(R.string.moment_option_report_success));
     }
 
     @Override
-    public void onPostFailed(String errStr) {
+    public void onReportFailed(String errStr) {
         hideLoading();
         ToastUtils.showToast(getApplicationContext(), getString(R.string.moment_option_report_failed));
     }

@@ -18,12 +18,12 @@ import asia.wemeet.videochat.adapter.MomentsAdapter;
 import asia.wemeet.videochat.adapter.listener.ItemClickListener;
 import asia.wemeet.videochat.adapter.listener.MultiClickListener;
 import asia.wemeet.videochat.common.IntentKeys;
-import asia.wemeet.videochat.event.MomentHolder;
-import asia.wemeet.videochat.event.MomentWrapper;
+import asia.wemeet.videochat.event.MomentCommentChangedEvent;
+import asia.wemeet.videochat.event.MomentLikeChangedEvent;
 import asia.wemeet.videochat.event.MomentsRefreshEvent;
 import asia.wemeet.videochat.model.MomentsModel;
 import asia.wemeet.videochat.model.UserModel;
-import asia.wemeet.videochat.presenter.MomentsPresenter2;
+import asia.wemeet.videochat.presenter.MomentsListPresenter;
 import asia.wemeet.videochat.presenter.UserListPresenter;
 import asia.wemeet.videochat.presenter.view.MomentsListListener;
 import asia.wemeet.videochat.presenter.view.UserListListener;
@@ -52,7 +52,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
     private SwipeToLoadLayout swipeLayout;
     private RecyclerView recyclerView;
     private MomentsAdapter adapter;
-    private MomentsPresenter2 momentsPresenter;
+    private MomentsListPresenter momentsPresenter;
     private UserListPresenter likePresenter;
     private Context context;
 
@@ -128,7 +128,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
     }
 
     private void initPresenters() {
-        momentsPresenter = new MomentsPresenter2(getContext(), this);
+        momentsPresenter = new MomentsListPresenter(getContext(), this);
         likePresenter = new UserListPresenter(getContext(), this);
     }
 
@@ -200,7 +200,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
             if (momentsPresenter != null) {
                 // 16 is the page size. onMomentsLoaded compares against the same number to detect
                 // the last page.
-                loadMoreRequest = momentsPresenter.loadMomentsTotal(lastMomentId, 16);
+                loadMoreRequest = momentsPresenter.loadFollowingMoments(lastMomentId, 16);
             }
         }
     }
@@ -225,7 +225,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
         }
 
         if (momentsPresenter != null) {
-            momentsPresenter.loadMomentsTotal(0, 16);
+            momentsPresenter.loadFollowingMoments(0, 16);
         }
     }
 
@@ -384,7 +384,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
     /**
      * Copies only the comment count onto the first moment with the same id.
      */
-    public void onEventMainThread(MomentHolder evt) {
+    public void onEventMainThread(MomentCommentChangedEvent evt) {
         if (evt == null || evt.moment == null) {
             return;
         }
@@ -403,7 +403,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
      * Copies the like count and always marks the moment as liked, whatever the event's own flag
      * says.
      */
-    public void onEventMainThread(MomentWrapper evt) {
+    public void onEventMainThread(MomentLikeChangedEvent evt) {
         if (evt == null || evt.moment == null) {
             return;
         }
@@ -455,12 +455,12 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * The loading indicator stays up until onCountChanged or onDeleteFailed hides it.
+     * The loading indicator stays up until onMomentDeleted or onDeleteFailed hides it.
      */
     public void deleteMoment(MomentsModel moment) {
         if (moment != null) {
             showLoading(getActivity());
-            momentsPresenter.loadMomentsFlag(moment.id);
+            momentsPresenter.deleteMoment(moment.id);
         }
     }
 
@@ -474,7 +474,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
      * list no longer holds the moment.
      */
     @Override
-    public void onCountChanged(int id) {
+    public void onMomentDeleted(int id) {
         hideLoading();
         ToastUtils.showToast(getContext(), getString(R.string.moment_option_delete_success));
 
@@ -504,13 +504,13 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
      * Report request succeeded.
      */
     @Override
-    public void onPositionChanged(int requestCode) {
+    public void onMomentReported(int requestCode) {
         hideLoading();
         ToastUtils.showToast(getContext(), getString(R.string.moment_option_report_success));
     }
 
     @Override
-    public void onPostFailed(String message) {
+    public void onReportFailed(String message) {
         hideLoading();
         ToastUtils.showToast(getContext(), getString(R.string.moment_option_report_failed));
     }
@@ -521,7 +521,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onLikeFailed(String message) {
+    public void onMomentLoadFailed(String message) {
 
     }
 
@@ -546,7 +546,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
                             showLoading(getActivity());
                             // The label is taken from the same array that fills the dialog, so
                             // itemPosition maps to the entry the user picked.
-                            momentsPresenter.loadMomentsByTag(moment.id, getResources().getStringArray(R.array.report)[itemPosition]);
+                            momentsPresenter.reportMoment(moment.id, getResources().getStringArray(R.array.report)[itemPosition]);
                         }
 
 

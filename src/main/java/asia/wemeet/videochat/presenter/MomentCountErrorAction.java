@@ -4,16 +4,16 @@ import rx.functions.Action1;
 
 /**
  * Error callback. Forwards the Throwable to onMomentCountError, which reports networkErrorMessage
- * via onLikeFailed.
+ * via onMomentLoadFailed.
  */
 final class MomentCountErrorAction implements Action1<Throwable> {
-  private final MomentsPresenter2 presenter;
+  private final MomentsListPresenter presenter;
 
-  private MomentCountErrorAction(MomentsPresenter2 presenter) {
+  private MomentCountErrorAction(MomentsListPresenter presenter) {
     this.presenter = presenter;
   }
 
-  public static Action1<Throwable> create(MomentsPresenter2 presenter) {
+  public static Action1<Throwable> create(MomentsListPresenter presenter) {
     return new MomentCountErrorAction(presenter);
   }
 

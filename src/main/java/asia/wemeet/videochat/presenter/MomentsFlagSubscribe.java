@@ -6,21 +6,21 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Deferred request for loadMomentsFlag. status holds the position passed in, and fetchMomentsFlag
+ * Deferred request for deleteMoment. status holds the moment id passed in, and fetchMomentsFlag
  * sends it on each subscription.
  */
 final class MomentsFlagSubscribe implements Observable.OnSubscribe<ApiResponseObj> {
-  private final MomentsPresenter2 presenter;
+  private final MomentsListPresenter presenter;
   private final String accountId;
   private final int status;
 
-  private MomentsFlagSubscribe(MomentsPresenter2 presenter, String accountId, int status) {
+  private MomentsFlagSubscribe(MomentsListPresenter presenter, String accountId, int status) {
     this.presenter = presenter;
     this.accountId = accountId;
     this.status = status;
   }
 
-  public static Observable.OnSubscribe<ApiResponseObj> create(MomentsPresenter2 presenter, String accountId, int status) {
+  public static Observable.OnSubscribe<ApiResponseObj> create(MomentsListPresenter presenter, String accountId, int status) {
     return new MomentsFlagSubscribe(presenter, accountId, status);
   }
 

@@ -97,7 +97,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 });
 
                 // content
-                if (!StringUtils.isEmpty((Object) moment.content)) {
+                if (!StringUtils.isEmpty(moment.content)) {
                     feedHolder.contentText.setVisibility(View.VISIBLE);
                     feedHolder.contentText.setText(moment.content);
                 } else {
@@ -112,7 +112,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 });
 
                 // name
-                if (!StringUtils.isEmpty(moment.account) && !StringUtils.isEmpty((Object) moment.account.nickname)) {
+                if (!StringUtils.isEmpty(moment.account) && !StringUtils.isEmpty(moment.account.nickname)) {
                     feedHolder.nameText.setVisibility(View.VISIBLE);
                     feedHolder.nameText.setText(moment.account.nickname);
                 } else {
@@ -320,22 +320,22 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public static ArrayList<String> getPhotoUrls(MomentsModel model) {
         ArrayList<String> photos = new ArrayList<String>();
-        if (!StringUtils.isEmpty((Object) model.photo1)) {
+        if (!StringUtils.isEmpty(model.photo1)) {
             photos.add(OssUrl.getFileUrl(model.photo1));
         }
-        if (!StringUtils.isEmpty((Object) model.photo2)) {
+        if (!StringUtils.isEmpty(model.photo2)) {
             photos.add(OssUrl.getFileUrl(model.photo2));
         }
-        if (!StringUtils.isEmpty((Object) model.photo3)) {
+        if (!StringUtils.isEmpty(model.photo3)) {
             photos.add(OssUrl.getFileUrl(model.photo3));
         }
-        if (!StringUtils.isEmpty((Object) model.photo4)) {
+        if (!StringUtils.isEmpty(model.photo4)) {
             photos.add(OssUrl.getFileUrl(model.photo4));
         }
-        if (!StringUtils.isEmpty((Object) model.photo5)) {
+        if (!StringUtils.isEmpty(model.photo5)) {
             photos.add(OssUrl.getFileUrl(model.photo5));
         }
-        if (!StringUtils.isEmpty((Object) model.photo6)) {
+        if (!StringUtils.isEmpty(model.photo6)) {
             photos.add(OssUrl.getFileUrl(model.photo6));
         }
         return photos;

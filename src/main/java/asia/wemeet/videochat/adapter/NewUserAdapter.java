@@ -81,7 +81,7 @@ public class NewUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 profileHolder.nameText.setText(user.nickname);
 
                 // desc
-                if (!StringUtils.isEmpty((Object) user.motto)) {
+                if (!StringUtils.isEmpty(user.motto)) {
                     profileHolder.descText.setText(user.motto);
                 } else {
                     profileHolder.descText.setText("");

@@ -73,7 +73,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 noticeHolder.nameText.setText(notice.nickname);
 
                 // desc
-                if (!StringUtils.isEmpty((Object) notice.getNotification_msg())) {
+                if (!StringUtils.isEmpty(notice.getNotification_msg())) {
                     noticeHolder.descText.setText(notice.getNotification_msg());
                 } else {
                     noticeHolder.descText.setText("");

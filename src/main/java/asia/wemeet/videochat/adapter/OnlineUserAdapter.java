@@ -87,7 +87,7 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     profileHolder.ageText.setText("");
                 }
                 profileHolder.nameText.setText(user.nickname);
-                if (!StringUtils.isEmpty((Object) user.motto)) {
+                if (!StringUtils.isEmpty(user.motto)) {
                     profileHolder.descText.setText(user.motto);
                 } else {
                     profileHolder.descText.setText("");
@@ -96,8 +96,8 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // A distance needs coordinates for both this row's user and the signed-in user
                 // from PushTokenManager. Without them the text is cleared, but its visibility is
                 // left as it was.
-                if (!StringUtils.isEmpty((Object) user.latitude) && !StringUtils.isEmpty((Object) user.longitude)) {
-                    if (!StringUtils.isEmpty((Object) userModel.latitude) && !StringUtils.isEmpty((Object) userModel.longitude)) {
+                if (!StringUtils.isEmpty(user.latitude) && !StringUtils.isEmpty(user.longitude)) {
+                    if (!StringUtils.isEmpty(userModel.latitude) && !StringUtils.isEmpty(userModel.longitude)) {
                         String distance = DistanceFormatter.formatDistance(userModel.latitude, userModel.longitude, user.latitude, user.longitude);
                         profileHolder.distanceText.setVisibility(View.VISIBLE);
                         profileHolder.distanceText.setText(distance);
@@ -108,7 +108,7 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     profileHolder.distanceText.setText("");
                 }
                 // The WhatsApp icon shows only when both the code and the id are non-empty.
-                if (!StringUtils.isEmpty((Object) user.whatsapp_code) && !StringUtils.isEmpty((Object) user.whatsapp_id)) {
+                if (!StringUtils.isEmpty(user.whatsapp_code) && !StringUtils.isEmpty(user.whatsapp_id)) {
                     profileHolder.whatsappIcon.setVisibility(View.VISIBLE);
                 } else {
                     profileHolder.whatsappIcon.setVisibility(View.GONE);

@@ -68,7 +68,7 @@ public class UserIconAdapter extends BaseAdapter {
         if (user != null && holder != null) {
             // The avatar URL is built from account_id alone. With an empty id nothing is loaded
             // and a recycled icon's earlier image is cleared.
-            if (!StringUtils.isEmpty((Object) user.account_id)) {
+            if (!StringUtils.isEmpty(user.account_id)) {
                 ImageLoader.loadImage(holder.icon, OssUrl.getFolderFileUrl(user.account_id));
             } else {
                 holder.icon.setImageURI((String) null);

@@ -102,7 +102,7 @@ public class UserItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 profileHolder.nameText.setText(user.nickname);
 
                 // desc
-                if (!StringUtils.isEmpty((Object) user.motto)) {
+                if (!StringUtils.isEmpty(user.motto)) {
                     profileHolder.descText.setText(user.motto);
                 } else {
                     // The description is cleared as well, for the same reason.
@@ -111,10 +111,10 @@ public class UserItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // distance
                 final UserModel account = PushTokenManager.getInstance().getUser();
-                if (!StringUtils.isEmpty((Object) user.latitude)
-                        && !StringUtils.isEmpty((Object) user.longitude)
-                        && !StringUtils.isEmpty((Object) account.latitude)
-                        && !StringUtils.isEmpty((Object) account.longitude)) {
+                if (!StringUtils.isEmpty(user.latitude)
+                        && !StringUtils.isEmpty(user.longitude)
+                        && !StringUtils.isEmpty(account.latitude)
+                        && !StringUtils.isEmpty(account.longitude)) {
                     // Distance is measured from the logged-in user to this user, and only when all
                     // four coordinates are non-empty.
                     String distance = DistanceFormatter.formatDistance(account.latitude, account.longitude, user.latitude, user.longitude);
@@ -125,7 +125,7 @@ public class UserItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 // whatsapp icon
-                if (!StringUtils.isEmpty((Object) user.whatsapp_code) && !StringUtils.isEmpty((Object) user.whatsapp_id)) {
+                if (!StringUtils.isEmpty(user.whatsapp_code) && !StringUtils.isEmpty(user.whatsapp_id)) {
                     profileHolder.whatsappIcon.setVisibility(View.VISIBLE);
                 } else {
                     profileHolder.whatsappIcon.setVisibility(View.GONE);

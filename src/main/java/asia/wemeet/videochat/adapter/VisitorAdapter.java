@@ -90,7 +90,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     profileHolder.ageText.setText("");
                 }
                 profileHolder.nameText.setText(user.nickname);
-                if (!StringUtils.isEmpty((Object) user.motto)) {
+                if (!StringUtils.isEmpty(user.motto)) {
                     profileHolder.descText.setText(user.motto);
                 } else {
                     profileHolder.descText.setText("");
@@ -112,7 +112,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     profileHolder.newPicImage.setVisibility(View.GONE);
                 }
                 // The WhatsApp icon shows only when both the code and the id are non-empty.
-                if (!StringUtils.isEmpty((Object) user.whatsapp_code) && !StringUtils.isEmpty((Object) user.whatsapp_id)) {
+                if (!StringUtils.isEmpty(user.whatsapp_code) && !StringUtils.isEmpty(user.whatsapp_id)) {
                     profileHolder.whatsappIcon.setVisibility(View.VISIBLE);
                 } else {
                     profileHolder.whatsappIcon.setVisibility(View.GONE);

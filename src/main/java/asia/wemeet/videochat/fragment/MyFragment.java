@@ -54,7 +54,7 @@ public class MyFragment extends BaseToobarFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        setCenterTitle((CharSequence) getString(R.string.app_main_me));
+        setCenterTitle(getString(R.string.app_main_me));
         return view;
     }
 

@@ -25,7 +25,7 @@ public class BannerAdViewHolder extends ClickableViewHolder {
 
         adContainer = itemView.findViewById(R.id.ad_layout);
         // On an empty id, adView stays null, so callers must check it before use.
-        if (!StringUtils.isEmpty((Object) adUnitId)) {
+        if (!StringUtils.isEmpty(adUnitId)) {
             adView = new NativeExpressAdView(itemView.getContext());
             adView.setAdUnitId(adUnitId);
             // FULL_WIDTH matches the container width; the height is given in dp.

@@ -25,7 +25,7 @@ public class RectAdViewHolder extends ClickableViewHolder {
 
         adContainer = itemView.findViewById(R.id.ad_layout);
         // On an empty id, adView stays null and the container keeps its layout contents.
-        if (!StringUtils.isEmpty((Object) adUnitId)) {
+        if (!StringUtils.isEmpty(adUnitId)) {
             adView = new NativeExpressAdView(itemView.getContext());
             adView.setAdUnitId(adUnitId);
             adView.setAdSize(new AdSize(AdSize.FULL_WIDTH, 250));

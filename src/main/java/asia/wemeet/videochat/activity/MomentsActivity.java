@@ -455,7 +455,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     @Override
-    public void onItemPrimaryClick(View view, int position) {
+    public void onLikeClick(View view, int position) {
         // The list may have shrunk since the row was bound, so the position is checked against the
         // current size.
         if (moments.size() > position) {
@@ -467,12 +467,12 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     @Override
-    public void onItemSecondaryClick(View view, int position) {
+    public void onDeleteClick(View view, int position) {
         confirmDelete(position);
     }
 
     @Override
-    public void onItemTertiaryClick(View view, int position) {
+    public void onReportClick(View view, int position) {
         showReportDialog(position);
     }
 

@@ -160,8 +160,8 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         feedHolder.likeText.setText(moment.like_sum + "");
 
                         if (actionListener != null) {
-                            // The primary click means "liked" for the moment at this position.
-                            actionListener.onItemPrimaryClick(likeButton, position);
+                            // The like click is for the moment at this position.
+                            actionListener.onLikeClick(likeButton, position);
                         }
                     }
 
@@ -283,15 +283,14 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     @Override
                     public void onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
                         // Ownership is checked again at selection time. An own moment fires the
-                        // secondary click (delete); any other moment fires the tertiary click
-                        // (report).
+                        // delete click; any other moment fires the report click.
                         if (isOwnMoment(moment)) {
                             if (actionListener != null) {
-                                actionListener.onItemSecondaryClick(view, position);
+                                actionListener.onDeleteClick(view, position);
                             }
                         } else {
                             if (actionListener != null) {
-                                actionListener.onItemTertiaryClick(view, position);
+                                actionListener.onReportClick(view, position);
                             }
                         }
                     }

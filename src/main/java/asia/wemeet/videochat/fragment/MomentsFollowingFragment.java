@@ -421,7 +421,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onItemPrimaryClick(View view, int position) {
+    public void onLikeClick(View view, int position) {
         // Ignores positions past the end of the list.
         if (moments.size() > position) {
             MomentsModel moment = moments.get(position);
@@ -432,7 +432,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onItemSecondaryClick(View view, int position) {
+    public void onDeleteClick(View view, int position) {
         showDeleteDialog(position);
     }
 
@@ -465,7 +465,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onItemTertiaryClick(View view, final int position) {
+    public void onReportClick(View view, final int position) {
         showReportDialog(position);
     }
 

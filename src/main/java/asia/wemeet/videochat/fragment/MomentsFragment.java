@@ -426,7 +426,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onItemPrimaryClick(View view, int position) {
+    public void onLikeClick(View view, int position) {
         // Ignores positions past the end of the list.
         if (moments.size() > position) {
             MomentsModel moment = moments.get(position);
@@ -437,7 +437,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onItemSecondaryClick(View view, int position) {
+    public void onDeleteClick(View view, int position) {
         showDeleteDialog(position);
     }
 
@@ -470,7 +470,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onItemTertiaryClick(View view, final int position) {
+    public void onReportClick(View view, final int position) {
         showReportDialog(position);
     }
 

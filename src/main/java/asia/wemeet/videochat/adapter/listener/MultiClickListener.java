@@ -6,9 +6,9 @@ import android.view.View;
  * Three distinct callbacks, each receiving the clicked view and item position.
  */
 public interface MultiClickListener {
-    void onItemPrimaryClick(View view, int position);
+    void onLikeClick(View view, int position);
 
-    void onItemSecondaryClick(View view, int position);
+    void onDeleteClick(View view, int position);
 
-    void onItemTertiaryClick(View view, int position);
+    void onReportClick(View view, int position);
 }

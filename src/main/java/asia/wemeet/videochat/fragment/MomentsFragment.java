@@ -313,7 +313,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
                     lastMomentId = item.id;
                 }
 
-                // Must run before addDividerModel so the placeholder is not counted. For example,
+                // Must run before insertAdItem so the placeholder is not counted. For example,
                 // 16 moments become 17 entries and load-more stays on, while 15 moments turn it
                 // off.
                 if (items.size() < 16) {
@@ -322,7 +322,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
 
                 // Changes items in place. This runs for every page, so each appended page carries
                 // its own placeholder after its first moment.
-                addDividerModel(items);
+                insertAdItem(items);
 
                 moments.addAll(items);
             } else {
@@ -591,15 +591,15 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
     }
 
     // Inserts a placeholder item (type 1) at the second position of pages with at least two moments
-    private void addDividerModel(ArrayList<MomentsModel> items) {
+    private void insertAdItem(ArrayList<MomentsModel> items) {
         if (items != null && !items.isEmpty()) {
-            MomentsModel divider = new MomentsModel();
-            divider.type = 1;
+            MomentsModel adItem = new MomentsModel();
+            adItem.type = 1;
 
             // A one-item page gets no placeholder. A page of n items (n ≥ 2) becomes n + 1
             // entries.
             if (items.size() >= 2) {
-                items.add(1, divider);
+                items.add(1, adItem);
 
             }
         }

@@ -23,9 +23,9 @@ public class LanguageAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<LanguageModel> languages;
 
-    public LanguageAdapter(Context context, ArrayList<LanguageModel> countries) {
+    public LanguageAdapter(Context context, ArrayList<LanguageModel> languages) {
         this.context = context;
-        this.languages = countries;
+        this.languages = languages;
     }
 
     @Override
@@ -64,11 +64,11 @@ public class LanguageAdapter extends BaseAdapter {
         holder.checkBox.setOnCheckedChangeListener(null);
 
         // get throws for a position outside the list.
-        final LanguageModel country = languages.get(position);
-        if (country != null) {
-            holder.nameView.setText(country.name);
+        final LanguageModel language = languages.get(position);
+        if (language != null) {
+            holder.nameView.setText(language.name);
 
-            if (country.isCheck) {
+            if (language.isCheck) {
                 holder.checkBox.setChecked(true);
             } else {
                 holder.checkBox.setChecked(false);
@@ -80,7 +80,7 @@ public class LanguageAdapter extends BaseAdapter {
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                country.isCheck = isChecked;
+                language.isCheck = isChecked;
             }
         });
 

@@ -41,9 +41,9 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private ItemClickListener listener;
     private MultiClickListener actionListener;
 
-    public MomentsAdapter(Context context, ArrayList<MomentsModel> users) {
+    public MomentsAdapter(Context context, ArrayList<MomentsModel> moments) {
         this.context = context;
-        this.moments = users;
+        this.moments = moments;
     }
 
     public void setListener(ItemClickListener listener) {

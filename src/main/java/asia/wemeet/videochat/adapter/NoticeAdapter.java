@@ -28,9 +28,9 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private ArrayList<PushModel> notices;
     private ItemClickListener listener;
 
-    public NoticeAdapter(Context context, ArrayList<PushModel> users) {
+    public NoticeAdapter(Context context, ArrayList<PushModel> notices) {
         this.context = context;
-        this.notices = users;
+        this.notices = notices;
     }
 
     public void setListener(ItemClickListener listener) {

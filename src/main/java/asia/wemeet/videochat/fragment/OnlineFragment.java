@@ -267,15 +267,15 @@ public class OnlineFragment extends BaseFragment implements View.OnClickListener
     }
 
     // 在第八个位置插入广告项.
-    private void insertAdItem(ArrayList<OnlineModel> userListModel) {
-        if (userListModel != null && !userListModel.isEmpty()) {
+    private void insertAdItem(ArrayList<OnlineModel> list) {
+        if (list != null && !list.isEmpty()) {
             OnlineModel item = new OnlineModel();
             item.type = 1;
 
             // Index 7 is the eighth row, and pages with fewer than 8 items get no ad. Each page
             // gets its own ad row of type 1, which onItemClick ignores.
-            if (userListModel.size() >= 8)
-                userListModel.add(7, item);
+            if (list.size() >= 8)
+                list.add(7, item);
         }
     }
 

@@ -20,7 +20,7 @@ public class ListDividerDecoration extends
      **/
     private Paint dividerPaint;
 
-    private int dividerSize;
+    private int dividerColor;
 
     private int dividerThickness;
     /**
@@ -57,7 +57,7 @@ public class ListDividerDecoration extends
     }
 
     public void setDividerColor(int color) {
-        dividerPaint.setColor(dividerSize = color);
+        dividerPaint.setColor(dividerColor = color);
     }
 
     public void setDividerThickness(int thickness) {

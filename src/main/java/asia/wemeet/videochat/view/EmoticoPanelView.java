@@ -70,7 +70,7 @@ public class EmoticoPanelView extends GridView implements AdapterView.OnItemClic
     }
 
     public interface OnEmoticoSelectedListener {
-        void insertEmotico(String cont);
+        void insertEmotico(String key);
 
         void onPageSelected(int position);
     }

@@ -122,22 +122,22 @@ public class SimpleInputPanelView extends LinearLayout implements TextWatcher, V
 
     /**
      * click emoticon item
-     * @param cont represent emoticon text
+     * @param key represent emoticon text
      */
     @Override
-    public void insertEmotico(String cont) {
+    public void insertEmotico(String key) {
         // "DELETE" is sent as a synthetic backspace key press, so it removes one character or the
         // current selection, exactly as the soft keyboard would.
-        if ("DELETE".equals(cont)) {
+        if ("DELETE".equals(key)) {
             KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
             messageEdit.onKeyDown(KeyEvent.KEYCODE_DEL, event);
         } else {
             try {
-                SpannableString str = new SpannableString(cont);
+                SpannableString str = new SpannableString(key);
                 // Any failure here, such as a text with no entry in the map or a string shorter
                 // than the span range, is swallowed by the empty catch and nothing is inserted.
-                int index = AppState.emoticonResIds.get(cont);
-                Drawable icon = getResources().getDrawable(index);
+                int resId = AppState.emoticonResIds.get(key);
+                Drawable icon = getResources().getDrawable(resId);
                 if (icon != null) {
                     // Sizes the icon to 20dp, rounded to the nearest pixel; at density 3.0 this
                     // gives 60.5, so 60px.
@@ -169,10 +169,10 @@ public class SimpleInputPanelView extends LinearLayout implements TextWatcher, V
     }
 
     /**
-     * Replaces the whole text with the given string, despite the parameter name.
+     * Replaces the whole text with the given string.
      */
-    public void setContent(String hintText) {
-        messageEdit.setText(hintText);
+    public void setContent(String content) {
+        messageEdit.setText(content);
     }
 
     public interface OnOperationListener {
@@ -185,7 +185,7 @@ public class SimpleInputPanelView extends LinearLayout implements TextWatcher, V
     }
 
     @Override
-    public void beforeTextChanged(CharSequence cr, int start, int length, int after) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int length, int after) {
 
     }
 

@@ -83,18 +83,15 @@ public class TintImageView extends View {
 			// Linear blend over 200ms. At dt = 100, a = 0.5 and red 255 to 0 gives 127.
 			float a = (float) dt / 200;
 
-			Integer colorFrom = fromTint;
-			Integer colorTo = toTint;
+			int frA = Color.red(fromTint);
+			int frB = Color.green(fromTint);
+			int frC = Color.blue(fromTint);
+			int frD = Color.alpha(fromTint);
 
-			int frA = Color.red(colorFrom);
-			int frB = Color.green(colorFrom);
-			int frC = Color.blue(colorFrom);
-			int frD = Color.alpha(colorFrom);
-
-			int toA = Color.red(colorTo);
-			int toB = Color.green(colorTo);
-			int toC = Color.blue(colorTo);
-			int toD = Color.alpha(colorTo);
+			int toA = Color.red(toTint);
+			int toB = Color.green(toTint);
+			int toC = Color.blue(toTint);
+			int toD = Color.alpha(toTint);
 
 			float newA = frA * (1 - a) + toA * a;
 			float newB = frB * (1 - a) + toB * a;

@@ -19,7 +19,7 @@ import asia.wemeet.videochat.R;
 public class TintImageView extends View {
 
 	private Paint paint = new Paint();
-	private Bitmap drawable;
+	private Bitmap bitmap;
 	private int currentTint = 0xFFFFFFFF, fromTint = 0xFFFFFFFF, toTint = 0xFFFFFFFF;
 	private long tintStartTime = 0;
 
@@ -45,20 +45,20 @@ public class TintImageView extends View {
 		if (resId != 0) {
 			Drawable d = getResources().getDrawable(resId);
 			if (d instanceof BitmapDrawable) {
-				setDrawable(((BitmapDrawable) d).getBitmap());
+				setBitmap(((BitmapDrawable) d).getBitmap());
 			}
 		}
 		ta.recycle();
 	}
 
-	public void setResource(int x) {
+	public void setResource(int resId) {
 		// Throws ClassCastException if the resource is not a BitmapDrawable.
-		BitmapDrawable d = (BitmapDrawable) getResources().getDrawable(x);
-		setDrawable(d.getBitmap());
+		BitmapDrawable d = (BitmapDrawable) getResources().getDrawable(resId);
+		setBitmap(d.getBitmap());
 	}
 
-	public void setDrawable(Bitmap b) {
-		drawable = b;
+	public void setBitmap(Bitmap b) {
+		bitmap = b;
 		invalidate();
 	}
 
@@ -80,38 +80,38 @@ public class TintImageView extends View {
 		if (dt > 200) {
 			currentTint = toTint;
 		} else {
-			// Linear blend over 200ms. At dt = 100, a = 0.5 and red 255 to 0 gives 127.
-			float a = (float) dt / 200;
+			// Linear blend over 200ms. At dt = 100, fraction = 0.5 and red 255 to 0 gives 127.
+			float fraction = (float) dt / 200;
 
-			int frA = Color.red(fromTint);
-			int frB = Color.green(fromTint);
-			int frC = Color.blue(fromTint);
-			int frD = Color.alpha(fromTint);
+			int fromRed = Color.red(fromTint);
+			int fromGreen = Color.green(fromTint);
+			int fromBlue = Color.blue(fromTint);
+			int fromAlpha = Color.alpha(fromTint);
 
-			int toA = Color.red(toTint);
-			int toB = Color.green(toTint);
-			int toC = Color.blue(toTint);
-			int toD = Color.alpha(toTint);
+			int toRed = Color.red(toTint);
+			int toGreen = Color.green(toTint);
+			int toBlue = Color.blue(toTint);
+			int toAlpha = Color.alpha(toTint);
 
-			float newA = frA * (1 - a) + toA * a;
-			float newB = frB * (1 - a) + toB * a;
-			float newC = frC * (1 - a) + toC * a;
-			float newD = frD * (1 - a) + toD * a;
+			float red = fromRed * (1 - fraction) + toRed * fraction;
+			float green = fromGreen * (1 - fraction) + toGreen * fraction;
+			float blue = fromBlue * (1 - fraction) + toBlue * fraction;
+			float alpha = fromAlpha * (1 - fraction) + toAlpha * fraction;
 
-			currentTint = Color.argb((int) newD, (int) newA, (int) newB, (int) newC);
+			currentTint = Color.argb((int) alpha, (int) red, (int) green, (int) blue);
 
 			// Keeps redrawing until the 200ms blend ends.
 			invalidate();
 		}
 
-		if (drawable != null) {
+		if (bitmap != null) {
 			// SRC_IN keeps the bitmap's alpha shape and replaces its colors with the tint.
 			PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(currentTint, PorterDuff.Mode.SRC_IN);
 			paint.setColorFilter(colorFilter);
 			// Centers the bitmap. A 100px view with a 60px bitmap gives x = 20.
-			int x = (getWidth() - drawable.getWidth()) / 2;
-			int y = (getHeight() - drawable.getHeight()) / 2;
-			canvas.drawBitmap(drawable, x, y, paint);
+			int x = (getWidth() - bitmap.getWidth()) / 2;
+			int y = (getHeight() - bitmap.getHeight()) / 2;
+			canvas.drawBitmap(bitmap, x, y, paint);
 		}
 	}
 

@@ -14,12 +14,12 @@ public class MyPageAdapter extends PagerAdapter {
      */
     public List<View> views = null;
 
-    public MyPageAdapter(List<View> view) {
-        views = view;
+    public MyPageAdapter(List<View> views) {
+        this.views = views;
     }
 
-    public void setViews(List<View> view){
-        views = view;
+    public void setViews(List<View> views){
+        this.views = views;
     }
 
     @Override
@@ -49,12 +49,12 @@ public class MyPageAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     /**

@@ -70,18 +70,18 @@ public class SnsPhotoAdapter extends BaseAdapter {
             }
             SimpleDraweeView photo = (SimpleDraweeView) convertView.findViewById(R.id.photo);
             View addPhoto = convertView.findViewById(R.id.addphoto);
-            RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) photo.getLayoutParams();
+            RelativeLayout.LayoutParams photoParams = (RelativeLayout.LayoutParams) photo.getLayoutParams();
             // Three square cells per row, sized from the screen width minus 15dp on each side and
             // two 10dp gaps. For example, at 1080px and density 3: (1080 - 90 - 60) / 3 = 310px,
             // with integer division truncating.
-            para.width = (AppState.screenWidth - DensityUtils.dpToPx(context, 15.0F) * 2 - DensityUtils.dpToPx(context, 10.0F) * 2) / 3;
-            para.height = para.width;
-            photo.setLayoutParams(para);
+            photoParams.width = (AppState.screenWidth - DensityUtils.dpToPx(context, 15.0F) * 2 - DensityUtils.dpToPx(context, 10.0F) * 2) / 3;
+            photoParams.height = photoParams.width;
+            photo.setLayoutParams(photoParams);
 
-            RelativeLayout.LayoutParams para2 = (RelativeLayout.LayoutParams) addPhoto.getLayoutParams();
-            para2.width = (AppState.screenWidth - DensityUtils.dpToPx(context, 15.0F) * 2 - DensityUtils.dpToPx(context, 10.0F) * 2) / 3;
-            para2.height = para.width;
-            addPhoto.setLayoutParams(para2);
+            RelativeLayout.LayoutParams addPhotoParams = (RelativeLayout.LayoutParams) addPhoto.getLayoutParams();
+            addPhotoParams.width = (AppState.screenWidth - DensityUtils.dpToPx(context, 15.0F) * 2 - DensityUtils.dpToPx(context, 10.0F) * 2) / 3;
+            addPhotoParams.height = photoParams.width;
+            addPhoto.setLayoutParams(addPhotoParams);
             ImageView delImageView = (ImageView) convertView.findViewById(R.id.del);
             // The click hands over the position captured for this bind. Nothing happens while no
             // listener is set.

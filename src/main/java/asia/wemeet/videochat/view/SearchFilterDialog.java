@@ -201,9 +201,9 @@ public class SearchFilterDialog implements View.OnClickListener {
     /**
      * Selection state and text color change together: white when selected, black otherwise.
      */
-    private void setOptionSelected(TextView textView,boolean flag){
-        textView.setSelected(flag);
-        if(flag){
+    private void setOptionSelected(TextView textView,boolean selected){
+        textView.setSelected(selected);
+        if(selected){
             textView.setTextColor(activity.getResources().getColor(R.color.app_text_white));
         }else {
             textView.setTextColor(activity.getResources().getColor(R.color.app_text_black));

@@ -63,15 +63,13 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             View v = LayoutInflater.from(context)
                     .inflate(R.layout.item_moments, parent, false);
 
-            FeedViewHolder vh = new FeedViewHolder(v, listener);
-            return vh;
+            return new FeedViewHolder(v, listener);
         } else if (viewType == 2) {
             View v = LayoutInflater.from(context)
                     .inflate(R.layout.item_native_ad, parent, false);
 
             // The ad holder gets the native ad unit string for the new-moment feed.
-            RectAdViewHolder vh = new RectAdViewHolder(context, v, context.getString(R.string.ad_newmoment_native));
-            return vh;
+            return new RectAdViewHolder(context, v, context.getString(R.string.ad_newmoment_native));
         } else {
             return null;
         }
@@ -237,15 +235,14 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 ((LinearLayout)
                                         feedHolder.multiImagePanel.getChildAt(i)).getChildAt(j - i * 3).setVisibility(View.VISIBLE);
 
-                                final int index = j;
                                 CustomSimpleDraweeView customSimpleDraweeView = ((CustomSimpleDraweeView)
                                         ((LinearLayout)
                                                 feedHolder.multiImagePanel.getChildAt(i)).getChildAt(j - i * 3));
 
                                 if (customSimpleDraweeView != null) {
-                                    customSimpleDraweeView.setPhotos(context, list, index);
+                                    customSimpleDraweeView.setPhotos(context, list, j);
                                     DensityUtils.setViewSize(customSimpleDraweeView, feedHolder.threeImageWidth, feedHolder.threeImageWidth);
-                                    ImageLoader.loadImage(customSimpleDraweeView, list.get(index));
+                                    ImageLoader.loadImage(customSimpleDraweeView, list.get(j));
                                 }
                             }
                         }

@@ -45,8 +45,7 @@ public class NewUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // The listener is handed over when the holder is created, so setListener has to run before
         // rows are created for clicks to reach it.
-        ProfileViewHolder vh = new ProfileViewHolder(v, listener);
-        return vh;
+        return new ProfileViewHolder(v, listener);
     }
 
     @Override

@@ -45,14 +45,12 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             View v = LayoutInflater.from(context)
                     .inflate(R.layout.item_notice, parent, false);
 
-            NoticeViewHolder vh = new NoticeViewHolder(v, listener);
-            return vh;
+            return new NoticeViewHolder(v, listener);
         } else if (viewType == 2) {
             View v = LayoutInflater.from(context)
                     .inflate(R.layout.item_native_ad, parent, false);
 
-            BannerAdViewHolder vh = new BannerAdViewHolder(context, v, "");
-            return vh;
+            return new BannerAdViewHolder(context, v, "");
         } else {
             return null;
         }

@@ -50,15 +50,13 @@ public class UserItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             View v = LayoutInflater.from(context)
                     .inflate(R.layout.item_newuser, parent, false);
 
-            ProfileViewHolder vh = new ProfileViewHolder(v, listener);
-            return vh;
+            return new ProfileViewHolder(v, listener);
         } else if (viewType == 2) {
             View v = LayoutInflater.from(context)
                     .inflate(R.layout.item_native_ad, parent, false);
 
             // The ad holder gets the native ad unit string for the new-user list.
-            BannerAdViewHolder vh = new BannerAdViewHolder(context, v, context.getString(R.string.ad_newuser_native));
-            return vh;
+            return new BannerAdViewHolder(context, v, context.getString(R.string.ad_newuser_native));
         } else {
             return null;
         }

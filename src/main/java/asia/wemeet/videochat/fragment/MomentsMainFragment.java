@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,18 +55,16 @@ public class MomentsMainFragment extends BaseFragment {
         // Keeps up to four pages on each side alive, so switching tabs does not rebuild the list
         // fragments.
         viewPager.setOffscreenPageLimit(4);
-        ViewPager.SimpleOnPageChangeListener l = new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
                 selectPage(position);
             }
-        };
+        });
         // The child fragment manager makes the pages nested fragments owned by this fragment, not
         // by the activity.
-        FragmentManager fragmentManager = getChildFragmentManager();
-        viewPager.setOnPageChangeListener(l);
-        pagerAdapter = new MomentsMainViewPagerAdapter(fragmentManager);
+        pagerAdapter = new MomentsMainViewPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         TabLayout indicatorLayout = (TabLayout) root.findViewById(R.id.moment_tablayout);
@@ -91,9 +88,7 @@ public class MomentsMainFragment extends BaseFragment {
         if (pagerAdapter != null) {
             Fragment page = pagerAdapter.getItem(position);
             if (page != null && page instanceof BaseFragment) {
-                BaseFragment baseFragment = (BaseFragment) page;
-                if (baseFragment != null)
-                    baseFragment.onDataReady();
+                ((BaseFragment) page).onDataReady();
             }
         }
     }

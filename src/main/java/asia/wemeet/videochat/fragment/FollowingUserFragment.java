@@ -97,7 +97,7 @@ public class FollowingUserFragment extends BaseFragment implements View.OnClickL
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView = (RecyclerView) rootView.findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(layoutManager);
-        ListDividerDecoration dividerDecoration = new ListDividerDecoration(1);
+        ListDividerDecoration dividerDecoration = new ListDividerDecoration(LinearLayoutManager.VERTICAL);
         dividerDecoration.setDividerThickness(DensityUtils.dpToPx(getContext(), 1.0F));
         dividerDecoration.setDividerColor(this.getResources().getColor(R.color.app_divider_gray));
         recyclerView.addItemDecoration(dividerDecoration);

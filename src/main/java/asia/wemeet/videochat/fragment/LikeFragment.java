@@ -103,7 +103,7 @@ public class LikeFragment extends BaseFragment implements View.OnClickListener,I
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView = (RecyclerView) rootView.findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(layoutManager);
-        ListDividerDecoration dividerDecoration = new ListDividerDecoration(1);
+        ListDividerDecoration dividerDecoration = new ListDividerDecoration(LinearLayoutManager.VERTICAL);
         dividerDecoration.setDividerThickness(DensityUtils.dpToPx(getContext(), 1.0F));
         dividerDecoration.setDividerColor(this.getResources().getColor(R.color.app_divider_gray));
         recyclerView.addItemDecoration(dividerDecoration);

@@ -154,7 +154,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
 
         recyclerView = (RecyclerView) view.findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(layoutManager);
-        ListDividerDecoration decoration = new ListDividerDecoration(1);
+        ListDividerDecoration decoration = new ListDividerDecoration(LinearLayoutManager.VERTICAL);
         decoration.setDividerThickness(DensityUtils.dpToPx(getContext(), 1.0F));
         decoration.setDividerColor(getResources().getColor(R.color.app_divider_gray));
         recyclerView.addItemDecoration(decoration);

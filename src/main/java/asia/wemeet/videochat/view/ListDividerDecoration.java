@@ -29,7 +29,7 @@ public class ListDividerDecoration extends
     private int orientation;
 
     public ListDividerDecoration() {
-        this(1);
+        this(LinearLayoutManager.VERTICAL);
     }
 
     /**
@@ -49,7 +49,7 @@ public class ListDividerDecoration extends
         super.onDrawOver(c, parent, state);
         // Orientation 1, the default, draws a line under each item. Any other value draws a line
         // right of each item.
-        if (orientation == 1) {
+        if (orientation == LinearLayoutManager.VERTICAL) {
             drawHorizontalDividers(c, parent);
         } else {
             drawVerticalDividers(c, parent);
@@ -146,7 +146,7 @@ public class ListDividerDecoration extends
         // Offsets are reserved only for plain linear lists. Grids get none because
         // GridLayoutManager extends LinearLayoutManager.
         if (layoutManager instanceof LinearLayoutManager&&!(layoutManager instanceof GridLayoutManager)){
-            if(orientation==1){
+            if(orientation==LinearLayoutManager.VERTICAL){
                 // A fixed 1dp is reserved, independent of dividerThickness, so thicker lines
                 // overlap the next item.
                 outRect.set(0, 0, 0, DensityUtils.dpToPx(BaseApplication.getAppContext(),1F));

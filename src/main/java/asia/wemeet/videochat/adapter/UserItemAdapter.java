@@ -148,7 +148,7 @@ public class UserItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         try {
             UserItem item = items.get(position);
 
-            if (item != null && item.type == 1) {
+            if (item != null && item.type == UserItem.TYPE_ADV_ADMOB) {
                 return 2;
             } else {
                 return 0;

@@ -210,7 +210,7 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
             UserItem item = users.get(position);
             // Only type-0 rows with a userModel open a profile, so taps on ad rows do nothing.
             // position is read as an index into users.
-            if (item != null && item.userModel != null && item.type == 0) {
+            if (item != null && item.userModel != null && item.type == UserItem.TYPE_NORMAL) {
                 // The interstitial shows only if it has already loaded. The profile screen opens
                 // either way.
                 if(interstitialAd!=null&&interstitialAd.isLoaded()){
@@ -330,7 +330,7 @@ public class NewUserFragment extends BaseFragment implements View.OnClickListene
             UserItem item = new UserItem();
             item.coreModel = new AdvModel();
             item.userModel = null;
-            item.type = 1;
+            item.type = UserItem.TYPE_ADV_ADMOB;
 
             // Inserts at index 2, the third row, and only when the page has at least 3 users.
             // Every page, including load-more pages, gets its own ad row: type 1, with no

@@ -35,7 +35,8 @@ public class PhotoUploadDialog {
                     }
                 });
 
-            // a(true) is passed here as in SearchFilterDialog; this class keeps no other state.
+            // cancelable(true) is passed here as in SearchFilterDialog; this class keeps no other
+            // state.
             dialog = new MaterialDialog.Builder(activity)
                     .cancelable(true)
                     .customView(dialogView, true)

@@ -21,8 +21,8 @@ public class MyTagViewPageAdapter extends FragmentPagerAdapter {
      * Appends rather than replaces, so a second call adds more pages. notifyDataSetChanged lets
      * the pager pick up the new count.
      */
-    public void addFragments(List<TagFragment> fragment) {
-        fragments.addAll(fragment);
+    public void addFragments(List<TagFragment> fragments) {
+        this.fragments.addAll(fragments);
         notifyDataSetChanged();
     }
 

@@ -41,9 +41,9 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private ItemClickListener listener;
     private MultiClickListener actionListener;
 
-    public MomentsAdapter(Context context, ArrayList<MomentsModel> users) {
+    public MomentsAdapter(Context context, ArrayList<MomentsModel> moments) {
         this.context = context;
-        this.moments = users;
+        this.moments = moments;
     }
 
     public void setListener(ItemClickListener listener) {
@@ -63,15 +63,13 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             View v = LayoutInflater.from(context)
                     .inflate(R.layout.item_moments, parent, false);
 
-            FeedViewHolder vh = new FeedViewHolder(v, listener);
-            return vh;
+            return new FeedViewHolder(v, listener);
         } else if (viewType == 2) {
             View v = LayoutInflater.from(context)
                     .inflate(R.layout.item_native_ad, parent, false);
 
             // The ad holder gets the native ad unit string for the new-moment feed.
-            RectAdViewHolder vh = new RectAdViewHolder(context, v, context.getString(R.string.ad_newmoment_native));
-            return vh;
+            return new RectAdViewHolder(context, v, context.getString(R.string.ad_newmoment_native));
         } else {
             return null;
         }
@@ -97,7 +95,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 });
 
                 // content
-                if (!StringUtils.isEmpty((Object) moment.content)) {
+                if (!StringUtils.isEmpty(moment.content)) {
                     feedHolder.contentText.setVisibility(View.VISIBLE);
                     feedHolder.contentText.setText(moment.content);
                 } else {
@@ -112,7 +110,7 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 });
 
                 // name
-                if (!StringUtils.isEmpty(moment.account) && !StringUtils.isEmpty((Object) moment.account.nickname)) {
+                if (!StringUtils.isEmpty(moment.account) && !StringUtils.isEmpty(moment.account.nickname)) {
                     feedHolder.nameText.setVisibility(View.VISIBLE);
                     feedHolder.nameText.setText(moment.account.nickname);
                 } else {
@@ -160,8 +158,8 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         feedHolder.likeText.setText(moment.like_sum + "");
 
                         if (actionListener != null) {
-                            // The primary click means "liked" for the moment at this position.
-                            actionListener.onItemPrimaryClick(likeButton, position);
+                            // The like click is for the moment at this position.
+                            actionListener.onLikeClick(likeButton, position);
                         }
                     }
 
@@ -237,15 +235,14 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 ((LinearLayout)
                                         feedHolder.multiImagePanel.getChildAt(i)).getChildAt(j - i * 3).setVisibility(View.VISIBLE);
 
-                                final int index = j;
                                 CustomSimpleDraweeView customSimpleDraweeView = ((CustomSimpleDraweeView)
                                         ((LinearLayout)
                                                 feedHolder.multiImagePanel.getChildAt(i)).getChildAt(j - i * 3));
 
                                 if (customSimpleDraweeView != null) {
-                                    customSimpleDraweeView.setPhotos(context, list, index);
+                                    customSimpleDraweeView.setPhotos(context, list, j);
                                     DensityUtils.setViewSize(customSimpleDraweeView, feedHolder.threeImageWidth, feedHolder.threeImageWidth);
-                                    ImageLoader.loadImage(customSimpleDraweeView, list.get(index));
+                                    ImageLoader.loadImage(customSimpleDraweeView, list.get(j));
                                 }
                             }
                         }
@@ -283,15 +280,14 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     @Override
                     public void onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
                         // Ownership is checked again at selection time. An own moment fires the
-                        // secondary click (delete); any other moment fires the tertiary click
-                        // (report).
+                        // delete click; any other moment fires the report click.
                         if (isOwnMoment(moment)) {
                             if (actionListener != null) {
-                                actionListener.onItemSecondaryClick(view, position);
+                                actionListener.onDeleteClick(view, position);
                             }
                         } else {
                             if (actionListener != null) {
-                                actionListener.onItemTertiaryClick(view, position);
+                                actionListener.onReportClick(view, position);
                             }
                         }
                     }
@@ -320,22 +316,22 @@ public class MomentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public static ArrayList<String> getPhotoUrls(MomentsModel model) {
         ArrayList<String> photos = new ArrayList<String>();
-        if (!StringUtils.isEmpty((Object) model.photo1)) {
+        if (!StringUtils.isEmpty(model.photo1)) {
             photos.add(OssUrl.getFileUrl(model.photo1));
         }
-        if (!StringUtils.isEmpty((Object) model.photo2)) {
+        if (!StringUtils.isEmpty(model.photo2)) {
             photos.add(OssUrl.getFileUrl(model.photo2));
         }
-        if (!StringUtils.isEmpty((Object) model.photo3)) {
+        if (!StringUtils.isEmpty(model.photo3)) {
             photos.add(OssUrl.getFileUrl(model.photo3));
         }
-        if (!StringUtils.isEmpty((Object) model.photo4)) {
+        if (!StringUtils.isEmpty(model.photo4)) {
             photos.add(OssUrl.getFileUrl(model.photo4));
         }
-        if (!StringUtils.isEmpty((Object) model.photo5)) {
+        if (!StringUtils.isEmpty(model.photo5)) {
             photos.add(OssUrl.getFileUrl(model.photo5));
         }
-        if (!StringUtils.isEmpty((Object) model.photo6)) {
+        if (!StringUtils.isEmpty(model.photo6)) {
             photos.add(OssUrl.getFileUrl(model.photo6));
         }
         return photos;

@@ -45,8 +45,7 @@ public class NewUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // The listener is handed over when the holder is created, so setListener has to run before
         // rows are created for clicks to reach it.
-        ProfileViewHolder vh = new ProfileViewHolder(v, listener);
-        return vh;
+        return new ProfileViewHolder(v, listener);
     }
 
     @Override
@@ -81,7 +80,7 @@ public class NewUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 profileHolder.nameText.setText(user.nickname);
 
                 // desc
-                if (!StringUtils.isEmpty((Object) user.motto)) {
+                if (!StringUtils.isEmpty(user.motto)) {
                     profileHolder.descText.setText(user.motto);
                 } else {
                     profileHolder.descText.setText("");

@@ -28,9 +28,9 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private ArrayList<PushModel> notices;
     private ItemClickListener listener;
 
-    public NoticeAdapter(Context context, ArrayList<PushModel> users) {
+    public NoticeAdapter(Context context, ArrayList<PushModel> notices) {
         this.context = context;
-        this.notices = users;
+        this.notices = notices;
     }
 
     public void setListener(ItemClickListener listener) {
@@ -45,14 +45,12 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             View v = LayoutInflater.from(context)
                     .inflate(R.layout.item_notice, parent, false);
 
-            NoticeViewHolder vh = new NoticeViewHolder(v, listener);
-            return vh;
+            return new NoticeViewHolder(v, listener);
         } else if (viewType == 2) {
             View v = LayoutInflater.from(context)
                     .inflate(R.layout.item_native_ad, parent, false);
 
-            BannerAdViewHolder vh = new BannerAdViewHolder(context, v, "");
-            return vh;
+            return new BannerAdViewHolder(context, v, "");
         } else {
             return null;
         }
@@ -73,7 +71,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 noticeHolder.nameText.setText(notice.nickname);
 
                 // desc
-                if (!StringUtils.isEmpty((Object) notice.getNotification_msg())) {
+                if (!StringUtils.isEmpty(notice.getNotification_msg())) {
                     noticeHolder.descText.setText(notice.getNotification_msg());
                 } else {
                     noticeHolder.descText.setText("");

@@ -50,15 +50,13 @@ public class UserItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             View v = LayoutInflater.from(context)
                     .inflate(R.layout.item_newuser, parent, false);
 
-            ProfileViewHolder vh = new ProfileViewHolder(v, listener);
-            return vh;
+            return new ProfileViewHolder(v, listener);
         } else if (viewType == 2) {
             View v = LayoutInflater.from(context)
                     .inflate(R.layout.item_native_ad, parent, false);
 
             // The ad holder gets the native ad unit string for the new-user list.
-            BannerAdViewHolder vh = new BannerAdViewHolder(context, v, context.getString(R.string.ad_newuser_native));
-            return vh;
+            return new BannerAdViewHolder(context, v, context.getString(R.string.ad_newuser_native));
         } else {
             return null;
         }
@@ -102,7 +100,7 @@ public class UserItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 profileHolder.nameText.setText(user.nickname);
 
                 // desc
-                if (!StringUtils.isEmpty((Object) user.motto)) {
+                if (!StringUtils.isEmpty(user.motto)) {
                     profileHolder.descText.setText(user.motto);
                 } else {
                     // The description is cleared as well, for the same reason.
@@ -111,10 +109,10 @@ public class UserItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // distance
                 final UserModel account = PushTokenManager.getInstance().getUser();
-                if (!StringUtils.isEmpty((Object) user.latitude)
-                        && !StringUtils.isEmpty((Object) user.longitude)
-                        && !StringUtils.isEmpty((Object) account.latitude)
-                        && !StringUtils.isEmpty((Object) account.longitude)) {
+                if (!StringUtils.isEmpty(user.latitude)
+                        && !StringUtils.isEmpty(user.longitude)
+                        && !StringUtils.isEmpty(account.latitude)
+                        && !StringUtils.isEmpty(account.longitude)) {
                     // Distance is measured from the logged-in user to this user, and only when all
                     // four coordinates are non-empty.
                     String distance = DistanceFormatter.formatDistance(account.latitude, account.longitude, user.latitude, user.longitude);
@@ -125,7 +123,7 @@ public class UserItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 // whatsapp icon
-                if (!StringUtils.isEmpty((Object) user.whatsapp_code) && !StringUtils.isEmpty((Object) user.whatsapp_id)) {
+                if (!StringUtils.isEmpty(user.whatsapp_code) && !StringUtils.isEmpty(user.whatsapp_id)) {
                     profileHolder.whatsappIcon.setVisibility(View.VISIBLE);
                 } else {
                     profileHolder.whatsappIcon.setVisibility(View.GONE);
@@ -150,7 +148,7 @@ public class UserItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         try {
             UserItem item = items.get(position);
 
-            if (item != null && item.type == 1) {
+            if (item != null && item.type == UserItem.TYPE_ADV_ADMOB) {
                 return 2;
             } else {
                 return 0;

@@ -154,7 +154,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
 
         recyclerView = (RecyclerView) view.findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(layoutManager);
-        ListDividerDecoration decoration = new ListDividerDecoration(1);
+        ListDividerDecoration decoration = new ListDividerDecoration(LinearLayoutManager.VERTICAL);
         decoration.setDividerThickness(DensityUtils.dpToPx(getContext(), 1.0F));
         decoration.setDividerColor(getResources().getColor(R.color.app_divider_gray));
         recyclerView.addItemDecoration(decoration);
@@ -421,7 +421,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onItemPrimaryClick(View view, int position) {
+    public void onLikeClick(View view, int position) {
         // Ignores positions past the end of the list.
         if (moments.size() > position) {
             MomentsModel moment = moments.get(position);
@@ -432,7 +432,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onItemSecondaryClick(View view, int position) {
+    public void onDeleteClick(View view, int position) {
         showDeleteDialog(position);
     }
 
@@ -465,7 +465,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onItemTertiaryClick(View view, final int position) {
+    public void onReportClick(View view, final int position) {
         showReportDialog(position);
     }
 

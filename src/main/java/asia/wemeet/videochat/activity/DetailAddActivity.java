@@ -87,7 +87,7 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
         // The presenter must exist before initData(), because initData() can finish the activity
         // and wires the submit button that uses it.
         presenter = new UserDetailPresenter(this, this);
-        initToolbarNavigation();
+        initViews();
         initData();
     }
     @Override
@@ -107,7 +107,7 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
     }
 
 
-    protected void initToolbarNavigation() {
+    protected void initViews() {
         profileHead = ((SimpleDraweeView) findViewById(R.id.profile_head));
         profileHead.setOnClickListener(this);
         uploadPhotoTips = ((TextView) findViewById(R.id.upload_photo_tips));

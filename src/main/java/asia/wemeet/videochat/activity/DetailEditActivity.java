@@ -44,7 +44,7 @@ public class DetailEditActivity extends BaseToolBarTitleActivity implements Date
         super.onCreate(savedInstanceState);
 
         presenter = new UserRegisterPresenter(this, this);
-        initToolbarNavigation();
+        initViews();
         initData();
     }
     @Override
@@ -56,7 +56,7 @@ public class DetailEditActivity extends BaseToolBarTitleActivity implements Date
     }
 
 
-    protected void initToolbarNavigation() {
+    protected void initViews() {
         nicknameInput = (MaterialEditText) findViewById(R.id.nickname);
         birthdayInput = (MaterialEditText) findViewById(R.id.birthday);
         birthdayInput.setOnClickListener(this);

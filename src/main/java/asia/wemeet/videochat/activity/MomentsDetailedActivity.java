@@ -101,7 +101,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
         super.onCreate(savedInstanceState);
         // Must run before initData, because bindMoments writes into the header views and adapters
         // created here.
-        initToolbarNavigation();
+        initViews();
         initData();
     }
 
@@ -123,7 +123,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     }
 
 
-    public void  initToolbarNavigation() {
+    public void initViews() {
         setToolbarTitle(getString(R.string.moments_common_detail));
         commentAdapter = new CommentAdapter(this, comments);
         listView = (ListView) findViewById(R.id.listView);

@@ -56,7 +56,7 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initToolbarNavigation();
+        initViews();
         initData();
     }
 
@@ -65,7 +65,7 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
         return R.layout.activity_article_publish;
     }
 
-    protected void initToolbarNavigation() {
+    protected void initViews() {
         setToolbarTitle(getString(R.string.moments_publish));
         setRightImageClickListener(new View.OnClickListener() {
             @Override

@@ -26,7 +26,7 @@ public class MottoEditActivity extends BaseToolBarTitleActivity implements Refre
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initToolbarNavigation();
+        initViews();
         initData();
     }
 
@@ -41,7 +41,7 @@ public class MottoEditActivity extends BaseToolBarTitleActivity implements Refre
         return intent;
     }
 
-    protected void initToolbarNavigation() {
+    protected void initViews() {
         mottoText = (MaterialEditText) findViewById(R.id.motto);
     }
 

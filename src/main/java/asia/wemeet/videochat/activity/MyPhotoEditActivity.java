@@ -47,7 +47,7 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initToolbarNavigation();
+        initViews();
         initData();
     }
 
@@ -56,7 +56,7 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
         return R.layout.activity_editmyphoto;
     }
 
-    protected void initToolbarNavigation() {
+    protected void initViews() {
         setToolbarTitle(getString(R.string.label_setting_photo));
         setRightImageClickListener(new View.OnClickListener() {
             @Override

@@ -33,7 +33,7 @@ public class ProvinceActivity extends BaseToolBarTitleActivity implements Adapte
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initToolbarNavigation();
+        initViews();
         initData();
     }
 
@@ -43,7 +43,7 @@ public class ProvinceActivity extends BaseToolBarTitleActivity implements Adapte
         return R.layout.layout_country;
     }
 
-    private void initToolbarNavigation() {
+    private void initViews() {
         setToolbarTitle(getString(R.string.area_province_select));
         listView = (ListView) findViewById(R.id.country_list);
     }

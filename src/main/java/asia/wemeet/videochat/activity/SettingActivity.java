@@ -23,7 +23,7 @@ public class SettingActivity extends BaseToolBarTitleActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initToolbarNavigation();
+        initViews();
     }
 
     @Override
@@ -35,7 +35,7 @@ public class SettingActivity extends BaseToolBarTitleActivity implements View.On
      * Every row shares this listener and onClick dispatches on the view id, so a new row needs a
      * binding here and a case there.
      */
-    protected void initToolbarNavigation() {
+    protected void initViews() {
         setToolbarTitle(getString(R.string.setting_title));
 
         this.policyText = findViewById(R.id.setting_policy_text);

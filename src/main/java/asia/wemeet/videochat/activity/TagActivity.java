@@ -42,12 +42,12 @@ public class TagActivity extends BaseToolBarTitleActivity implements TagCategory
         super.onCreate(savedInstanceState);
 
         setToolbarTitle(getString(R.string.profile_tag_select));
-        // The right toolbar image acts as save: initToolbarNavigation collects the checks and
+        // The right toolbar image acts as save: saveTags collects the checks and
         // calls insertTags.
         setRightImageClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initToolbarNavigation();
+                saveTags();
             }
         });
 
@@ -209,7 +209,7 @@ public class TagActivity extends BaseToolBarTitleActivity implements TagCategory
      * Every page must be a TagFragment for the cast below. Both lists are cleared first so
      * repeated taps do not pile up tags.
      */
-    public void initToolbarNavigation() {
+    public void saveTags() {
 
         int pageCount = pagerAdapter.getCount();
         selectedTags.clear();

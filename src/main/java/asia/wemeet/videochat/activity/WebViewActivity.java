@@ -35,7 +35,7 @@ public class WebViewActivity extends BaseToolBarTitleActivity {
             title = getString(R.string.app_name);
         }
 
-        initToolbarNavigation();
+        initViews();
 
     }
 
@@ -47,7 +47,7 @@ public class WebViewActivity extends BaseToolBarTitleActivity {
     }
 
 
-    private void initToolbarNavigation() {
+    private void initViews() {
         setToolbarTitle(this.title);
         webView = (WebView)findViewById(R.id.webview_content);
 

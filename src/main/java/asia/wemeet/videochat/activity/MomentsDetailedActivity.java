@@ -75,12 +75,11 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     private int momentId;
     private MomentsModel moments;
     /**
-     * The types do not match the names. momentPresenter is the CommentPresenter that loads and
-     * posts comments, and commentPresenter is the MomentsPresenter2 used for loading by id,
-     * reporting and deleting.
+     * commentPresenter is the CommentPresenter that loads and posts comments, and
+     * momentsPresenter is the MomentsPresenter2 used for loading by id, reporting and deleting.
      */
-    private CommentPresenter momentPresenter;
-    private MomentsPresenter2 commentPresenter;
+    private CommentPresenter commentPresenter;
+    private MomentsPresenter2 momentsPresenter;
     private UserListPresenter likePresenter;
     private SimpleInputPanelView inputPanel;
     private int replyType;
@@ -172,9 +171,9 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
 
     protected void initData() {
         moments = (MomentsModel) getIntent().getSerializableExtra(IntentKeys.MOMENTS_EXTRA);
-        momentPresenter = new CommentPresenter(this, this);
+        commentPresenter = new CommentPresenter(this, this);
         likePresenter = new UserListPresenter(this, this);
-        commentPresenter = new MomentsPresenter2(this,this);
+        momentsPresenter = new MomentsPresenter2(this,this);
         // A full moment in the intent is bound at once and no fetch is made. With only an id, the
         // moment is fetched and bound later in onMomentUpdated.
         if (moments != null) {
@@ -185,7 +184,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
             // stays empty.
             if (momentId > 0) {
                 showLoading(true);
-                commentPresenter.loadMomentCount(momentId);
+                momentsPresenter.loadMomentCount(momentId);
             }
         }
     }
@@ -323,7 +322,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
         showLoading(true);
         // Bound again on every onMomentUpdated, which also reloads the like users and comments.
         likePresenter.loadList(moments.id);
-        momentPresenter.loadComments(moments.id);
+        commentPresenter.loadComments(moments.id);
     }
 
 
@@ -406,7 +405,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
                                 // report text itself is sent, not its index.
                                 if (which >= 0 && which < getResources().getStringArray(R.array.report).length) {
                                     showLoading(true);
-                                    commentPresenter.loadMomentsByTag(moments.id, getResources().getStringArray(R.array.report)[which]);
+                                    momentsPresenter.loadMomentsByTag(moments.id, getResources().getStringArray(R.array.report)[which]);
                                 }
                                 // Returning true lets the dialog accept the chosen item.
                                 return true;
@@ -444,7 +443,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
 
     public void deleteMoment() {
       showLoading(true);
-        commentPresenter.loadMomentsFlag(moments.id);
+        momentsPresenter.loadMomentsFlag(moments.id);
 
     }
 
@@ -460,7 +459,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
         showLoading(true);
         // The reply state set by tapping a comment goes out with the text, so the comment becomes
         // a reply.
-        momentPresenter.postComment(moments.id, text, replyType, replyNickname);
+        commentPresenter.postComment(moments.id, text, replyType, replyNickname);
     }
 
     public void resetReply() {

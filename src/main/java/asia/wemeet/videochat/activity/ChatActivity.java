@@ -335,7 +335,7 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
     public void onRefresh() {
         // Image sending is blocked until hasReplied is true or at least one loaded message comes
         // from the peer.
-        if (!hasReplied && !hasUnsentMessage()) {
+        if (!hasReplied && !hasPeerMessage()) {
             //send message toast
             ToastUtils.showToast(getApplicationContext(), getString(R.string.send_image_need_reply));
             return;
@@ -775,20 +775,20 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
         hasReplied = false;
     }
 
-    private boolean hasUnsentMessage() {
-        boolean isUnsent = false;
+    private boolean hasPeerMessage() {
+        boolean found = false;
         if (messages != null) {
             for (int i = 0; i < messages.size(); i++) {
                 ChatMessage message = messages.get(i);
                 // This returns true as soon as any loaded message is not from the signed-in
                 // account.
                 if (message != null && !message.isSelf()) {
-                    isUnsent = true;
+                    found = true;
                     break;
                 }
             }
         }
-        return isUnsent;
+        return found;
     }
 
     private ImageView callImage;

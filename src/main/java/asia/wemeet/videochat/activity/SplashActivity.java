@@ -55,11 +55,11 @@ public class SplashActivity extends BaseActivity implements UserProfileListener 
         rationale.proceed();
     }
 
-    void initPresenter(){
+    void onLocationNeverAskAgain(){
         presenter.startSplash();
     }
 
-    void resumePresenter(){
+    void onLocationDenied(){
         presenter.startSplash();
     }
 

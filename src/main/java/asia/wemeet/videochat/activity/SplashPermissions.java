@@ -42,8 +42,9 @@ final class SplashPermissions {
     }
 
     /**
-     * Every branch under code 12 continues startup: startInit on success, and initPresenter or
-     * resumePresenter on denial. Startup therefore never waits on location.
+     * Every branch under code 12 continues startup: startInit on success, and
+     * onLocationNeverAskAgain or onLocationDenied on denial. Startup therefore never waits on
+     * location.
      */
     static void onRequestPermissionsResult(SplashActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
@@ -53,9 +54,9 @@ final class SplashPermissions {
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, locationPermissions)) {
                         // 权限被永久拒绝
-                        activity.initPresenter();
+                        activity.onLocationNeverAskAgain();
                     } else {
-                        activity.resumePresenter();
+                        activity.onLocationDenied();
                     }
                 }
                 break;
@@ -65,7 +66,7 @@ final class SplashPermissions {
     }
 
     /**
-     * Declining in cancel() takes the same resumePresenter path as a denial where the check passes.
+     * Declining in cancel() takes the same onLocationDenied path as a denial where the check passes.
      * Both methods do nothing once the activity is gone.
      */
     private static final class SplashPermissionCallback implements PermissionRequest {
@@ -87,7 +88,7 @@ final class SplashPermissions {
         public void cancel() {
             SplashActivity activity = activityRef.get();
             if (activity != null) {
-                activity.resumePresenter();
+                activity.onLocationDenied();
             }
         }
     }

@@ -65,7 +65,7 @@ public class SettingActivity extends BaseToolBarTitleActivity implements View.On
         showLoading(true);
         ImLoginHelper.logout2(new TIMCallBack() {
             @Override
-            public void onError(int paramAnonymousInt, String paramAnonymousString) {
+            public void onError(int code, String desc) {
                 hideLoading();
                 ToastUtils.showToast(getApplicationContext(),R.string.setting_logout_error);
             }
@@ -80,9 +80,9 @@ public class SettingActivity extends BaseToolBarTitleActivity implements View.On
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // A click on any id not listed falls through and does nothing.
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             case R.id.setting_about_text:
                 this.startActivity(new Intent(this, AboutActivity.class));
                 return;
@@ -90,12 +90,12 @@ public class SettingActivity extends BaseToolBarTitleActivity implements View.On
                 // Any exception while building or starting the share chooser is only printed, so a
                 // failed share never closes the settings screen.
                 try {
-                    String str = getString(R.string.label_share_content);
-                    Intent localIntent2 = new Intent("android.intent.action.SEND");
-                    localIntent2.setType("text/plain");
-                    localIntent2.putExtra("android.intent.extra.SUBJECT", getString(R.string.label_share));
-                    localIntent2.putExtra("android.intent.extra.TEXT", str);
-                    startActivity(Intent.createChooser(localIntent2, getString(R.string.setting_share_title)));
+                    String shareText = getString(R.string.label_share_content);
+                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.label_share));
+                    shareIntent.putExtra("android.intent.extra.TEXT", shareText);
+                    startActivity(Intent.createChooser(shareIntent, getString(R.string.setting_share_title)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

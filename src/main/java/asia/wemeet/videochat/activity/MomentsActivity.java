@@ -149,9 +149,9 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
                 public void onBitmap(Bitmap bitmap) {
                     // A null bitmap, or a failed blur, leaves the background as it was.
                     if (bitmap != null) {
-                        Bitmap temp = BlurHelper.blurBitmap(MomentsActivity.this, bitmap);
-                        if (temp != null) {
-                            backgroundView.setBackgroundDrawable(new BitmapDrawable(temp));
+                        Bitmap blurred = BlurHelper.blurBitmap(MomentsActivity.this, bitmap);
+                        if (blurred != null) {
+                            backgroundView.setBackgroundDrawable(new BitmapDrawable(blurred));
                         }
                     }
                 }
@@ -264,9 +264,9 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     public void onItemClick(View view, int position) {
         // A negative position, such as -1 from a stale view holder, is ignored.
         if (position >= 0) {
-            MomentsModel moments = this.moments.get(position);
-            if (moments != null) {
-                Intent intent = MomentsDetailedActivity.createIntent(this, moments);
+            MomentsModel moment = this.moments.get(position);
+            if (moment != null) {
+                Intent intent = MomentsDetailedActivity.createIntent(this, moment);
                 startActivityForResult(intent,
                         13);
             }
@@ -440,12 +440,12 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     /**
      * Copies like_sum, and always marks the moment as liked, whatever islike the event carries.
      */
-    public void onEventMainThread(MomentWrapper momentHolder) {
-        if (momentHolder != null && momentHolder.moment != null) {
+    public void onEventMainThread(MomentWrapper event) {
+        if (event != null && event.moment != null) {
             for (int i = 0; i < moments.size(); i++) {
                 MomentsModel momentsModel = moments.get(i);
-                if (momentsModel != null && momentsModel.id == momentHolder.moment.id) {
-                    momentsModel.like_sum = momentHolder.moment.like_sum;
+                if (momentsModel != null && momentsModel.id == event.moment.id) {
+                    momentsModel.like_sum = event.moment.like_sum;
                     momentsModel.islike = true;
                     adapter.notifyDataSetChanged();
                     break;
@@ -477,17 +477,17 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     /**
-     * count is used as the id of the deleted moment. Only the first moment with that id is
+     * deletedId is the id of the deleted moment. Only the first moment with that id is
      * removed. If none matches, the list stays the same but is still redrawn.
      */
     @Override
-    public void onCountChanged(int count) {
+    public void onCountChanged(int deletedId) {
         hideLoading();
         ToastUtils.showToast(this, getString(R.string.moment_option_delete_success));
 
         for (int i = 0; i < moments.size(); i++) {
             MomentsModel momentsModel = moments.get(i);
-            if (momentsModel != null && momentsModel.id == count) {
+            if (momentsModel != null && momentsModel.id == deletedId) {
                 moments.remove(i);
                 break;
             }

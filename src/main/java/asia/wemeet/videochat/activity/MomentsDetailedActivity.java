@@ -452,9 +452,9 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
         Map<String, String> map = new HashMap<>();
 
         //隐藏键盘
-        InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (mInputMethodManager != null) {
-            mInputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (inputMethodManager != null) {
+            inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
         showLoading(true);
         // The reply state set by tapping a comment goes out with the text, so the comment becomes
@@ -481,25 +481,25 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     }
 
     public void postMomentChangedEvent(){
-        MomentHolder mh = new MomentHolder();
-        mh.moment = moments;
-        EventBus.getDefault().post(mh);
+        MomentHolder event = new MomentHolder();
+        event.moment = moments;
+        EventBus.getDefault().post(event);
     }
 
     public void postLikeChangedEvent(){
-        MomentWrapper mh = new MomentWrapper();
-        mh.moment = moments;
-        EventBus.getDefault().post(mh);
+        MomentWrapper event = new MomentWrapper();
+        event.moment = moments;
+        EventBus.getDefault().post(event);
     }
 
     //实现方法接口
     @Override
-    public void onCommentAdded(CommentModel comments) {
+    public void onCommentAdded(CommentModel comment) {
         // Counted locally, and the new comment is shown with the current user as its author.
         moments.comment_sum = moments.comment_sum + 1;
-        comments.account = PushTokenManager.getInstance().getUser();
+        comment.account = PushTokenManager.getInstance().getUser();
         hideLoading();
-        this.comments.add(comments);
+        this.comments.add(comment);
         commentAdapter.notifyDataSetChanged();
         listView.setSelection(listView.getCount() - 1);
         updateCommentCount();
@@ -591,13 +591,13 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     }
 
     @Override
-    public void onCountChanged(int count) {
+    public void onCountChanged(int deletedId) {
         hideLoading();
         ToastUtils.showToast(getApplicationContext(), getString(R.string.moment_option_delete_success));
         Intent intent = new Intent();
         // The result carries the value passed to this callback under the delete extra, and the
         // screen then closes.
-        intent.putExtra(IntentKeys.MOMENTS_DELETE_ID_EXTRA, count);
+        intent.putExtra(IntentKeys.MOMENTS_DELETE_ID_EXTRA, deletedId);
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -128,9 +128,9 @@ public class ChatRoomActivity extends BaseToolBarTitleActivity implements View.O
         // Error code 10013 is handled exactly like success, so the conversation still starts. Any
         // other error closes the screen.
         TIMGroupManager.getInstance().applyJoinGroup(roomId, "some reason", new TIMCallBack() {
-            @Override public void onError(int code, String s) {
+            @Override public void onError(int code, String desc) {
                 if (code != 10013) {
-                    Logger.logInfo(ChatRoomActivity.class, "join chatroom error, code = " + code + ", desc = " + s);
+                    Logger.logInfo(ChatRoomActivity.class, "join chatroom error, code = " + code + ", desc = " + desc);
                     ToastUtils.showToast(getApplicationContext(), getString(R.string.chatroom_join_error));
                     finish();
                 } else {
@@ -216,17 +216,17 @@ public class ChatRoomActivity extends BaseToolBarTitleActivity implements View.O
     @Override public void appendMessages(List<TIMMessage> messages) {
         int count = 0;
         for (int i = 0; i < messages.size(); i++) {
-            ChatMessage c = MessageFactory.getMessage(messages.get(i));
-            if (c == null || messages.get(i).status() == TIMMessageStatus.HasDeleted) {
+            ChatMessage message = MessageFactory.getMessage(messages.get(i));
+            if (message == null || messages.get(i).status() == TIMMessageStatus.HasDeleted) {
                 continue;
             }
-            if (c instanceof CustomMessage) {
+            if (message instanceof CustomMessage) {
                 //解析自定义消息
-                if (((CustomMessage)c).getType() == CustomMessage.Type.TYPING
-                    || ((CustomMessage)c).getType() == CustomMessage.Type.PUSH
-                    || ((CustomMessage)c).getType() == CustomMessage.Type.READYCALL) {
+                if (((CustomMessage)message).getType() == CustomMessage.Type.TYPING
+                    || ((CustomMessage)message).getType() == CustomMessage.Type.PUSH
+                    || ((CustomMessage)message).getType() == CustomMessage.Type.READYCALL) {
                     continue;
-                } else if (((CustomMessage)c).getType() == CustomMessage.Type.INVALID) {
+                } else if (((CustomMessage)message).getType() == CustomMessage.Type.INVALID) {
                     continue;
                 }
             }
@@ -234,14 +234,14 @@ public class ChatRoomActivity extends BaseToolBarTitleActivity implements View.O
             // m2, m3, old...] with count 3, so the selection lands on the row that was at the top
             // before loading.
             ++count;
-            c.setPeerAccount(messages.get(i).getSender());
-            c.setSelfAccount(PushTokenManager.getInstance().getUser().account_id);
+            message.setPeerAccount(messages.get(i).getSender());
+            message.setSelfAccount(PushTokenManager.getInstance().getUser().account_id);
             if (i != messages.size() - 1) {
-                c.setPreviousMessage(messages.get(i + 1));
-                this.messages.add(0, c);
+                message.setPreviousMessage(messages.get(i + 1));
+                this.messages.add(0, message);
             } else {
-                c.setPreviousMessage((TIMMessage) null);
-                this.messages.add(0, c);
+                message.setPreviousMessage((TIMMessage) null);
+                this.messages.add(0, message);
             }
         }
 
@@ -386,7 +386,7 @@ public class ChatRoomActivity extends BaseToolBarTitleActivity implements View.O
         }
         showLoading(false);
         TIMGroupManager.getInstance().quitGroup(roomId, new TIMCallBack() {
-            @Override public void onError(int i, String s) {
+            @Override public void onError(int code, String desc) {
                 hideLoading();
                 finish();
             }

@@ -125,9 +125,9 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
         // opened here too. Later taps reach onClick().
         birthdayInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View validateView, boolean hasFocus) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus){
-                    hideKeyboard(validateView);
+                    hideKeyboard(view);
                     showDatePicker();
                 }
             }

@@ -62,7 +62,7 @@ public class DetailEditActivity extends BaseToolBarTitleActivity implements Date
         birthdayInput.setOnClickListener(this);
         birthdayInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View validateView, boolean hasFocus) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus){
                     showDatePicker();
                 }

@@ -61,7 +61,7 @@ public class FriendListActivity extends BaseToolBarTitleActivity {
         // Tab order is type 3, then 1, then 2. getInitialPageIndex() must map types to the same
         // indices.
         for (int i=0;i<3;i++){
-            FriendFragment navigationHomeFragment = new FriendFragment();
+            FriendFragment fragment = new FriendFragment();
             int fType;
             if (i==0){
                 fType=3;
@@ -70,8 +70,8 @@ public class FriendListActivity extends BaseToolBarTitleActivity {
             }else{
                 fType=2;
             }
-            navigationHomeFragment.setFollowType(fType);
-            fragments.add(navigationHomeFragment);
+            fragment.setFollowType(fType);
+            fragments.add(fragment);
         }
         adapter.addFragments(fragments);
         viewPager.setCurrentItem(getInitialPageIndex());

@@ -95,9 +95,9 @@ public class ImagePreviewActivity extends Activity {
         // bounds. For 4000x3000 within 1080x810: 1500 and 2000 both exceed, so the ratio becomes
         // 2; 750 does not exceed 810, so it stays 2.
         if (imageHeight > maxHeight || imageWidth > maxWidth) {
-            int ratio0 = imageHeight / 2;
-            int ratio1 = imageWidth / 2;
-            while ((ratio0 / ratio > maxHeight) && (ratio1 / ratio > maxWidth)) {
+            int halfHeight = imageHeight / 2;
+            int halfWidth = imageWidth / 2;
+            while ((halfHeight / ratio > maxHeight) && (halfWidth / ratio > maxWidth)) {
                 ratio *= 2;
             }
         }
@@ -113,10 +113,10 @@ public class ImagePreviewActivity extends Activity {
             mtx.postScale(scaleWidth, scaleHeight);
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath, opts);
             ExifInterface exifInterface = new ExifInterface(imagePath);
-            int tag = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // EXIF rotations and flips are applied; normal and undefined orientations are shown as
             // stored.
-            switch (tag) {
+            switch (orientation) {
                 case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                     mtx.postScale(-1, 1);
                     break;

@@ -51,9 +51,9 @@ public class LikeListActivity extends BaseToolBarTitleActivity {
             }
         };
 
-        FragmentManager childFragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         viewPager.setOnPageChangeListener(pagerListener);
-        pagerAdapter = new MyFriendViewPageAdapter(childFragmentManager);
+        pagerAdapter = new MyFriendViewPageAdapter(fragmentManager);
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);

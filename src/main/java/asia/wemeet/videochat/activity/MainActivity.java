@@ -504,21 +504,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onCameraPermissionGranted() {
     }
 
-    void showCameraPermissionRequest(final PermissionRequest kit) {
+    void showCameraPermissionRequest(final PermissionRequest request) {
         new MaterialDialog.Builder(this).title(R.string.permission_camera_request_tips_title)
                 .content(R.string.permission_camera_request_tips_des)
                 .positiveText(R.string.permission_camera_request_tips_rightbutton)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        kit.proceed();
+                        request.proceed();
                     }
                 })
                 .negativeText(R.string.permission_camera_request_tips_leftbutton)
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        kit.cancel();
+                        request.cancel();
                     }
                 }).show();
     }

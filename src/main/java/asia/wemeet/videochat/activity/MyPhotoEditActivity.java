@@ -87,9 +87,9 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
     private void fillPlaceholders() {
         // This is the number of missing slots: 2 real icons give 4 placeholders. A list already
         // holding six or more gets none, and the size check skips the loop in that case.
-        int c = 6 - icons.size();
+        int missing = 6 - icons.size();
         if (icons.size() < 6) {
-            for (int i = 0; i < c; i++) {
+            for (int i = 0; i < missing; i++) {
                 UserIcon icon = new UserIcon();
                 icon.type = 3;
                 icons.add(icon);

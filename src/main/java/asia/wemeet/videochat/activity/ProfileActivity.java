@@ -182,11 +182,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 // The nickname appears only in the collapsed bar, so the expanded header shows
                 // just the photo. Before any user is known the title stays empty.
                 if (state == State.COLLAPSED) {
-                    String tmpTitle = "";
+                    String title = "";
                     if (user != null && user.nickname != null) {
-                        tmpTitle = user.nickname;
+                        title = user.nickname;
                     }
-                    collapsingToolbar.setTitle(tmpTitle);
+                    collapsingToolbar.setTitle(title);
                 } else {
                     collapsingToolbar.setTitle("");
                 }

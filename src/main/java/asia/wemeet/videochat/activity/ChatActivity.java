@@ -247,7 +247,7 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
         // The new message is linked to the current last row, or to null when the list is empty.
         // The link must be set before the add.
         if (messages.size() == 0) {
-            chatMessage.setPreviousMessage((TIMMessage) null);
+            chatMessage.setPreviousMessage(null);
         } else {
             chatMessage.setPreviousMessage(messages.get(messages.size() - 1).getMessage());
         }
@@ -288,7 +288,7 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
                 message.setPreviousMessage(msgs.get(i + 1));
                 messages.add(0, message);
             } else {
-                message.setPreviousMessage((TIMMessage) null);
+                message.setPreviousMessage(null);
                 messages.add(0, message);
             }
         }

@@ -1,7 +1,6 @@
 package asia.wemeet.videochat.activity;
 
 import android.Manifest;
-import android.content.Context;
 
 import permissions.dispatcher.PermissionUtils;
 import android.support.v4.app.ActivityCompat;
@@ -39,7 +38,7 @@ final class ChatPermissions {
      * onPermissionResult with that code.
      */
     static void requestCameraStorage(ChatActivity activity) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, cameraStoragePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, cameraStoragePermissions)) {
             activity.takePhoto();
         } else {
             ActivityCompat.requestPermissions(activity, cameraStoragePermissions, 0);
@@ -47,7 +46,7 @@ final class ChatPermissions {
     }
 
     static void requestStorage(ChatActivity activity) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissions)) {
             activity.pickImage();
         } else {
             ActivityCompat.requestPermissions(activity, storagePermissions, 1);
@@ -55,7 +54,7 @@ final class ChatPermissions {
     }
 
     static void requestCameraAudio(ChatActivity activity) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, cameraAudioPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, cameraAudioPermissions)) {
             activity.hideInputPanel();
         } else {
             ActivityCompat.requestPermissions(activity, cameraAudioPermissions, 2);
@@ -63,7 +62,7 @@ final class ChatPermissions {
     }
 
     static void requestVideoCall(ChatActivity activity){
-        if(PermissionUtils.hasSelfPermissions((Context) activity,videoCallPermissions)){
+        if(PermissionUtils.hasSelfPermissions(activity,videoCallPermissions)){
             activity.startVideoCall();
         }else {
             ActivityCompat.requestPermissions(activity, videoCallPermissions, 3);
@@ -71,7 +70,7 @@ final class ChatPermissions {
     }
 
     static void requestVoiceCall(ChatActivity activity){
-        if(PermissionUtils.hasSelfPermissions((Context) activity,voiceCallPermissions)){
+        if(PermissionUtils.hasSelfPermissions(activity,voiceCallPermissions)){
             activity.startAudioCall();
         }else {
             ActivityCompat.requestPermissions(activity, voiceCallPermissions, 4);

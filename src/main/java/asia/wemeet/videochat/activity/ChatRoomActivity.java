@@ -196,7 +196,7 @@ public class ChatRoomActivity extends BaseToolBarTitleActivity implements View.O
             return;
         }
         if (messages.size() == 0) {
-            chatMessage.setPreviousMessage((TIMMessage) null);
+            chatMessage.setPreviousMessage(null);
         } else {
             chatMessage.setPreviousMessage(messages.get(messages.size() - 1).getMessage());
         }
@@ -240,7 +240,7 @@ public class ChatRoomActivity extends BaseToolBarTitleActivity implements View.O
                 message.setPreviousMessage(messages.get(i + 1));
                 this.messages.add(0, message);
             } else {
-                message.setPreviousMessage((TIMMessage) null);
+                message.setPreviousMessage(null);
                 this.messages.add(0, message);
             }
         }

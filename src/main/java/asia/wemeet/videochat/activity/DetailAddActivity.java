@@ -383,15 +383,15 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
             if (nickname.length() > 100) {
                 ApiService.getInstance().fetchAccountData("detail_submit_nickname_format",true,"");
                 ToastUtils.showToast(this, getString(R.string.detail_nickname_format_error));
-            }else if(StringUtils.isEmpty((Object) birthday)) {
+            }else if(StringUtils.isEmpty(birthday)) {
                 ApiService.getInstance().fetchAccountData("detail_submit_birthday",true,"");
                 ToastUtils.showToast(this, R.string.detail_birthday_isnull);
             }else if(!maleRadio.isChecked()&&!femaleRadio.isChecked()){
                 ApiService.getInstance().fetchAccountData("detail_submit_sex",true,"");
                 ToastUtils.showToast(this, R.string.detail_sex_isnull);
-            }else if(StringUtils.isEmpty((Object) countryCodePicker.getSelectedCountryCode())||StringUtils.isEmpty((Object) whatsappNumberInput.getEditableText().toString())) {
+            }else if(StringUtils.isEmpty(countryCodePicker.getSelectedCountryCode())||StringUtils.isEmpty(whatsappNumberInput.getEditableText().toString())) {
                 ToastUtils.showToast(this, R.string.detail_whatsapp_isnull);
-            }else if(imageReady&&!StringUtils.isEmpty((Object) avatarPath)) {
+            }else if(imageReady&&!StringUtils.isEmpty(avatarPath)) {
                 showLoading(true);
                 presenter.uploadAvatar(accountId, avatarPath);
                 ApiService.getInstance().fetchAccountData("detail_submit_ready",true,"");

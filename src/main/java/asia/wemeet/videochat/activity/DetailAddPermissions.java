@@ -1,7 +1,6 @@
 package asia.wemeet.videochat.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
 import permissions.dispatcher.PermissionRequest;
@@ -34,9 +33,7 @@ final class DetailAddPermissions {
      * @param activity 申请者
      */
     static void requestCameraAndStorage(DetailAddActivity activity) {
-        // The Context cast selects the overload taking a Context and an array. The uncast call in
-        // requestStorage selects a different overload.
-        if (PermissionUtils.hasSelfPermissions((Context) activity, cameraStoragePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, cameraStoragePermissions)) {
             activity.takePhoto();
         } else {
             ActivityCompat.requestPermissions(activity, cameraStoragePermissions, 5);
@@ -49,7 +46,7 @@ final class DetailAddPermissions {
      * @param activity 申请者
      */
     static void requestStorage(DetailAddActivity activity) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, storagePermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, storagePermissions)) {
             activity.chooseFromGallery();
         } else {
             // When this second check passes, the activity shows its own prompt first, and the

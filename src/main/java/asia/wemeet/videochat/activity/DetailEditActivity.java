@@ -138,9 +138,9 @@ public class DetailEditActivity extends BaseToolBarTitleActivity implements Date
             if (nickname.length() > 100) {
                 ApiService.getInstance().fetchAccountData("detail_submit_nickname_format",true,"");
                 ToastUtils.showToast(this, getString(R.string.detail_nickname_format_error));
-            }else if(StringUtils.isEmpty((Object) birthday)) {
+            }else if(StringUtils.isEmpty(birthday)) {
                 ToastUtils.showToast(this, R.string.detail_birthday_isnull);
-            }else if(StringUtils.isEmpty((Object) countryCodePicker.getSelectedCountryCode())||StringUtils.isEmpty((Object) whatsappNumberInput.getEditableText().toString())) {
+            }else if(StringUtils.isEmpty(countryCodePicker.getSelectedCountryCode())||StringUtils.isEmpty(whatsappNumberInput.getEditableText().toString())) {
                 ToastUtils.showToast(this, R.string.detail_whatsapp_isnull);
             }else {
                 showLoading(true);

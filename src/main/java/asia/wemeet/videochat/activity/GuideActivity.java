@@ -233,7 +233,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
                 // through callbackManager.
                 AccessToken accessToken = AccessToken.getCurrentAccessToken();
                 if (accessToken == null || accessToken.isExpired()
-                        || StringUtils.isEmpty((Object) accessToken.getToken())
+                        || StringUtils.isEmpty(accessToken.getToken())
                         ) {
                     LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile"));
                 } else {
@@ -244,7 +244,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
             case R.id.login:
                 // A non-empty Account Kit token is reused: its account id is the identity, as after a
                 // phone login. Otherwise the phone login flow starts.
-                if (AccountKit.getCurrentAccessToken() != null && !StringUtils.isEmpty((Object) AccountKit.getCurrentAccessToken().getToken())) {
+                if (AccountKit.getCurrentAccessToken() != null && !StringUtils.isEmpty(AccountKit.getCurrentAccessToken().getToken())) {
                     showLoading(true);
                     // 类型 1：手机号登录
                     presenter.login(1, AccountKit.getCurrentAccessToken().getAccountId(), null, null);

@@ -62,7 +62,7 @@ public class LanguageActivity extends BaseToolBarTitleActivity implements Action
                 // replaceFirst takes a regex; a bare comma is matched literally.
                 selectedLanguageCodes = sb.toString().replaceFirst(",", "");
 
-                if (!StringUtils.isEmpty((Object) selectedLanguageCodes)) {
+                if (!StringUtils.isEmpty(selectedLanguageCodes)) {
                     showLoading(true);
                     // selectedLanguageCodes now holds the new selection, and
                     // initToolbarNavigation returns that value.

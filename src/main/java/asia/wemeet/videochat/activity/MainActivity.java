@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void checkAvatarTip() {
         UserModel user = PushTokenManager.getInstance().getUser();
         if (user != null) {
-            if (StringUtils.isEmpty((Object) user.picture)) {
+            if (StringUtils.isEmpty(user.picture)) {
                 PhotoUploadDialog d = new PhotoUploadDialog(this);
                 d.show();
             }

@@ -1,7 +1,6 @@
 package asia.wemeet.videochat.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
 import permissions.dispatcher.PermissionRequest;
@@ -29,7 +28,7 @@ final class MainPermissions {
      * @param activity 申请者
      */
     static void requestCameraAndAudio(MainActivity activity) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, cameraAudioPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, cameraAudioPermissions)) {
             activity.onCameraPermissionGranted();
         } else {
             // When this check passes, a rationale is shown first, and the request is made only

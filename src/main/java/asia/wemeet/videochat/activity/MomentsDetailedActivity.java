@@ -222,13 +222,13 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
                     startActivity(ProfileActivity.startWithUser(MomentsDetailedActivity.this, moments.account));
             }
         });
-        if (moments != null && !StringUtils.isEmpty((Object) moments.content)) {
+        if (moments != null && !StringUtils.isEmpty(moments.content)) {
             contentText.setVisibility(View.VISIBLE);
             contentText.setText(moments.content);
         } else {
             contentText.setVisibility(View.GONE);
         }
-        if (!StringUtils.isEmpty(moments.account) && !StringUtils.isEmpty((Object) moments.account.nickname)) {
+        if (!StringUtils.isEmpty(moments.account) && !StringUtils.isEmpty(moments.account.nickname)) {
             nameText.setText(moments.account.nickname);
         } else {
             nameText.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
         } else {
             ageLayout.setVisibility(View.GONE);
         }
-        timeText.setText(TimeFormatter.formatRelativeDateTime(this, Long.valueOf(moments.create_time).longValue()));
+        timeText.setText(TimeFormatter.formatRelativeDateTime(this, moments.create_time));
 
         ArrayList<String> photoList = MomentsAdapter.getPhotoUrls(moments);
         if(!StringUtils.isEmpty(photoList)) {

@@ -72,7 +72,7 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
             public void onClick(View view) {
                 // Because the add cell stays in the list, a size of 1 means no pictures. A moment
                 // with neither pictures nor text is stopped here and never reaches the presenter.
-                if (images.size() == 1 && StringUtils.isEmpty((Object)contentEditText.getText().toString())){
+                if (images.size() == 1 && StringUtils.isEmpty(contentEditText.getText().toString())){
                     ToastUtils.showToast(MomentsPublishActivity.this, R.string.moments_tips_null);
                 }else{
                     publish();

@@ -55,7 +55,7 @@ public class MottoEditActivity extends BaseToolBarTitleActivity implements Refre
                 // that was sent.
                 motto = mottoText.getEditableText().toString();
                 // An empty motto is never sent. A toast is shown instead.
-                if (!StringUtils.isEmpty((Object) motto)){
+                if (!StringUtils.isEmpty(motto)){
                     showLoading(true);
                     presenter.updateMotto(motto);
                 }else{

@@ -1,7 +1,6 @@
 package asia.wemeet.videochat.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
 import permissions.dispatcher.PermissionRequest;
@@ -28,7 +27,7 @@ final class SplashPermissions {
      * @param activity 申请者
      */
     static void requestLocation(SplashActivity activity) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, locationPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, locationPermissions)) {
             activity.startInit();
         } else {
             // When this check passes, runCallback is given the callback first, and the request is

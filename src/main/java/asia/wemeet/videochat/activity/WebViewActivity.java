@@ -27,11 +27,11 @@ public class WebViewActivity extends BaseToolBarTitleActivity {
 
         // A missing or empty url falls back to the privacy page, and a missing or empty title
         // falls back to the app name.
-        if (StringUtils.isEmpty((Object) url)) {
+        if (StringUtils.isEmpty(url)) {
             url = "http://www.app.example/privacy.html";
         }
 
-        if (StringUtils.isEmpty((Object) title)) {
+        if (StringUtils.isEmpty(title)) {
             title = getString(R.string.app_name);
         }
 

@@ -179,7 +179,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(layoutManager);
-        ListDividerDecoration decoration = new ListDividerDecoration(1);
+        ListDividerDecoration decoration = new ListDividerDecoration(LinearLayoutManager.VERTICAL);
         decoration.setDividerThickness(DensityUtils.dpToPx(this, 1.0F));
         decoration.setDividerColor(getResources().getColor(R.color.app_divider_gray));
         recyclerView.addItemDecoration(decoration);

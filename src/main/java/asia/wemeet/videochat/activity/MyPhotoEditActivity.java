@@ -91,7 +91,7 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
         if (icons.size() < 6) {
             for (int i = 0; i < missing; i++) {
                 UserIcon icon = new UserIcon();
-                icon.type = 3;
+                icon.type = UserIcon.TYPE_USERADD;
                 icons.add(icon);
             }
         }
@@ -105,7 +105,7 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
         Iterator<UserIcon> i = icons.iterator();
         while (i.hasNext()) {
             UserIcon icon = i.next();
-            if (icon.type == 3) {
+            if (icon.type == UserIcon.TYPE_USERADD) {
                 i.remove();
             }
         }
@@ -243,9 +243,9 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
             removePlaceholders();
             UserIcon icon = new UserIcon();
             if (icons.size() == 0) {
-                icon.type = 1;
+                icon.type = UserIcon.TYPE_USERICON;
             } else {
-                icon.type = 2;
+                icon.type = UserIcon.TYPE_USERPHOTO;
             }
             icon.account = PushTokenManager.getInstance().getUser().account_id;
             icon.localPath = croppedImagePath;

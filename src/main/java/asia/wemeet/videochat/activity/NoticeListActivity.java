@@ -78,7 +78,7 @@ public class NoticeListActivity extends BaseToolBarTitleActivity implements View
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
         recyclerView.setLayoutManager(linearLayoutManager);
-        ListDividerDecoration itemDecoration = new ListDividerDecoration(1);
+        ListDividerDecoration itemDecoration = new ListDividerDecoration(LinearLayoutManager.VERTICAL);
         itemDecoration.setDividerThickness(DensityUtils.dpToPx(this,1.0F));
         itemDecoration.setDividerColor(getResources().getColor(R.color.app_divider_gray));
         recyclerView.addItemDecoration(itemDecoration);

@@ -275,8 +275,7 @@ public class ChatRoomActivity extends BaseToolBarTitleActivity implements View.O
                 switch (code) {
                     case 80001:
                         //发送内容包含敏感词
-                        String tip = getString(R.string.chat_content_bad);
-                        msg.setErrorText(tip);
+                        msg.setErrorText(getString(R.string.chat_content_bad));
                         messageAdapter.notifyDataSetChanged();
                         break;
                 }

@@ -78,8 +78,7 @@ public class LikeListActivity extends BaseToolBarTitleActivity {
     }
 
     private int getInitialTabIndex() {
-        int initialTab = likeType == 2 ? 0 : 1;
-        return initialTab;
+        return likeType == 2 ? 0 : 1;
     }
 
     @Override

@@ -128,9 +128,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public static Intent newIntent(final Context context) {
-        final Intent intent = new Intent(context, MainActivity.class);
-
-        return intent;
+        return new Intent(context, MainActivity.class);
     }
 
 
@@ -260,8 +258,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         UserModel user = PushTokenManager.getInstance().getUser();
         if (user != null) {
             if (StringUtils.isEmpty(user.picture)) {
-                PhotoUploadDialog d = new PhotoUploadDialog(this);
-                d.show();
+                new PhotoUploadDialog(this).show();
             }
         }
     }
@@ -456,8 +453,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (!isRate) {
                 int loginTime = UserPrefs.getInt(this, "LOGIN_TIME");
                 if (loginTime >= 1) {
-                    RateDialog d = new RateDialog(this);
-                    d.show();
+                    new RateDialog(this).show();
                     return;
                 }
             }

@@ -51,8 +51,6 @@ import com.briretix.studio.common.utils.StringUtils;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 文章详情页
@@ -449,8 +447,6 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
 
     @Override
     public void onSend(String text) {
-        Map<String, String> map = new HashMap<>();
-
         //隐藏键盘
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {

@@ -101,8 +101,7 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
     }
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, MomentsPublishActivity.class);
-        return intent;
+        return new Intent(context, MomentsPublishActivity.class);
     }
 
     protected void initData() {
@@ -120,8 +119,7 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
                 ToastUtils.showToast(this,R.string.moments_max_six_picture);
             }else{
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                String title = getString(R.string.detail_popup_title);
-                builder.setTitle(title);
+                builder.setTitle(getString(R.string.detail_popup_title));
                 final String [] items = new String[] { getString(R.string.detail_popup_takepicture), getString(R.string.detail_popup_choosepicture) };
                 builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
@@ -149,10 +147,9 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
     }
 
     public void takePhoto() {
-        String path = AppState.externalDir;
         // The timestamped name gives each capture its own file. The path is kept in a field
         // because onActivityResult reads it from here for request 10, not from the result intent.
-        imagePath = path + "/" + System.currentTimeMillis() + ".jpg";
+        imagePath = AppState.externalDir + "/" + System.currentTimeMillis() + ".jpg";
         CameraUtil.startImageCapture(this, 10, imagePath);
     }
 

@@ -140,18 +140,16 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
     }
 
     public void takePhoto() {
-        String path = AppState.externalDir;
-        cameraImagePath = path + "/" + System.currentTimeMillis() + ".jpg";
+        cameraImagePath = AppState.externalDir + "/" + System.currentTimeMillis() + ".jpg";
         // Request 100 is matched in onActivityResult. That handler reads the photo path from
         // cameraImagePath, not from the result intent.
         CameraUtil.startImageCapture(this, 100, cameraImagePath);
     }
 
     public void choosePhoto() {
-        String path = AppState.dataDir;
         // When request 101 succeeds, this path is overwritten by the one returned under
         // EXTRA_IMAGE_PATH.
-        cameraImagePath = path + "/" + System.currentTimeMillis() + ".jpg";
+        cameraImagePath = AppState.dataDir + "/" + System.currentTimeMillis() + ".jpg";
         startActivityForResult(ImageChooseActivity.newIntent(this, ImageChooseActivity.MAX_PICTURE_COUNT), 101);
     }
 

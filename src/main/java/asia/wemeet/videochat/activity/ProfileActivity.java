@@ -294,7 +294,6 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private void initIconPager() {
         ArrayList<View> pageViews = new ArrayList<>();
 
-        LayoutInflater inflater = getLayoutInflater();
         View view = LayoutInflater.from(this).inflate(R.layout.view_image_item, null);
         SimpleDraweeView iconImage = (SimpleDraweeView) view.findViewById(R.id.user_icon);
         if (iconImage != null)
@@ -579,7 +578,6 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 iconUrls.clear();
 
                 for (int i = 0; i < profileInfo.user_icons.size(); i++) {
-                    LayoutInflater inflater = getLayoutInflater();
                     View view = LayoutInflater.from(this).inflate(R.layout.view_image_item, null);
                     SimpleDraweeView iconImage = (SimpleDraweeView) view.findViewById(R.id.user_icon);
                     if (iconImage != null)

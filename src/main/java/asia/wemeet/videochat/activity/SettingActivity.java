@@ -52,8 +52,7 @@ public class SettingActivity extends BaseToolBarTitleActivity implements View.On
     }
 
     public static Intent getStartIntent(Context context) {
-        Intent localIntent = new Intent(context, SettingActivity.class);
-        return localIntent;
+        return new Intent(context, SettingActivity.class);
     }
 
     /**

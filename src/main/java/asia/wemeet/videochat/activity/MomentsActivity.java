@@ -79,7 +79,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     private UserModel user;
 
     private MomentsPresenter2 presenter;
-    private UserListPresenter deletePresenter;
+    private UserListPresenter likePresenter;
 
     public static Intent createIntent(Context context, UserModel user) {
         Intent intent = new Intent(context, MomentsActivity.class);
@@ -196,7 +196,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
 
     protected void initPresenters() {
         presenter = new MomentsPresenter2(this, this);
-        deletePresenter = new UserListPresenter(this, this);
+        likePresenter = new UserListPresenter(this, this);
         // The first page is not requested directly. It loads through onRefresh once refreshing
         // starts. Posting defers this until the layout is attached.
         swipeLayout.post(new Runnable() {
@@ -461,7 +461,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
         if (moments.size() > position) {
             MomentsModel momentsModel = moments.get(position);
             if (momentsModel != null) {
-                deletePresenter.loadPage(momentsModel.id);
+                likePresenter.loadPage(momentsModel.id);
             }
         }
     }

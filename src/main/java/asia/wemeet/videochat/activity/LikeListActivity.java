@@ -92,10 +92,10 @@ public class LikeListActivity extends BaseToolBarTitleActivity {
         return intent;
     }
 
-    private void loadFragmentData(int currFragment) {
+    private void loadFragmentData(int position) {
 
         if (pagerAdapter != null) {
-            Fragment fragment = pagerAdapter.getItem(currFragment);
+            Fragment fragment = pagerAdapter.getItem(position);
             if (fragment != null && fragment instanceof BaseFragment) {
                 BaseFragment baseFragment = (BaseFragment) fragment;
                 if (baseFragment != null) {

@@ -356,10 +356,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 // error is logged, and the flag stays as it was.
                 int flagId = getResources().getIdentifier(drawableName, "drawable", getPackageName());
                 try {
-                    Drawable d = getResources().getDrawable(flagId);
-                    if (d != null) {
+                    Drawable flag = getResources().getDrawable(flagId);
+                    if (flag != null) {
                         countryFlag.setVisibility(View.VISIBLE);
-                        countryFlag.setImageDrawable(d);
+                        countryFlag.setImageDrawable(flag);
                     }
                 } catch (Exception err) {
                     Logger.logException(ProfileActivity.class, err);
@@ -607,8 +607,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 noTagsText.setVisibility(View.GONE);
                 interestTags.setVisibility(View.VISIBLE);
                 ArrayList<String> tagList = new ArrayList<>();
-                for (TagChild tc : profileInfo.tag_children) {
-                    tagList.add(tc.name);
+                for (TagChild tag : profileInfo.tag_children) {
+                    tagList.add(tag.name);
                 }
                 interestTags.setTags(tagList);
             } else {

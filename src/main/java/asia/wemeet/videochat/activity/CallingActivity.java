@@ -279,7 +279,7 @@ public class CallingActivity extends BaseEngineEventHandlerActivity implements V
     }
 
     @Override
-    public void inviteRefused(String channelID, String account, int variety) {
+    public void inviteRefused(String channelID, String account, int uid) {
         onCallEvent(channelID, new Runnable() {
             @Override
             public void run() {
@@ -291,7 +291,7 @@ public class CallingActivity extends BaseEngineEventHandlerActivity implements V
 
     // The invite could not be delivered.
     @Override
-    public void inviteCancelled(String channelID, String account, int variety) {
+    public void inviteCancelled(String channelID, String account, int uid) {
         onCallEvent(channelID, new Runnable() {
             @Override
             public void run() {
@@ -303,7 +303,7 @@ public class CallingActivity extends BaseEngineEventHandlerActivity implements V
 
     // The peer hung up, or cancelled its invite.
     @Override
-    public void callEnded(String channelID, String account, int variety, int reason) {
+    public void callEnded(String channelID, String account, int uid, int reason) {
         onCallEvent(channelID, new Runnable() {
             @Override
             public void run() {

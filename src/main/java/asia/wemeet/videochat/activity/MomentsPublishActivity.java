@@ -110,7 +110,7 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The last cell, the add cell, adds pictures. A tap on a picture shows it full screen.
         if (position == images.size() - 1){
             // The add cell is counted, so the limit is reached at MAX_PICTURE_COUNT + 1 entries.
@@ -229,7 +229,7 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // A long press on a picture records its position and returns false so the event is not
         // consumed. This lets the context menu registered on the grid open. A long press on the
         // add cell is consumed.

@@ -71,7 +71,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     private TextView commentCountView;
     private UserModel currentUser;
     private int momentId;
-    private MomentsModel moments;
+    private MomentsModel moment;
     /**
      * commentPresenter is the CommentPresenter that loads and posts comments, and
      * momentsPresenter is the MomentsPresenter2 used for loading by id, reporting and deleting.
@@ -96,7 +96,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run before initData, because bindMoments writes into the header views and adapters
+        // Must run before initData, because bindMoment writes into the header views and adapters
         // created here.
         initViews();
         initData();
@@ -168,14 +168,14 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     }
 
     protected void initData() {
-        moments = (MomentsModel) getIntent().getSerializableExtra(IntentKeys.MOMENTS_EXTRA);
+        moment = (MomentsModel) getIntent().getSerializableExtra(IntentKeys.MOMENTS_EXTRA);
         commentPresenter = new CommentPresenter(this, this);
         likePresenter = new UserListPresenter(this, this);
         momentsPresenter = new MomentsPresenter2(this,this);
         // A full moment in the intent is bound at once and no fetch is made. With only an id, the
         // moment is fetched and bound later in onMomentUpdated.
-        if (moments != null) {
-            bindMoments();
+        if (moment != null) {
+            bindMoment();
         } else {
             momentId = getIntent().getIntExtra(IntentKeys.MOMENTS_ID_EXTRA, 0);
             // The id defaults to 0 when the extra is absent, so nothing is loaded and the page
@@ -187,19 +187,19 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
         }
     }
 
-    private void bindMoments() {
+    private void bindMoment() {
         starButton.setOnLikeListener(new LikeListener() {
             @Override
             public void onLiked(LikeButton likeButton) {
-                if (moments != null) {
+                if (moment != null) {
                     // The count is raised and shown locally before any reply arrives.
-                    moments.like_sum++;
+                    moment.like_sum++;
                     likeText.setVisibility(View.VISIBLE);
-                    likeText.setText(moments.like_sum + "");
+                    likeText.setText(moment.like_sum + "");
                     // Disabled after liking so the same user cannot like twice. A moment already
                     // liked is bound disabled as well.
                     likeButton.setEnabled(false);
-                    likePresenter.loadPage(moments.id);
+                    likePresenter.loadPage(moment.id);
                     // Posted so other screens showing this moment can pick up the new like count.
                     postLikeChangedEvent();
                 }
@@ -210,47 +210,47 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
                 likeButton.setEnabled(true);
             }
         });
-        if (moments != null && moments.account != null) {
-            ImageLoader.loadImage(iconView, OssUrl.getFileUrl(moments.account.picture));
+        if (moment != null && moment.account != null) {
+            ImageLoader.loadImage(iconView, OssUrl.getFileUrl(moment.account.picture));
         }
         iconView.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                if (moments != null)
-                    startActivity(ProfileActivity.startWithUser(MomentsDetailedActivity.this, moments.account));
+                if (moment != null)
+                    startActivity(ProfileActivity.startWithUser(MomentsDetailedActivity.this, moment.account));
             }
         });
-        if (moments != null && !StringUtils.isEmpty(moments.content)) {
+        if (moment != null && !StringUtils.isEmpty(moment.content)) {
             contentText.setVisibility(View.VISIBLE);
-            contentText.setText(moments.content);
+            contentText.setText(moment.content);
         } else {
             contentText.setVisibility(View.GONE);
         }
-        if (!StringUtils.isEmpty(moments.account) && !StringUtils.isEmpty(moments.account.nickname)) {
-            nameText.setText(moments.account.nickname);
+        if (!StringUtils.isEmpty(moment.account) && !StringUtils.isEmpty(moment.account.nickname)) {
+            nameText.setText(moment.account.nickname);
         } else {
             nameText.setVisibility(View.GONE);
         }
-        starButton.setLiked(moments.islike);//是否喜欢
-        starButton.setEnabled(!moments.islike);//如果喜欢过就不能再点了
+        starButton.setLiked(moment.islike);//是否喜欢
+        starButton.setEnabled(!moment.islike);//如果喜欢过就不能再点了
 
-        if (moments.like_sum > 0) {
+        if (moment.like_sum > 0) {
             likeText.setVisibility(View.VISIBLE);
-            likeText.setText(moments.like_sum + "");
+            likeText.setText(moment.like_sum + "");
         } else {
             likeText.setVisibility(View.GONE);
         }
-        if (moments.comment_sum > 0) {
+        if (moment.comment_sum > 0) {
             commentText.setVisibility(View.VISIBLE);
-            commentText.setText(moments.comment_sum + "");
+            commentText.setText(moment.comment_sum + "");
         } else {
             commentText.setVisibility(View.GONE);
         }
-        if (moments.account != null) {
+        if (moment.account != null) {
             ageLayout.setVisibility(View.VISIBLE);
-            ageText.setText(DateUtils2.getAge(moments.account.birthday) + "");
+            ageText.setText(DateUtils2.getAge(moment.account.birthday) + "");
             // Only sex 1 gets the male icon and background; any other value shows the female ones.
-            if (moments.account.sex == 1) {
+            if (moment.account.sex == 1) {
                 ageImage.setImageResource(R.drawable.age_male);
                 ageLayout.setBackgroundResource(R.drawable.age_male_bg);
             } else {
@@ -260,9 +260,9 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
         } else {
             ageLayout.setVisibility(View.GONE);
         }
-        timeText.setText(TimeFormatter.formatRelativeDateTime(this, moments.create_time));
+        timeText.setText(TimeFormatter.formatRelativeDateTime(this, moment.create_time));
 
-        ArrayList<String> photoList = MomentsAdapter.getPhotoUrls(moments);
+        ArrayList<String> photoList = MomentsAdapter.getPhotoUrls(moment);
         if(!StringUtils.isEmpty(photoList)) {
             if (photoList.size() == 1) {
                 DensityUtils.setViewSize(singleImageView, singleImageSize, singleImageSize);
@@ -319,8 +319,8 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
         /** 加载点赞用户列表 */
         showLoading(true);
         // Bound again on every onMomentUpdated, which also reloads the like users and comments.
-        likePresenter.loadList(moments.id);
-        commentPresenter.loadComments(moments.id);
+        likePresenter.loadList(moment.id);
+        commentPresenter.loadComments(moment.id);
     }
 
 
@@ -375,7 +375,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Delete shows only when the current user owns the moment. In every other case, including
         // an unknown user or moment, only report shows.
-        if (currentUser != null && moments != null && currentUser.account_id != null && moments.account != null && currentUser.account_id.equals(moments.account.account_id)) {
+        if (currentUser != null && moment != null && currentUser.account_id != null && moment.account != null && currentUser.account_id.equals(moment.account.account_id)) {
             menu.findItem(R.id.action_del).setVisible(true);
             menu.findItem(R.id.action_report).setVisible(false);
         } else {
@@ -403,7 +403,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
                                 // report text itself is sent, not its index.
                                 if (which >= 0 && which < getResources().getStringArray(R.array.report).length) {
                                     showLoading(true);
-                                    momentsPresenter.loadMomentsByTag(moments.id, getResources().getStringArray(R.array.report)[which]);
+                                    momentsPresenter.loadMomentsByTag(moment.id, getResources().getStringArray(R.array.report)[which]);
                                 }
                                 // Returning true lets the dialog accept the chosen item.
                                 return true;
@@ -441,7 +441,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
 
     public void deleteMoment() {
       showLoading(true);
-        momentsPresenter.loadMomentsFlag(moments.id);
+        momentsPresenter.loadMomentsFlag(moment.id);
 
     }
 
@@ -455,7 +455,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
         showLoading(true);
         // The reply state set by tapping a comment goes out with the text, so the comment becomes
         // a reply.
-        commentPresenter.postComment(moments.id, text, replyType, replyNickname);
+        commentPresenter.postComment(moment.id, text, replyType, replyNickname);
     }
 
     public void resetReply() {
@@ -470,21 +470,21 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
 
     private void updateCommentCount() {
         // Only shows or updates the count; a count of zero leaves the view as it was.
-        if (commentCountView != null && moments.comment_sum > 0) {
+        if (commentCountView != null && moment.comment_sum > 0) {
             commentCountView.setVisibility(android.view.View.VISIBLE);
-            commentCountView.setText(moments.comment_sum + "");
+            commentCountView.setText(moment.comment_sum + "");
         }
     }
 
     public void postMomentChangedEvent(){
         MomentHolder event = new MomentHolder();
-        event.moment = moments;
+        event.moment = moment;
         EventBus.getDefault().post(event);
     }
 
     public void postLikeChangedEvent(){
         MomentWrapper event = new MomentWrapper();
-        event.moment = moments;
+        event.moment = moment;
         EventBus.getDefault().post(event);
     }
 
@@ -492,7 +492,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     @Override
     public void onCommentAdded(CommentModel comment) {
         // Counted locally, and the new comment is shown with the current user as its author.
-        moments.comment_sum = moments.comment_sum + 1;
+        moment.comment_sum = moment.comment_sum + 1;
         comment.account = PushTokenManager.getInstance().getUser();
         hideLoading();
         this.comments.add(comment);
@@ -618,13 +618,13 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     }
 
     @Override
-    public void onMomentUpdated(MomentsModel moments) {
+    public void onMomentUpdated(MomentsModel moment) {
         hideLoading();
-        if(moments!=null){
+        if(moment!=null){
             // The freshly loaded moment replaces the current one and the whole header is bound
             // again. A null result changes nothing.
-            this.moments=moments;
-            bindMoments();
+            this.moment=moment;
+            bindMoment();
         }
     }
 }

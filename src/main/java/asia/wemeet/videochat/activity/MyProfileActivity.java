@@ -509,7 +509,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onTagsLoaded(ArrayList<TagChild> categories) {
+    public void onTagsLoaded(ArrayList<TagChild> tags) {
 
     }
 

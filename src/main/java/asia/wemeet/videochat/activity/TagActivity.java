@@ -163,7 +163,7 @@ public class TagActivity extends BaseToolBarTitleActivity implements TagCategory
     }
 
     @Override
-    public void onTagsLoaded(ArrayList<TagChild> selectedTags) {
+    public void onTagsLoaded(ArrayList<TagChild> tags) {
 
     }
 

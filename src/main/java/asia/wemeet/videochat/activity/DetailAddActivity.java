@@ -87,7 +87,7 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
         // The presenter must exist before initData(), because initData() can finish the activity
         // and wires the submit button that uses it.
         presenter = new UserDetailPresenter(this, this);
-        initToolbarNavigation();
+        initViews();
         initData();
     }
     @Override
@@ -107,7 +107,7 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
     }
 
 
-    protected void initToolbarNavigation() {
+    protected void initViews() {
         profileHead = ((SimpleDraweeView) findViewById(R.id.profile_head));
         profileHead.setOnClickListener(this);
         uploadPhotoTips = ((TextView) findViewById(R.id.upload_photo_tips));
@@ -125,9 +125,9 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
         // opened here too. Later taps reach onClick().
         birthdayInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View validateView, boolean hasFocus) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus){
-                    hideKeyboard(validateView);
+                    hideKeyboard(view);
                     showDatePicker();
                 }
             }
@@ -383,15 +383,15 @@ public class DetailAddActivity extends BaseToolBarTitleActivity implements DateP
             if (nickname.length() > 100) {
                 ApiService.getInstance().logAction("detail_submit_nickname_format",true,"");
                 ToastUtils.showToast(this, getString(R.string.detail_nickname_format_error));
-            }else if(StringUtils.isEmpty((Object) birthday)) {
+            }else if(StringUtils.isEmpty(birthday)) {
                 ApiService.getInstance().logAction("detail_submit_birthday",true,"");
                 ToastUtils.showToast(this, R.string.detail_birthday_isnull);
             }else if(!maleRadio.isChecked()&&!femaleRadio.isChecked()){
                 ApiService.getInstance().logAction("detail_submit_sex",true,"");
                 ToastUtils.showToast(this, R.string.detail_sex_isnull);
-            }else if(StringUtils.isEmpty((Object) countryCodePicker.getSelectedCountryCode())||StringUtils.isEmpty((Object) whatsappNumberInput.getEditableText().toString())) {
+            }else if(StringUtils.isEmpty(countryCodePicker.getSelectedCountryCode())||StringUtils.isEmpty(whatsappNumberInput.getEditableText().toString())) {
                 ToastUtils.showToast(this, R.string.detail_whatsapp_isnull);
-            }else if(imageReady&&!StringUtils.isEmpty((Object) avatarPath)) {
+            }else if(imageReady&&!StringUtils.isEmpty(avatarPath)) {
                 showLoading(true);
                 presenter.uploadAvatar(accountId, avatarPath);
                 ApiService.getInstance().logAction("detail_submit_ready",true,"");

@@ -44,7 +44,7 @@ public class DetailEditActivity extends BaseToolBarTitleActivity implements Date
         super.onCreate(savedInstanceState);
 
         presenter = new UserRegisterPresenter(this, this);
-        initToolbarNavigation();
+        initViews();
         initData();
     }
     @Override
@@ -56,13 +56,13 @@ public class DetailEditActivity extends BaseToolBarTitleActivity implements Date
     }
 
 
-    protected void initToolbarNavigation() {
+    protected void initViews() {
         nicknameInput = (MaterialEditText) findViewById(R.id.nickname);
         birthdayInput = (MaterialEditText) findViewById(R.id.birthday);
         birthdayInput.setOnClickListener(this);
         birthdayInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View validateView, boolean hasFocus) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus){
                     showDatePicker();
                 }
@@ -138,9 +138,9 @@ public class DetailEditActivity extends BaseToolBarTitleActivity implements Date
             if (nickname.length() > 100) {
                 ApiService.getInstance().logAction("detail_submit_nickname_format",true,"");
                 ToastUtils.showToast(this, getString(R.string.detail_nickname_format_error));
-            }else if(StringUtils.isEmpty((Object) birthday)) {
+            }else if(StringUtils.isEmpty(birthday)) {
                 ToastUtils.showToast(this, R.string.detail_birthday_isnull);
-            }else if(StringUtils.isEmpty((Object) countryCodePicker.getSelectedCountryCode())||StringUtils.isEmpty((Object) whatsappNumberInput.getEditableText().toString())) {
+            }else if(StringUtils.isEmpty(countryCodePicker.getSelectedCountryCode())||StringUtils.isEmpty(whatsappNumberInput.getEditableText().toString())) {
                 ToastUtils.showToast(this, R.string.detail_whatsapp_isnull);
             }else {
                 showLoading(true);

@@ -51,9 +51,9 @@ public class LikeListActivity extends BaseToolBarTitleActivity {
             }
         };
 
-        FragmentManager childFragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         viewPager.setOnPageChangeListener(pagerListener);
-        pagerAdapter = new MyFriendViewPageAdapter(childFragmentManager);
+        pagerAdapter = new MyFriendViewPageAdapter(fragmentManager);
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
@@ -78,8 +78,7 @@ public class LikeListActivity extends BaseToolBarTitleActivity {
     }
 
     private int getInitialTabIndex() {
-        int initialTab = likeType == 2 ? 0 : 1;
-        return initialTab;
+        return likeType == 2 ? 0 : 1;
     }
 
     @Override
@@ -93,10 +92,10 @@ public class LikeListActivity extends BaseToolBarTitleActivity {
         return intent;
     }
 
-    private void loadFragmentData(int currFragment) {
+    private void loadFragmentData(int position) {
 
         if (pagerAdapter != null) {
-            Fragment fragment = pagerAdapter.getItem(currFragment);
+            Fragment fragment = pagerAdapter.getItem(position);
             if (fragment != null && fragment instanceof BaseFragment) {
                 BaseFragment baseFragment = (BaseFragment) fragment;
                 if (baseFragment != null) {

@@ -128,9 +128,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public static Intent newIntent(final Context context) {
-        final Intent intent = new Intent(context, MainActivity.class);
-
-        return intent;
+        return new Intent(context, MainActivity.class);
     }
 
 
@@ -259,9 +257,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void checkAvatarTip() {
         UserModel user = PushTokenManager.getInstance().getUser();
         if (user != null) {
-            if (StringUtils.isEmpty((Object) user.picture)) {
-                PhotoUploadDialog d = new PhotoUploadDialog(this);
-                d.show();
+            if (StringUtils.isEmpty(user.picture)) {
+                new PhotoUploadDialog(this).show();
             }
         }
     }
@@ -456,8 +453,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (!isRate) {
                 int loginTime = UserPrefs.getInt(this, "LOGIN_TIME");
                 if (loginTime >= 1) {
-                    RateDialog d = new RateDialog(this);
-                    d.show();
+                    new RateDialog(this).show();
                     return;
                 }
             }
@@ -504,21 +500,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onCameraPermissionGranted() {
     }
 
-    void showCameraPermissionRequest(final PermissionRequest kit) {
+    void showCameraPermissionRequest(final PermissionRequest request) {
         new MaterialDialog.Builder(this).title(R.string.permission_camera_request_tips_title)
                 .content(R.string.permission_camera_request_tips_des)
                 .positiveText(R.string.permission_camera_request_tips_rightbutton)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        kit.proceed();
+                        request.proceed();
                     }
                 })
                 .negativeText(R.string.permission_camera_request_tips_leftbutton)
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        kit.cancel();
+                        request.cancel();
                     }
                 }).show();
     }

@@ -51,8 +51,6 @@ import com.briretix.studio.common.utils.StringUtils;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 文章详情页
@@ -73,14 +71,13 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     private TextView commentCountView;
     private UserModel currentUser;
     private int momentId;
-    private MomentsModel moments;
+    private MomentsModel moment;
     /**
-     * The types do not match the names. momentPresenter is the CommentPresenter that loads and
-     * posts comments, and commentPresenter is the MomentsListPresenter used for loading by id,
-     * reporting and deleting.
+     * commentPresenter is the CommentPresenter that loads and posts comments, and
+     * momentsPresenter is the MomentsListPresenter used for loading by id, reporting and deleting.
      */
-    private CommentPresenter momentPresenter;
-    private MomentsListPresenter commentPresenter;
+    private CommentPresenter commentPresenter;
+    private MomentsListPresenter momentsPresenter;
     private UserListPresenter likePresenter;
     private SimpleInputPanelView inputPanel;
     private int replyType;
@@ -99,9 +96,9 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must run before initData, because bindMoments writes into the header views and adapters
+        // Must run before initData, because bindMoment writes into the header views and adapters
         // created here.
-        initToolbarNavigation();
+        initViews();
         initData();
     }
 
@@ -123,7 +120,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     }
 
 
-    public void  initToolbarNavigation() {
+    public void initViews() {
         setToolbarTitle(getString(R.string.moments_common_detail));
         commentAdapter = new CommentAdapter(this, comments);
         listView = (ListView) findViewById(R.id.listView);
@@ -171,38 +168,38 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     }
 
     protected void initData() {
-        moments = (MomentsModel) getIntent().getSerializableExtra(IntentKeys.MOMENTS_EXTRA);
-        momentPresenter = new CommentPresenter(this, this);
+        moment = (MomentsModel) getIntent().getSerializableExtra(IntentKeys.MOMENTS_EXTRA);
+        commentPresenter = new CommentPresenter(this, this);
         likePresenter = new UserListPresenter(this, this);
-        commentPresenter = new MomentsListPresenter(this,this);
+        momentsPresenter = new MomentsListPresenter(this,this);
         // A full moment in the intent is bound at once and no fetch is made. With only an id, the
         // moment is fetched and bound later in onMomentUpdated.
-        if (moments != null) {
-            bindMoments();
+        if (moment != null) {
+            bindMoment();
         } else {
             momentId = getIntent().getIntExtra(IntentKeys.MOMENTS_ID_EXTRA, 0);
             // The id defaults to 0 when the extra is absent, so nothing is loaded and the page
             // stays empty.
             if (momentId > 0) {
                 showLoading(true);
-                commentPresenter.loadMoment(momentId);
+                momentsPresenter.loadMoment(momentId);
             }
         }
     }
 
-    private void bindMoments() {
+    private void bindMoment() {
         starButton.setOnLikeListener(new LikeListener() {
             @Override
             public void onLiked(LikeButton likeButton) {
-                if (moments != null) {
+                if (moment != null) {
                     // The count is raised and shown locally before any reply arrives.
-                    moments.like_sum++;
+                    moment.like_sum++;
                     likeText.setVisibility(View.VISIBLE);
-                    likeText.setText(moments.like_sum + "");
+                    likeText.setText(moment.like_sum + "");
                     // Disabled after liking so the same user cannot like twice. A moment already
                     // liked is bound disabled as well.
                     likeButton.setEnabled(false);
-                    likePresenter.loadPage(moments.id);
+                    likePresenter.loadPage(moment.id);
                     // Posted so other screens showing this moment can pick up the new like count.
                     postLikeChangedEvent();
                 }
@@ -213,47 +210,47 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
                 likeButton.setEnabled(true);
             }
         });
-        if (moments != null && moments.account != null) {
-            ImageLoader.loadImage(iconView, OssUrl.getFileUrl(moments.account.picture));
+        if (moment != null && moment.account != null) {
+            ImageLoader.loadImage(iconView, OssUrl.getFileUrl(moment.account.picture));
         }
         iconView.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                if (moments != null)
-                    startActivity(ProfileActivity.startWithUser(MomentsDetailedActivity.this, moments.account));
+                if (moment != null)
+                    startActivity(ProfileActivity.startWithUser(MomentsDetailedActivity.this, moment.account));
             }
         });
-        if (moments != null && !StringUtils.isEmpty((Object) moments.content)) {
+        if (moment != null && !StringUtils.isEmpty(moment.content)) {
             contentText.setVisibility(View.VISIBLE);
-            contentText.setText(moments.content);
+            contentText.setText(moment.content);
         } else {
             contentText.setVisibility(View.GONE);
         }
-        if (!StringUtils.isEmpty(moments.account) && !StringUtils.isEmpty((Object) moments.account.nickname)) {
-            nameText.setText(moments.account.nickname);
+        if (!StringUtils.isEmpty(moment.account) && !StringUtils.isEmpty(moment.account.nickname)) {
+            nameText.setText(moment.account.nickname);
         } else {
             nameText.setVisibility(View.GONE);
         }
-        starButton.setLiked(moments.islike);//是否喜欢
-        starButton.setEnabled(!moments.islike);//如果喜欢过就不能再点了
+        starButton.setLiked(moment.islike);//是否喜欢
+        starButton.setEnabled(!moment.islike);//如果喜欢过就不能再点了
 
-        if (moments.like_sum > 0) {
+        if (moment.like_sum > 0) {
             likeText.setVisibility(View.VISIBLE);
-            likeText.setText(moments.like_sum + "");
+            likeText.setText(moment.like_sum + "");
         } else {
             likeText.setVisibility(View.GONE);
         }
-        if (moments.comment_sum > 0) {
+        if (moment.comment_sum > 0) {
             commentText.setVisibility(View.VISIBLE);
-            commentText.setText(moments.comment_sum + "");
+            commentText.setText(moment.comment_sum + "");
         } else {
             commentText.setVisibility(View.GONE);
         }
-        if (moments.account != null) {
+        if (moment.account != null) {
             ageLayout.setVisibility(View.VISIBLE);
-            ageText.setText(DateUtils.getAge(moments.account.birthday) + "");
+            ageText.setText(DateUtils.getAge(moment.account.birthday) + "");
             // Only sex 1 gets the male icon and background; any other value shows the female ones.
-            if (moments.account.sex == 1) {
+            if (moment.account.sex == 1) {
                 ageImage.setImageResource(R.drawable.age_male);
                 ageLayout.setBackgroundResource(R.drawable.age_male_bg);
             } else {
@@ -263,9 +260,9 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
         } else {
             ageLayout.setVisibility(View.GONE);
         }
-        timeText.setText(TimeFormatter.formatRelativeDateTime(this, Long.valueOf(moments.create_time).longValue()));
+        timeText.setText(TimeFormatter.formatRelativeDateTime(this, moment.create_time));
 
-        ArrayList<String> photoList = MomentsAdapter.getPhotoUrls(moments);
+        ArrayList<String> photoList = MomentsAdapter.getPhotoUrls(moment);
         if(!StringUtils.isEmpty(photoList)) {
             if (photoList.size() == 1) {
                 DensityUtils.setViewSize(singleImageView, singleImageSize, singleImageSize);
@@ -322,8 +319,8 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
         /** 加载点赞用户列表 */
         showLoading(true);
         // Bound again on every onMomentUpdated, which also reloads the like users and comments.
-        likePresenter.loadList(moments.id);
-        momentPresenter.loadComments(moments.id);
+        likePresenter.loadList(moment.id);
+        commentPresenter.loadComments(moment.id);
     }
 
 
@@ -378,7 +375,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Delete shows only when the current user owns the moment. In every other case, including
         // an unknown user or moment, only report shows.
-        if (currentUser != null && moments != null && currentUser.account_id != null && moments.account != null && currentUser.account_id.equals(moments.account.account_id)) {
+        if (currentUser != null && moment != null && currentUser.account_id != null && moment.account != null && currentUser.account_id.equals(moment.account.account_id)) {
             menu.findItem(R.id.action_del).setVisible(true);
             menu.findItem(R.id.action_report).setVisible(false);
         } else {
@@ -406,7 +403,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
                                 // report text itself is sent, not its index.
                                 if (which >= 0 && which < getResources().getStringArray(R.array.report).length) {
                                     showLoading(true);
-                                    commentPresenter.reportMoment(moments.id, getResources().getStringArray(R.array.report)[which]);
+                                    momentsPresenter.reportMoment(moment.id, getResources().getStringArray(R.array.report)[which]);
                                 }
                                 // Returning true lets the dialog accept the chosen item.
                                 return true;
@@ -444,23 +441,21 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
 
     public void deleteMoment() {
       showLoading(true);
-        commentPresenter.deleteMoment(moments.id);
+        momentsPresenter.deleteMoment(moment.id);
 
     }
 
     @Override
     public void onSend(String text) {
-        Map<String, String> map = new HashMap<>();
-
         //隐藏键盘
-        InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (mInputMethodManager != null) {
-            mInputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (inputMethodManager != null) {
+            inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         }
         showLoading(true);
         // The reply state set by tapping a comment goes out with the text, so the comment becomes
         // a reply.
-        momentPresenter.postComment(moments.id, text, replyType, replyNickname);
+        commentPresenter.postComment(moment.id, text, replyType, replyNickname);
     }
 
     public void resetReply() {
@@ -475,32 +470,32 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
 
     private void updateCommentCount() {
         // Only shows or updates the count; a count of zero leaves the view as it was.
-        if (commentCountView != null && moments.comment_sum > 0) {
+        if (commentCountView != null && moment.comment_sum > 0) {
             commentCountView.setVisibility(android.view.View.VISIBLE);
-            commentCountView.setText(moments.comment_sum + "");
+            commentCountView.setText(moment.comment_sum + "");
         }
     }
 
     public void postMomentChangedEvent(){
-        MomentCommentChangedEvent mh = new MomentCommentChangedEvent();
-        mh.moment = moments;
-        EventBus.getDefault().post(mh);
+        MomentCommentChangedEvent event = new MomentCommentChangedEvent();
+        event.moment = moment;
+        EventBus.getDefault().post(event);
     }
 
     public void postLikeChangedEvent(){
-        MomentLikeChangedEvent mh = new MomentLikeChangedEvent();
-        mh.moment = moments;
-        EventBus.getDefault().post(mh);
+        MomentLikeChangedEvent event = new MomentLikeChangedEvent();
+        event.moment = moment;
+        EventBus.getDefault().post(event);
     }
 
     //实现方法接口
     @Override
-    public void onCommentAdded(CommentModel comments) {
+    public void onCommentAdded(CommentModel comment) {
         // Counted locally, and the new comment is shown with the current user as its author.
-        moments.comment_sum = moments.comment_sum + 1;
-        comments.account = PushTokenManager.getInstance().getUser();
+        moment.comment_sum = moment.comment_sum + 1;
+        comment.account = PushTokenManager.getInstance().getUser();
         hideLoading();
-        this.comments.add(comments);
+        this.comments.add(comment);
         commentAdapter.notifyDataSetChanged();
         listView.setSelection(listView.getCount() - 1);
         updateCommentCount();
@@ -592,13 +587,13 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     }
 
     @Override
-    public void onMomentDeleted(int count) {
+    public void onMomentDeleted(int deletedId) {
         hideLoading();
         ToastUtils.showToast(getApplicationContext(), getString(R.string.moment_option_delete_success));
         Intent intent = new Intent();
         // The result carries the value passed to this callback under the delete extra, and the
         // screen then closes.
-        intent.putExtra(IntentKeys.MOMENTS_DELETE_ID_EXTRA, count);
+        intent.putExtra(IntentKeys.MOMENTS_DELETE_ID_EXTRA, deletedId);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -623,13 +618,13 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     }
 
     @Override
-    public void onMomentUpdated(MomentsModel moments) {
+    public void onMomentUpdated(MomentsModel moment) {
         hideLoading();
-        if(moments!=null){
+        if(moment!=null){
             // The freshly loaded moment replaces the current one and the whole header is bound
             // again. A null result changes nothing.
-            this.moments=moments;
-            bindMoments();
+            this.moment=moment;
+            bindMoment();
         }
     }
 }

@@ -56,7 +56,7 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initToolbarNavigation();
+        initViews();
         initData();
     }
 
@@ -65,14 +65,14 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
         return R.layout.activity_article_publish;
     }
 
-    protected void initToolbarNavigation() {
+    protected void initViews() {
         setToolbarTitle(getString(R.string.moments_publish));
         setRightImageClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Because the add cell stays in the list, a size of 1 means no pictures. A moment
                 // with neither pictures nor text is stopped here and never reaches the presenter.
-                if (images.size() == 1 && StringUtils.isEmpty((Object)contentEditText.getText().toString())){
+                if (images.size() == 1 && StringUtils.isEmpty(contentEditText.getText().toString())){
                     ToastUtils.showToast(MomentsPublishActivity.this, R.string.moments_tips_null);
                 }else{
                     publish();
@@ -101,8 +101,7 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
     }
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, MomentsPublishActivity.class);
-        return intent;
+        return new Intent(context, MomentsPublishActivity.class);
     }
 
     protected void initData() {
@@ -111,7 +110,7 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The last cell, the add cell, adds pictures. A tap on a picture shows it full screen.
         if (position == images.size() - 1){
             // The add cell is counted, so the limit is reached at MAX_PICTURE_COUNT + 1 entries.
@@ -120,8 +119,7 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
                 ToastUtils.showToast(this,R.string.moments_max_six_picture);
             }else{
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                String title = getString(R.string.detail_popup_title);
-                builder.setTitle(title);
+                builder.setTitle(getString(R.string.detail_popup_title));
                 final String [] items = new String[] { getString(R.string.detail_popup_takepicture), getString(R.string.detail_popup_choosepicture) };
                 builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
@@ -149,10 +147,9 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
     }
 
     public void takePhoto() {
-        String path = AppState.externalDir;
         // The timestamped name gives each capture its own file. The path is kept in a field
         // because onActivityResult reads it from here for request 10, not from the result intent.
-        imagePath = path + "/" + System.currentTimeMillis() + ".jpg";
+        imagePath = AppState.externalDir + "/" + System.currentTimeMillis() + ".jpg";
         CameraUtil.startImageCapture(this, 10, imagePath);
     }
 
@@ -232,7 +229,7 @@ public class MomentsPublishActivity extends BaseToolBarTitleActivity implements 
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // A long press on a picture records its position and returns false so the event is not
         // consumed. This lets the context menu registered on the grid open. A long press on the
         // add cell is consumed.

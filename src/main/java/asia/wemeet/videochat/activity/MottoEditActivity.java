@@ -26,7 +26,7 @@ public class MottoEditActivity extends BaseToolBarTitleActivity implements Refre
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initToolbarNavigation();
+        initViews();
         initData();
     }
 
@@ -41,7 +41,7 @@ public class MottoEditActivity extends BaseToolBarTitleActivity implements Refre
         return intent;
     }
 
-    protected void initToolbarNavigation() {
+    protected void initViews() {
         mottoText = (MaterialEditText) findViewById(R.id.motto);
     }
 
@@ -55,7 +55,7 @@ public class MottoEditActivity extends BaseToolBarTitleActivity implements Refre
                 // that was sent.
                 motto = mottoText.getEditableText().toString();
                 // An empty motto is never sent. A toast is shown instead.
-                if (!StringUtils.isEmpty((Object) motto)){
+                if (!StringUtils.isEmpty(motto)){
                     showLoading(true);
                     presenter.updateMotto(motto);
                 }else{

@@ -47,7 +47,7 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initToolbarNavigation();
+        initViews();
         initData();
     }
 
@@ -56,7 +56,7 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
         return R.layout.activity_editmyphoto;
     }
 
-    protected void initToolbarNavigation() {
+    protected void initViews() {
         setToolbarTitle(getString(R.string.label_setting_photo));
         setRightImageClickListener(new View.OnClickListener() {
             @Override
@@ -87,11 +87,11 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
     private void fillPlaceholders() {
         // This is the number of missing slots: 2 real icons give 4 placeholders. A list already
         // holding six or more gets none, and the size check skips the loop in that case.
-        int c = 6 - icons.size();
+        int missing = 6 - icons.size();
         if (icons.size() < 6) {
-            for (int i = 0; i < c; i++) {
+            for (int i = 0; i < missing; i++) {
                 UserIcon icon = new UserIcon();
-                icon.type = 3;
+                icon.type = UserIcon.TYPE_USERADD;
                 icons.add(icon);
             }
         }
@@ -105,7 +105,7 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
         Iterator<UserIcon> i = icons.iterator();
         while (i.hasNext()) {
             UserIcon icon = i.next();
-            if (icon.type == 3) {
+            if (icon.type == UserIcon.TYPE_USERADD) {
                 i.remove();
             }
         }
@@ -140,18 +140,16 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
     }
 
     public void takePhoto() {
-        String path = AppState.externalDir;
-        cameraImagePath = path + "/" + System.currentTimeMillis() + ".jpg";
+        cameraImagePath = AppState.externalDir + "/" + System.currentTimeMillis() + ".jpg";
         // Request 100 is matched in onActivityResult. That handler reads the photo path from
         // cameraImagePath, not from the result intent.
         CameraUtil.startImageCapture(this, 100, cameraImagePath);
     }
 
     public void choosePhoto() {
-        String path = AppState.dataDir;
         // When request 101 succeeds, this path is overwritten by the one returned under
         // EXTRA_IMAGE_PATH.
-        cameraImagePath = path + "/" + System.currentTimeMillis() + ".jpg";
+        cameraImagePath = AppState.dataDir + "/" + System.currentTimeMillis() + ".jpg";
         startActivityForResult(ImageChooseActivity.newIntent(this, ImageChooseActivity.MAX_PICTURE_COUNT), 101);
     }
 
@@ -243,9 +241,9 @@ public class MyPhotoEditActivity extends BaseToolBarTitleActivity
             removePlaceholders();
             UserIcon icon = new UserIcon();
             if (icons.size() == 0) {
-                icon.type = 1;
+                icon.type = UserIcon.TYPE_USERICON;
             } else {
-                icon.type = 2;
+                icon.type = UserIcon.TYPE_USERPHOTO;
             }
             icon.account = PushTokenManager.getInstance().getUser().account_id;
             icon.localPath = croppedImagePath;

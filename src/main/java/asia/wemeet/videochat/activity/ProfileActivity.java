@@ -182,11 +182,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 // The nickname appears only in the collapsed bar, so the expanded header shows
                 // just the photo. Before any user is known the title stays empty.
                 if (state == State.COLLAPSED) {
-                    String tmpTitle = "";
+                    String title = "";
                     if (user != null && user.nickname != null) {
-                        tmpTitle = user.nickname;
+                        title = user.nickname;
                     }
-                    collapsingToolbar.setTitle(tmpTitle);
+                    collapsingToolbar.setTitle(title);
                 } else {
                     collapsingToolbar.setTitle("");
                 }
@@ -294,7 +294,6 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private void initIconPager() {
         ArrayList<View> pageViews = new ArrayList<>();
 
-        LayoutInflater inflater = getLayoutInflater();
         View view = LayoutInflater.from(this).inflate(R.layout.view_image_item, null);
         SimpleDraweeView iconImage = (SimpleDraweeView) view.findViewById(R.id.user_icon);
         if (iconImage != null)
@@ -357,10 +356,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 // error is logged, and the flag stays as it was.
                 int flagId = getResources().getIdentifier(drawableName, "drawable", getPackageName());
                 try {
-                    Drawable d = getResources().getDrawable(flagId);
-                    if (d != null) {
+                    Drawable flag = getResources().getDrawable(flagId);
+                    if (flag != null) {
                         countryFlag.setVisibility(View.VISIBLE);
-                        countryFlag.setImageDrawable(d);
+                        countryFlag.setImageDrawable(flag);
                     }
                 } catch (Exception err) {
                     Logger.logException(ProfileActivity.class, err);
@@ -579,7 +578,6 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 iconUrls.clear();
 
                 for (int i = 0; i < profileInfo.user_icons.size(); i++) {
-                    LayoutInflater inflater = getLayoutInflater();
                     View view = LayoutInflater.from(this).inflate(R.layout.view_image_item, null);
                     SimpleDraweeView iconImage = (SimpleDraweeView) view.findViewById(R.id.user_icon);
                     if (iconImage != null)
@@ -609,8 +607,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 noTagsText.setVisibility(View.GONE);
                 interestTags.setVisibility(View.VISIBLE);
                 ArrayList<String> tagList = new ArrayList<>();
-                for (TagChild tc : profileInfo.tag_children) {
-                    tagList.add(tc.name);
+                for (TagChild tag : profileInfo.tag_children) {
+                    tagList.add(tag.name);
                 }
                 interestTags.setTags(tagList);
             } else {

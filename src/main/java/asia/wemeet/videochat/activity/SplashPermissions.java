@@ -1,7 +1,6 @@
 package asia.wemeet.videochat.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
 import permissions.dispatcher.PermissionRequest;
@@ -28,7 +27,7 @@ final class SplashPermissions {
      * @param activity 申请者
      */
     static void requestLocation(SplashActivity activity) {
-        if (PermissionUtils.hasSelfPermissions((Context) activity, locationPermissions)) {
+        if (PermissionUtils.hasSelfPermissions(activity, locationPermissions)) {
             activity.startInit();
         } else {
             // When this check passes, runCallback is given the callback first, and the request is
@@ -42,8 +41,9 @@ final class SplashPermissions {
     }
 
     /**
-     * Every branch under code 12 continues startup: startInit on success, and initPresenter or
-     * resumePresenter on denial. Startup therefore never waits on location.
+     * Every branch under code 12 continues startup: startInit on success, and
+     * onLocationNeverAskAgain or onLocationDenied on denial. Startup therefore never waits on
+     * location.
      */
     static void onRequestPermissionsResult(SplashActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
@@ -53,9 +53,9 @@ final class SplashPermissions {
                 } else {
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, locationPermissions)) {
                         // 权限被永久拒绝
-                        activity.initPresenter();
+                        activity.onLocationNeverAskAgain();
                     } else {
-                        activity.resumePresenter();
+                        activity.onLocationDenied();
                     }
                 }
                 break;
@@ -65,7 +65,7 @@ final class SplashPermissions {
     }
 
     /**
-     * Declining in cancel() takes the same resumePresenter path as a denial where the check passes.
+     * Declining in cancel() takes the same onLocationDenied path as a denial where the check passes.
      * Both methods do nothing once the activity is gone.
      */
     private static final class SplashPermissionCallback implements PermissionRequest {
@@ -87,7 +87,7 @@ final class SplashPermissions {
         public void cancel() {
             SplashActivity activity = activityRef.get();
             if (activity != null) {
-                activity.resumePresenter();
+                activity.onLocationDenied();
             }
         }
     }

@@ -27,15 +27,15 @@ public class WebViewActivity extends BaseToolBarTitleActivity {
 
         // A missing or empty url falls back to the privacy page, and a missing or empty title
         // falls back to the app name.
-        if (StringUtils.isEmpty((Object) url)) {
+        if (StringUtils.isEmpty(url)) {
             url = "http://www.app.example/privacy.html";
         }
 
-        if (StringUtils.isEmpty((Object) title)) {
+        if (StringUtils.isEmpty(title)) {
             title = getString(R.string.app_name);
         }
 
-        initToolbarNavigation();
+        initViews();
 
     }
 
@@ -47,7 +47,7 @@ public class WebViewActivity extends BaseToolBarTitleActivity {
     }
 
 
-    private void initToolbarNavigation() {
+    private void initViews() {
         setToolbarTitle(this.title);
         webView = (WebView)findViewById(R.id.webview_content);
 

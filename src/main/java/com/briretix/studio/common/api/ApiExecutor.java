@@ -51,8 +51,8 @@ public class ApiExecutor {
         RequestExecutor executor = new RequestExecutor.ExecutorBuilder()
                 .setOptions(requestContext.options)
                 .setState(requestContext.state)
-                .setHeaderHandler(new HeadersHandler())
-                .setFormHandler(new FormBodyHandler())
+                .setFormHandler(new HeadersHandler())
+                .setHeaderHandler(new FormBodyHandler())
                 .setExecuteHandler(new ExecuteHandler())
                 .setLogHandler(new LogHandler())
                 .build();

@@ -69,17 +69,17 @@ public class RequestExecutor {
     }
 
     /**
-     * Handlers run in builder-slot order: header, form, execute. The log handler is kept apart so
+     * Handlers run in builder-slot order: form, header, execute. The log handler is kept apart so
      * it runs once per request, not once per attempt.
      */
     public RequestExecutor(ExecutorBuilder builder) {
         this.options = builder.options;
         this.state = builder.state;
-        if (builder.headerHandler != null) {
-            this.handlers.add(builder.headerHandler);
-        }
         if (builder.formHandler != null) {
             this.handlers.add(builder.formHandler);
+        }
+        if (builder.headerHandler != null) {
+            this.handlers.add(builder.headerHandler);
         }
         if (builder.executeHandler != null) {
             this.handlers.add(builder.executeHandler);

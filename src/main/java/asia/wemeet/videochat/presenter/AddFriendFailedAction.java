@@ -18,8 +18,8 @@ final class AddFriendFailedAction implements Action1 {
         return new AddFriendFailedAction(presenter);
     }
 
-    @Override public void call(final Object argville) {
-        presenter.onAddFriendFailed((Throwable) argville);
+    @Override public void call(final Object error) {
+        presenter.onAddFriendFailed((Throwable) error);
     }
 
 }

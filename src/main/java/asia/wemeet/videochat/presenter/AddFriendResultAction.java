@@ -20,8 +20,8 @@ final class AddFriendResultAction implements Action1 {
         return new AddFriendResultAction(presenter);
     }
 
-    @Override public void call(final Object argville) {
-        presenter.onAddFriendResult((ApiResponseObj) argville);
+    @Override public void call(final Object response) {
+        presenter.onAddFriendResult((ApiResponseObj) response);
     }
 
 }

@@ -18,8 +18,8 @@ final class FansCountFailedAction implements Action1 {
         return new FansCountFailedAction(presenter);
     }
 
-    @Override public void call(final Object argville) {
-        presenter.onFansCountFailed((Throwable) argville);
+    @Override public void call(final Object error) {
+        presenter.onFansCountFailed((Throwable) error);
     }
 
 }

@@ -20,8 +20,8 @@ final class FansCountLoadedAction implements Action1 {
         return new FansCountLoadedAction(presenter);
     }
 
-    @Override public void call(final Object argville) {
-        presenter.onFansCountLoaded((ApiResponseObj) argville);
+    @Override public void call(final Object response) {
+        presenter.onFansCountLoaded((ApiResponseObj) response);
     }
 
 }

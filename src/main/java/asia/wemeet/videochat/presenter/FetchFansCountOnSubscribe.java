@@ -21,8 +21,8 @@ final class FetchFansCountOnSubscribe implements Observable.OnSubscribe {
         return new FetchFansCountOnSubscribe(presenter, userId);
     }
 
-    @Override public void call(final Object argville) {
-        presenter.fetchFansCount(userId, (rx.Subscriber)argville);
+    @Override public void call(final Object subscriber) {
+        presenter.fetchFansCount(userId, (rx.Subscriber)subscriber);
     }
 
 }

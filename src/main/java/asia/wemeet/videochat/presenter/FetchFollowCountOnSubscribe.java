@@ -21,8 +21,8 @@ final class FetchFollowCountOnSubscribe implements Observable.OnSubscribe {
         return new FetchFollowCountOnSubscribe(presenter, userId);
     }
 
-    @Override public void call(final Object argville) {
-        presenter.fetchFollowCount(userId, (rx.Subscriber)argville);
+    @Override public void call(final Object subscriber) {
+        presenter.fetchFollowCount(userId, (rx.Subscriber)subscriber);
     }
 
 }

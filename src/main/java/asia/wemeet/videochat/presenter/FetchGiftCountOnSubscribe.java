@@ -21,8 +21,8 @@ final class FetchGiftCountOnSubscribe implements Observable.OnSubscribe {
         return new FetchGiftCountOnSubscribe(presenter, userId);
     }
 
-    @Override public void call(final Object argville) {
-        presenter.fetchGiftCount(userId, (rx.Subscriber)argville);
+    @Override public void call(final Object subscriber) {
+        presenter.fetchGiftCount(userId, (rx.Subscriber)subscriber);
     }
 
 }

@@ -22,8 +22,8 @@ final class FetchRelationOnSubscribe implements Observable.OnSubscribe {
         return new FetchRelationOnSubscribe(presenter, userId);
     }
 
-    @Override public void call(final Object argville) {
-        presenter.fetchRelation(userId, (Subscriber)argville);
+    @Override public void call(final Object subscriber) {
+        presenter.fetchRelation(userId, (Subscriber)subscriber);
     }
 
 }

@@ -21,8 +21,8 @@ final class FetchVisitorCountOnSubscribe implements Observable.OnSubscribe {
         return new FetchVisitorCountOnSubscribe(presenter, userId);
     }
 
-    @Override public void call(final Object argville) {
-        presenter.fetchVisitorCount(userId, (rx.Subscriber)argville);
+    @Override public void call(final Object subscriber) {
+        presenter.fetchVisitorCount(userId, (rx.Subscriber)subscriber);
     }
 
 }

@@ -18,8 +18,8 @@ final class FollowCountFailedAction implements Action1 {
         return new FollowCountFailedAction(presenter);
     }
 
-    @Override public void call(final Object argville) {
-        presenter.onFollowCountFailed((Throwable) argville);
+    @Override public void call(final Object error) {
+        presenter.onFollowCountFailed((Throwable) error);
     }
 
 }

@@ -20,8 +20,8 @@ final class FollowCountLoadedAction implements Action1 {
         return new FollowCountLoadedAction(presenter);
     }
 
-    @Override public void call(final Object argville) {
-        presenter.onFollowCountLoaded((ApiResponseObj) argville);
+    @Override public void call(final Object response) {
+        presenter.onFollowCountLoaded((ApiResponseObj) response);
     }
 
 }

@@ -18,8 +18,8 @@ final class GiftCountFailedAction implements Action1 {
         return new GiftCountFailedAction(presenter);
     }
 
-    @Override public void call(final Object argville) {
-        presenter.onGiftCountFailed((Throwable) argville);
+    @Override public void call(final Object error) {
+        presenter.onGiftCountFailed((Throwable) error);
     }
 
 }

@@ -20,8 +20,8 @@ final class GiftCountLoadedAction implements Action1 {
         return new GiftCountLoadedAction(presenter);
     }
 
-    @Override public void call(final Object argville) {
-        presenter.onGiftCountLoaded((ApiResponseObj) argville);
+    @Override public void call(final Object response) {
+        presenter.onGiftCountLoaded((ApiResponseObj) response);
     }
 
 }

@@ -28,8 +28,8 @@ final class LoadProfileOnSubscribe implements Observable.OnSubscribe {
     /**
      * Raw cast: RxJava passes a Subscriber to OnSubscribe.call.
      */
-    @Override public void call(final Object argville) {
-        presenter.loadProfile(userId, refresh, (Subscriber)argville);
+    @Override public void call(final Object subscriber) {
+        presenter.loadProfile(userId, refresh, (Subscriber)subscriber);
     }
 
 }

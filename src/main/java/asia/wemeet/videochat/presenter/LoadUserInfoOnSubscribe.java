@@ -24,8 +24,8 @@ final class LoadUserInfoOnSubscribe implements Observable.OnSubscribe {
         return new LoadUserInfoOnSubscribe(presenter, model);
     }
 
-    @Override public void call(final Object argville) {
-        presenter.fetchUserInfo(model, (Subscriber)argville);
+    @Override public void call(final Object subscriber) {
+        presenter.fetchUserInfo(model, (Subscriber)subscriber);
     }
 
 }

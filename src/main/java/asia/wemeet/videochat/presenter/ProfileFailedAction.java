@@ -17,8 +17,8 @@ final class ProfileFailedAction implements Action1 {
         return new ProfileFailedAction(presenter);
     }
 
-    @Override public void call(final Object argville) {
-        presenter.onProfileFailed((Throwable) argville);
+    @Override public void call(final Object error) {
+        presenter.onProfileFailed((Throwable) error);
     }
 
 }

@@ -20,8 +20,8 @@ final class ProfileLoadedAction implements Action1 {
         return new ProfileLoadedAction(presenter);
     }
 
-    @Override public void call(final Object argville) {
-        presenter.onProfileLoaded((ApiResponseObj) argville);
+    @Override public void call(final Object response) {
+        presenter.onProfileLoaded((ApiResponseObj) response);
     }
 
 }

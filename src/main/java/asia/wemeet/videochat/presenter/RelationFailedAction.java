@@ -18,8 +18,8 @@ final class RelationFailedAction implements Action1 {
         return new RelationFailedAction(presenter);
     }
 
-    @Override public void call(final Object argville) {
-        presenter.onRelationFailed((Throwable) argville);
+    @Override public void call(final Object error) {
+        presenter.onRelationFailed((Throwable) error);
     }
 
 }

@@ -20,8 +20,8 @@ final class RelationLoadedAction implements Action1 {
         return new RelationLoadedAction(presenter);
     }
 
-    @Override public void call(final Object argville) {
-        presenter.onRelationLoaded((ApiResponseObj) argville);
+    @Override public void call(final Object response) {
+        presenter.onRelationLoaded((ApiResponseObj) response);
     }
 
 }

@@ -24,8 +24,8 @@ final class RequestAddFriendOnSubscribe implements Observable.OnSubscribe {
         return new RequestAddFriendOnSubscribe(presenter, userId, friendId);
     }
 
-    @Override public void call(final Object argville) {
-        presenter.fetchAddFriend(userId, friendId, (rx.Subscriber)argville);
+    @Override public void call(final Object subscriber) {
+        presenter.fetchAddFriend(userId, friendId, (rx.Subscriber)subscriber);
     }
 
 }

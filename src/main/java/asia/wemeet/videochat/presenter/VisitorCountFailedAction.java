@@ -18,8 +18,8 @@ final class VisitorCountFailedAction implements Action1 {
         return new VisitorCountFailedAction(presenter);
     }
 
-    @Override public void call(final Object argville) {
-        presenter.onVisitorCountFailed((Throwable) argville);
+    @Override public void call(final Object error) {
+        presenter.onVisitorCountFailed((Throwable) error);
     }
 
 }

@@ -20,8 +20,8 @@ final class VisitorCountLoadedAction implements Action1 {
         return new VisitorCountLoadedAction(presenter);
     }
 
-    @Override public void call(final Object argville) {
-        presenter.onVisitorCountLoaded((ApiResponseObj) argville);
+    @Override public void call(final Object response) {
+        presenter.onVisitorCountLoaded((ApiResponseObj) response);
     }
 
 }

@@ -26,7 +26,7 @@ import com.briretix.studio.common.utils.DensityUtils;
 import java.util.ArrayList;
 
 /**
- * User list with pull-to-refresh that always loads through loadFans and shows a tappable empty
+ * User list with pull-to-refresh that always loads through loadFollowing and shows a tappable empty
  * view for retrying.
  */
 public class FollowingUserFragment extends BaseFragment implements View.OnClickListener,ItemClickListener,
@@ -149,7 +149,7 @@ public class FollowingUserFragment extends BaseFragment implements View.OnClickL
         // other refresh.
         loading = true;
         if(presenter != null) {
-            presenter.loadFans();
+            presenter.loadFollowing();
         }
     }
 

@@ -155,11 +155,11 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         }
         if(presenter != null) {
             if(followType == 1) {
-                presenter.loadFans();
-            } else if(followType == 2){
-                presenter.loadFriends();
-            } else if(followType == 3){
                 presenter.loadFollowing();
+            } else if(followType == 2){
+                presenter.loadFollowers();
+            } else if(followType == 3){
+                presenter.loadFriends();
             }
         }
     }

@@ -8,8 +8,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * The account id is fixed when loadFollowing builds this, so resubscribing queries the same
- * account.
+ * The account id is fixed when loadFollowing builds this, so resubscribing queries the same account.
  */
 final class FollowingOnSubscribe implements Observable.OnSubscribe {
   private final FriendListPresenter presenter;

@@ -33,16 +33,16 @@ public class FriendListPresenter extends BasePresenter {
      * Reads the current user at call time. If getUser returns null, this throws on the calling
      * thread before anything is subscribed.
      */
-    public void loadFollowing() {
-        Observable.create(FollowingOnSubscribe.create(this, PushTokenManager.getInstance().getUser().account_id))
+    public void loadFriends() {
+        Observable.create(FriendsOnSubscribe.create(this, PushTokenManager.getInstance().getUser().account_id))
                 .compose(RxSchedulers.<ApiResponseList>applySchedulers())
-                .subscribe(FollowingSuccessAction.create(this), FollowingErrorAction.create(this));
+                .subscribe(FriendsSuccessAction.create(this), FriendsErrorAction.create(this));
     }
 
     /**
      * Emits the list response, or the exception from the API call.
      */
-    void fetchFollowing(String accountId,Subscriber<? super ApiResponseList<UserModel>> subscriber) {
+    void fetchFriends(String accountId,Subscriber<? super ApiResponseList<UserModel>> subscriber) {
         try {
             subscriber.onNext(socialApi.getFriends(accountId));
         } catch (Exception e) {
@@ -54,6 +54,43 @@ public class FriendListPresenter extends BasePresenter {
     /**
      * Whatever data a successful response holds is passed on unchanged.
      */
+    void onFriendsLoaded(ApiResponseList<UserModel> apiResponse) {
+        if (listener != null) {
+            if (SignUtils.isSuccess(apiResponse)) {
+                listener.onUsersFound(apiResponse.data);
+            } else {
+                listener.onSearchFailed(apiResponse.msg);
+            }
+        }
+    }
+
+    void onFriendsError(Throwable throwable) {
+        if (listener != null) {
+            listener.onSearchFailed(networkErrorMessage);
+        }
+    }
+
+    /**
+     * The same null-user rule as loadFriends applies.
+     */
+    public void loadFollowing() {
+        Observable.create(FollowingOnSubscribe.create(this, PushTokenManager.getInstance().getUser().account_id))
+                .compose(RxSchedulers.<ApiResponseList>applySchedulers())
+                .subscribe(FollowingSuccessAction.create(this), FollowingErrorAction.create(this));
+    }
+
+    /**
+     * Emits the list response, or the exception from the API call.
+     */
+    void fetchFollowing(String accountId,Subscriber<? super ApiResponseList<UserModel>> subscriber) {
+        try {
+            subscriber.onNext(socialApi.getFollowing(accountId));
+        } catch (Exception e) {
+            subscriber.onError(e);
+            e.printStackTrace();
+        }
+    }
+
     void onFollowingLoaded(ApiResponseList<UserModel> apiResponse) {
         if (listener != null) {
             if (SignUtils.isSuccess(apiResponse)) {
@@ -71,55 +108,18 @@ public class FriendListPresenter extends BasePresenter {
     }
 
     /**
-     * The same null-user rule as loadFollowing applies.
+     * The same null-user rule as loadFriends applies.
      */
-    public void loadFans() {
-        Observable.create(FansOnSubscribe.create(this, PushTokenManager.getInstance().getUser().account_id))
+    public void loadFollowers() {
+        Observable.create(FollowersOnSubscribe.create(this, PushTokenManager.getInstance().getUser().account_id))
                 .compose(RxSchedulers.<ApiResponseList>applySchedulers())
-                .subscribe(FansSuccessAction.create(this), FansErrorAction.create(this));
+                .subscribe(FollowersSuccessAction.create(this), FollowersErrorAction.create(this));
     }
 
     /**
      * Emits the list response, or the exception from the API call.
      */
-    void fetchFans(String accountId,Subscriber<? super ApiResponseList<UserModel>> subscriber) {
-        try {
-            subscriber.onNext(socialApi.getFollowing(accountId));
-        } catch (Exception e) {
-            subscriber.onError(e);
-            e.printStackTrace();
-        }
-    }
-
-    void onFansLoaded(ApiResponseList<UserModel> apiResponse) {
-        if (listener != null) {
-            if (SignUtils.isSuccess(apiResponse)) {
-                listener.onUsersFound(apiResponse.data);
-            } else {
-                listener.onSearchFailed(apiResponse.msg);
-            }
-        }
-    }
-
-    void onFansError(Throwable throwable) {
-        if (listener != null) {
-            listener.onSearchFailed(networkErrorMessage);
-        }
-    }
-
-    /**
-     * The same null-user rule as loadFollowing applies.
-     */
-    public void loadFriends() {
-        Observable.create(FriendsOnSubscribe.create(this, PushTokenManager.getInstance().getUser().account_id))
-                .compose(RxSchedulers.<ApiResponseList>applySchedulers())
-                .subscribe(FriendsSuccessAction.create(this), FriendsErrorAction.create(this));
-    }
-
-    /**
-     * Emits the list response, or the exception from the API call.
-     */
-    void fetchFriends(String accountId,Subscriber<? super ApiResponseList<UserModel>> subscriber) {
+    void fetchFollowers(String accountId,Subscriber<? super ApiResponseList<UserModel>> subscriber) {
         try {
             subscriber.onNext(socialApi.getFollowers(accountId));
         } catch (Exception e) {
@@ -128,7 +128,7 @@ public class FriendListPresenter extends BasePresenter {
         }
     }
 
-    void onFriendsLoaded(ApiResponseList<UserModel> apiResponse) {
+    void onFollowersLoaded(ApiResponseList<UserModel> apiResponse) {
         if (listener != null) {
             if (SignUtils.isSuccess(apiResponse)) {
                 listener.onUsersFound(apiResponse.data);
@@ -138,7 +138,7 @@ public class FriendListPresenter extends BasePresenter {
         }
     }
 
-    void onFriendsError(Throwable throwable) {
+    void onFollowersError(Throwable throwable) {
         if (listener != null) {
             listener.onSearchFailed(networkErrorMessage);
         }

@@ -8,7 +8,8 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * The account id is fixed when loadFriends builds this, so resubscribing queries the same account.
+ * The account id is fixed when loadFriends builds this, so resubscribing queries the same
+ * account.
  */
 final class FriendsOnSubscribe implements Observable.OnSubscribe {
   private final FriendListPresenter presenter;

@@ -8,23 +8,23 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * The account id is fixed when loadFans builds this, so resubscribing queries the same account.
+ * The account id is fixed when loadFollowers builds this, so resubscribing queries the same account.
  */
-final class FansOnSubscribe implements Observable.OnSubscribe {
+final class FollowersOnSubscribe implements Observable.OnSubscribe {
   private final FriendListPresenter presenter;
   private final String accountId;
 
-  private FansOnSubscribe(final FriendListPresenter presenter, final String accountId) {
+  private FollowersOnSubscribe(final FriendListPresenter presenter, final String accountId) {
     this.presenter = presenter;
     this.accountId = accountId;
   }
 
   public static Observable.OnSubscribe create(final FriendListPresenter presenter, final String accountId) {
-    return new FansOnSubscribe(presenter, accountId);
+    return new FollowersOnSubscribe(presenter, accountId);
   }
 
   @Override
   public void call(final Object subscriber) {
-      presenter.fetchFans(accountId, (Subscriber<? super ApiResponseList<UserModel>>) subscriber);
+      presenter.fetchFollowers(accountId, (Subscriber<? super ApiResponseList<UserModel>>) subscriber);
   }
 }

@@ -407,7 +407,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
     }
 
     @Override
-    public void onShow() {
+    public void onMomentLiked() {
 
     }
 
@@ -461,7 +461,7 @@ public class MomentsActivity extends BaseActivity implements AppBarLayout.OnOffs
         if (moments.size() > position) {
             MomentsModel momentsModel = moments.get(position);
             if (momentsModel != null) {
-                likePresenter.loadPage(momentsModel.id);
+                likePresenter.likeMoment(momentsModel.id);
             }
         }
     }

@@ -199,7 +199,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
                     // Disabled after liking so the same user cannot like twice. A moment already
                     // liked is bound disabled as well.
                     likeButton.setEnabled(false);
-                    likePresenter.loadPage(moment.id);
+                    likePresenter.likeMoment(moment.id);
                     // Posted so other screens showing this moment can pick up the new like count.
                     postLikeChangedEvent();
                 }
@@ -319,7 +319,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
         /** 加载点赞用户列表 */
         showLoading(true);
         // Bound again on every onMomentUpdated, which also reloads the like users and comments.
-        likePresenter.loadList(moment.id);
+        likePresenter.loadLikers(moment.id);
         commentPresenter.loadComments(moment.id);
     }
 
@@ -548,7 +548,7 @@ public class MomentsDetailedActivity extends BaseToolBarTitleActivity
     }
 
     @Override
-    public void onShow() {
+    public void onMomentLiked() {
         if (likeUsers != null) {
             for (UserModel user : likeUsers) {
                 // Skips adding when the current user is already in the list, matching account_id

@@ -275,7 +275,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onShow() {
+    public void onMomentLiked() {
 
     }
 
@@ -426,7 +426,7 @@ public class MomentsFollowingFragment extends BaseFragment implements View.OnCli
         if (moments.size() > position) {
             MomentsModel moment = moments.get(position);
             if (moment != null) {
-                likePresenter.loadPage(moment.id);
+                likePresenter.likeMoment(moment.id);
             }
         }
     }

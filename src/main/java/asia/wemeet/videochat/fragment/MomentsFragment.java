@@ -276,7 +276,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onShow() {
+    public void onMomentLiked() {
 
     }
 
@@ -431,7 +431,7 @@ public class MomentsFragment extends BaseFragment implements View.OnClickListene
         if (moments.size() > position) {
             MomentsModel moment = moments.get(position);
             if (moment != null) {
-                likePresenter.loadPage(moment.id);
+                likePresenter.likeMoment(moment.id);
             }
         }
     }

@@ -3,7 +3,7 @@ package asia.wemeet.videochat.presenter;
 import rx.functions.Action1;
 
 /**
- * Error callback. Forwards the Throwable to onListError, so the view sees only
+ * Error callback. Forwards the Throwable to onLikersError, so the view sees only
  * networkErrorMessage.
  */
 final class UserListErrorAction implements Action1<Throwable> {
@@ -19,6 +19,6 @@ final class UserListErrorAction implements Action1<Throwable> {
 
   @Override
   public void call(Throwable arg) {
-    presenter.onListError(arg);
+    presenter.onLikersError(arg);
   }
 }

@@ -33,16 +33,16 @@ public class UserListPresenter extends BasePresenter {
     private int offset = 0;
 
     /**
-     * Sends position to api.addMomentsGood for the current user. With no user, a null account id
+     * Sends momentId to api.addMomentsGood for the current user. With no user, a null account id
      * is sent.
      */
-    public void loadPage(final int position) {
+    public void likeMoment(final int momentId) {
         UserModel user = PushTokenManager.getInstance().getUser();
         // Concatenation turns account_id into text. The id stays null when no user is logged in.
         String accountId = user == null ? null : user.account_id + "";
-        Observable.create(UserPageSubscribe.create(this, accountId, position))
+        Observable.create(MomentLikeSubscribe.create(this, accountId, momentId))
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(UserPageResultAction.create(this), UserPageErrorAction.create(this));
+                .subscribe(MomentLikeResultAction.create(this), MomentLikeErrorAction.create(this));
 
     }
 
@@ -51,9 +51,9 @@ public class UserListPresenter extends BasePresenter {
      * Runs on subscription. It emits the single response, or passes any exception from the API
      * call to onError instead of throwing.
      */
-    void fetchPage(final String accountId, int position, Subscriber<? super ApiResponseObj> subscriber) {
+    void requestLike(final String accountId, int momentId, Subscriber<? super ApiResponseObj> subscriber) {
         try {
-            ApiResponseObj response = api.addMomentsGood(accountId, position);
+            ApiResponseObj response = api.addMomentsGood(accountId, momentId);
             subscriber.onNext(response);
         } catch (Exception e) {
             subscriber.onError(e);
@@ -66,10 +66,10 @@ public class UserListPresenter extends BasePresenter {
      * A non-success response reports the server's msg. With no view attached, the result is
      * dropped.
      */
-    void onPageResult(ApiResponseObj response) {
+    void onLikeResult(ApiResponseObj response) {
         if (view != null) {
             if (SignUtils.isSuccess(response)) {
-                view.onShow();
+                view.onMomentLiked();
             } else {
                 view.onActionFailed(response.msg);
             }
@@ -79,7 +79,7 @@ public class UserListPresenter extends BasePresenter {
     /**
      * The exception itself is not shown. The view always gets the inherited networkErrorMessage.
      */
-    void onPageError(final Throwable error) {
+    void onLikeError(final Throwable error) {
         if (view != null) {
             view.onActionFailed(networkErrorMessage);
         }
@@ -87,21 +87,21 @@ public class UserListPresenter extends BasePresenter {
 
 
     /**
-     * The offset parameter shadows the offset field, and only the parameter reaches
-     * getMomentsGoodList.
+     * Loads the users who liked the moment through getMomentsGoodList. The offset field is not
+     * used.
      */
-    public void loadList(final int offset) {
+    public void loadLikers(final int momentId) {
         UserModel user = PushTokenManager.getInstance().getUser();
         String accountId = user == null ? null : user.account_id + "";
-        Observable.create(UserListSubscribe.create(this, accountId, offset))
+        Observable.create(UserListSubscribe.create(this, accountId, momentId))
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(UserListResultAction.create(this), UserListErrorAction.create(this));
     }
 
 
-    void fetchList(final String accountId, int offset, Subscriber<? super ApiResponseList> subscriber) {
+    void requestLikers(final String accountId, int momentId, Subscriber<? super ApiResponseList> subscriber) {
         try {
-            ApiResponseList response = api.getMomentsGoodList(accountId, offset);
+            ApiResponseList response = api.getMomentsGoodList(accountId, momentId);
             subscriber.onNext(response);
         } catch (Exception e) {
             subscriber.onError(e);
@@ -109,7 +109,7 @@ public class UserListPresenter extends BasePresenter {
         }
     }
 
-    void onListResult(ApiResponseList response) {
+    void onLikersResult(ApiResponseList response) {
         if (view != null) {
             if (SignUtils.isSuccess(response)) {
                 view.onUsersLoaded(response.data);
@@ -119,7 +119,7 @@ public class UserListPresenter extends BasePresenter {
         }
     }
 
-    void onListError(final Throwable error) {
+    void onLikersError(final Throwable error) {
         if (view != null) {
             view.onLoadFailed(networkErrorMessage);
         }

@@ -5,7 +5,7 @@ import com.briretix.studio.common.api.model.ApiResponseList;
 import rx.functions.Action1;
 
 /**
- * Success callback. Hands each ApiResponseList to onListResult, where success is checked before
+ * Success callback. Hands each ApiResponseList to onLikersResult, where success is checked before
  * data reaches the view.
  */
 final class UserListResultAction implements Action1<ApiResponseList> {
@@ -21,6 +21,6 @@ final class UserListResultAction implements Action1<ApiResponseList> {
 
   @Override
   public void call(ApiResponseList arg) {
-    presenter.onListResult(arg);
+    presenter.onLikersResult(arg);
   }
 }

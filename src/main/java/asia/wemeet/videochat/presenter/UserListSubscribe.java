@@ -6,26 +6,26 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Deferred request for loadList. It keeps accountId and offset and calls fetchList on each
+ * Deferred request for loadLikers. It keeps accountId and momentId and calls requestLikers on each
  * subscription, so every subscribe sends another request.
  */
 final class UserListSubscribe implements Observable.OnSubscribe<ApiResponseList> {
   private final UserListPresenter presenter;
   private final String accountId;
-  private final int offset;
+  private final int momentId;
 
-  private UserListSubscribe(UserListPresenter presenter, String accountId, int offset) {
+  private UserListSubscribe(UserListPresenter presenter, String accountId, int momentId) {
     this.presenter = presenter;
     this.accountId = accountId;
-    this.offset = offset;
+    this.momentId = momentId;
   }
 
-  public static Observable.OnSubscribe<ApiResponseList> create(UserListPresenter presenter, String accountId, int offset) {
-    return new UserListSubscribe(presenter, accountId, offset);
+  public static Observable.OnSubscribe<ApiResponseList> create(UserListPresenter presenter, String accountId, int momentId) {
+    return new UserListSubscribe(presenter, accountId, momentId);
   }
 
   @Override
   public void call(Subscriber<? super ApiResponseList> arg) {
-    presenter.fetchList(accountId, offset, arg);
+    presenter.requestLikers(accountId, momentId, arg);
   }
 }

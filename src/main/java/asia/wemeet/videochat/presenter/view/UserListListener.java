@@ -12,5 +12,5 @@ public interface UserListListener {
 
     void onActionFailed(String message);
 
-    void onShow();
+    void onMomentLiked();
 }

@@ -13,7 +13,7 @@ import asia.wemeet.videochat.R;
 import asia.wemeet.videochat.adapter.NewUserAdapter;
 import asia.wemeet.videochat.adapter.listener.ItemClickListener;
 import asia.wemeet.videochat.model.UserModel;
-import asia.wemeet.videochat.presenter.ContactsPresenter;
+import asia.wemeet.videochat.presenter.BlockListPresenter;
 import asia.wemeet.videochat.presenter.view.UserSearchListener;
 import asia.wemeet.videochat.view.ListDividerDecoration;
 import com.briretix.studio.common.utils.DensityUtils;
@@ -29,7 +29,7 @@ public class BlockListActivity extends BaseToolBarTitleActivity implements View.
     private RecyclerView recyclerView;
     private SwipeToLoadLayout swipeToLoadLayout;
     private View emptyView;
-    private ContactsPresenter presenter;
+    private BlockListPresenter presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,8 +55,8 @@ public class BlockListActivity extends BaseToolBarTitleActivity implements View.
     }
 
     private void initData() {
-        presenter = new ContactsPresenter(this, this);
-        // setRefreshing(true) should fire onRefresh, the only path that calls loadContacts. The
+        presenter = new BlockListPresenter(this, this);
+        // setRefreshing(true) should fire onRefresh, the only path that calls loadBlockList. The
         // presenter therefore has to exist before this runs. Posting delays the call until the
         // layout is attached.
         swipeToLoadLayout.post(new Runnable() {
@@ -114,7 +114,7 @@ public class BlockListActivity extends BaseToolBarTitleActivity implements View.
         }
 
         if (presenter != null) {
-            presenter.loadContacts();
+            presenter.loadBlockList();
         }
     }
 

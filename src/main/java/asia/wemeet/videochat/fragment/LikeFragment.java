@@ -16,7 +16,7 @@ import asia.wemeet.videochat.adapter.NewUserAdapter;
 import asia.wemeet.videochat.adapter.listener.ItemClickListener;
 import asia.wemeet.videochat.common.BaseApplication;
 import asia.wemeet.videochat.model.UserModel;
-import asia.wemeet.videochat.presenter.FriendsPresenter;
+import asia.wemeet.videochat.presenter.LikesPresenter;
 import asia.wemeet.videochat.presenter.view.UserSearchListener;
 import asia.wemeet.videochat.view.ListDividerDecoration;
 
@@ -27,7 +27,7 @@ import com.briretix.studio.common.utils.DensityUtils;
 import java.util.ArrayList;
 
 /**
- * Same list again, built on FriendsPresenter and the fragment_friend layout; likeType picks both
+ * Same list again, built on LikesPresenter and the fragment_friend layout; likeType picks both
  * the request and the title.
  */
 public class LikeFragment extends BaseFragment implements View.OnClickListener,ItemClickListener,
@@ -37,7 +37,7 @@ public class LikeFragment extends BaseFragment implements View.OnClickListener,I
     private RecyclerView recyclerView;
     private NewUserAdapter adapter;
     private View emptyView;
-    private FriendsPresenter presenter;
+    private LikesPresenter presenter;
     private int likeType;
     private ArrayList<UserModel> users = new ArrayList<>();
     /**
@@ -80,7 +80,7 @@ public class LikeFragment extends BaseFragment implements View.OnClickListener,I
     }
 
     private void initPresenter() {
-        presenter = new FriendsPresenter(getContext(),this);
+        presenter = new LikesPresenter(getContext(),this);
     }
 
 
@@ -156,9 +156,9 @@ public class LikeFragment extends BaseFragment implements View.OnClickListener,I
         }
         if(presenter != null) {
             if(likeType == 1) {
-                presenter.loadFriends();
+                presenter.loadLikedUsers();
             } else{
-                presenter.loadPendingRequests();
+                presenter.loadLikers();
             }
         }
     }

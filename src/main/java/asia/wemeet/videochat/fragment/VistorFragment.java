@@ -15,7 +15,7 @@ import asia.wemeet.videochat.activity.ProfileActivity;
 import asia.wemeet.videochat.adapter.VisitorAdapter;
 import asia.wemeet.videochat.adapter.listener.ItemClickListener;
 import asia.wemeet.videochat.model.VistorModel;
-import asia.wemeet.videochat.presenter.ListHandler;
+import asia.wemeet.videochat.presenter.VisitorListPresenter;
 import asia.wemeet.videochat.presenter.view.VisitorListener;
 import asia.wemeet.videochat.push.PushRepository;
 import asia.wemeet.videochat.push.model.PushModel;
@@ -39,7 +39,7 @@ public class VistorFragment extends BaseFragment implements View.OnClickListener
     private Context context;
     private View emptyView;
 
-    private ListHandler presenter;
+    private VisitorListPresenter presenter;
 
     private ArrayList<VistorModel> visitors = new ArrayList<>();
     private List<PushModel> pushes;
@@ -57,7 +57,7 @@ public class VistorFragment extends BaseFragment implements View.OnClickListener
         emptyView = root.findViewById(R.id.nocontent_layout);
         emptyView.setOnClickListener(this);
 
-        presenter = new ListHandler(getContext(), this);
+        presenter = new VisitorListPresenter(getContext(), this);
         viewReady = true;
         return root;
     }

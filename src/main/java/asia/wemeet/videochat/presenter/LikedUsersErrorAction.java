@@ -3,22 +3,22 @@ package asia.wemeet.videochat.presenter;
 import rx.functions.Action1;
 
 /**
- * Routes any error to onFriendsError.
+ * Routes any error to onLikedUsersError.
  */
 class LikedUsersErrorAction implements Action1 {
 
-    private final FriendsPresenter presenter;
+    private final LikesPresenter presenter;
 
-    private LikedUsersErrorAction(FriendsPresenter presenter) {
+    private LikedUsersErrorAction(LikesPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static Action1 create(FriendsPresenter presenter) {
+    public static Action1 create(LikesPresenter presenter) {
         return new LikedUsersErrorAction(presenter);
     }
 
     @Override
     public void call(Object t) {
-        presenter.onFriendsError((Throwable) t);
+        presenter.onLikedUsersError((Throwable) t);
     }
 }

@@ -5,22 +5,22 @@ import com.briretix.studio.common.api.model.ApiResponseList;
 import rx.functions.Action1;
 
 /**
- * Casts each emitted value to ApiResponseList for onFriendsResponse.
+ * Casts each emitted value to ApiResponseList for onLikedUsersResponse.
  */
 class LikedUsersResponseAction implements Action1 {
 
-    private final FriendsPresenter presenter;
+    private final LikesPresenter presenter;
 
-    private LikedUsersResponseAction(FriendsPresenter presenter) {
+    private LikedUsersResponseAction(LikesPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static Action1 create(FriendsPresenter presenter) {
+    public static Action1 create(LikesPresenter presenter) {
         return new LikedUsersResponseAction(presenter);
     }
 
     @Override
     public void call(Object t) {
-        presenter.onFriendsResponse((ApiResponseList) t);
+        presenter.onLikedUsersResponse((ApiResponseList) t);
     }
 }

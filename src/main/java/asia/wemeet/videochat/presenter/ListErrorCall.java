@@ -3,16 +3,16 @@ package asia.wemeet.videochat.presenter;
 import rx.functions.Action1;
 
 /**
- * Forwards an error callback to ListHandler.handleListError. The value must be a Throwable.
+ * Forwards an error callback to VisitorListPresenter.handleListError. The value must be a Throwable.
  */
 final class ListErrorCall implements Action1 {
-  private final ListHandler target;
+  private final VisitorListPresenter target;
 
-  private ListErrorCall(ListHandler target) {
+  private ListErrorCall(VisitorListPresenter target) {
     this.target = target;
   }
 
-  public static Action1 create(ListHandler target) {
+  public static Action1 create(VisitorListPresenter target) {
     return new ListErrorCall(target);
   }
 

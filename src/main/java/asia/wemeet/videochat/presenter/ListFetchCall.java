@@ -4,23 +4,23 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Captures page, page size and account id at creation and passes them to ListHandler.fetchList on
+ * Captures page, page size and account id at creation and passes them to VisitorListPresenter.fetchList on
  * subscription; the account id may be null.
  */
 final class ListFetchCall implements Observable.OnSubscribe {
-    private final ListHandler target;
+    private final VisitorListPresenter target;
     private final int page;
     private final int pageSize;
     private final String accountId;
 
-    private ListFetchCall(ListHandler target, int page, int pageSize, String accountId) {
+    private ListFetchCall(VisitorListPresenter target, int page, int pageSize, String accountId) {
         this.target = target;
         this.page = page;
         this.pageSize = pageSize;
         this.accountId = accountId;
     }
 
-    public static Observable.OnSubscribe create(ListHandler target, int page, int pageSize,
+    public static Observable.OnSubscribe create(VisitorListPresenter target, int page, int pageSize,
                                                 String accountId) {
         return new ListFetchCall(target, page, pageSize, accountId);
     }

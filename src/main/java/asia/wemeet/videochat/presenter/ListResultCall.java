@@ -5,16 +5,16 @@ import com.briretix.studio.common.api.model.ApiResponseList;
 import rx.functions.Action1;
 
 /**
- * Adapts a raw Action1 to ListHandler.handleListResult. Each emitted item must be an ApiResponseList.
+ * Adapts a raw Action1 to VisitorListPresenter.handleListResult. Each emitted item must be an ApiResponseList.
  */
 final class ListResultCall implements Action1 {
-  private final ListHandler target;
+  private final VisitorListPresenter target;
 
-  private ListResultCall(ListHandler target) {
+  private ListResultCall(VisitorListPresenter target) {
     this.target = target;
   }
 
-  public static Action1 create(ListHandler target) {
+  public static Action1 create(VisitorListPresenter target) {
     return new ListResultCall(target);
   }
 

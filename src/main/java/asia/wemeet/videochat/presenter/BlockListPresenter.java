@@ -18,28 +18,28 @@ import rx.Subscriber;
  * Loads the current user's list from BlockApi.getBlockList and reports it through the search
  * callbacks.
  */
-public class ContactsPresenter extends BasePresenter {
+public class BlockListPresenter extends BasePresenter {
     private UserSearchListener view;
     private BlockApi service;
 
-    public ContactsPresenter(Context context, UserSearchListener view) {
+    public BlockListPresenter(Context context, UserSearchListener view) {
         super(context);
 
         this.view = view;
         service = new BlockApi(context);
     }
 
-    public void loadContacts() {
+    public void loadBlockList() {
         // Needs a cached user. Its account_id is read now, before subscription, not when the
         // request runs.
         final UserModel currentUser = PushTokenManager.getInstance().getUser();
 
-        Observable.create(AccountSubscribe.create(this, currentUser.account_id))
+        Observable.create(BlockListOnSubscribe.create(this, currentUser.account_id))
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(ListSuccessAction.create(this), ErrorListenerAction.create(this));
+                .subscribe(BlockListSuccessAction.create(this), BlockListErrorAction.create(this));
     }
 
-    void requestContacts(String accountId,Subscriber subscriber) {
+    void requestBlockList(String accountId,Subscriber subscriber) {
         try {
             subscriber.onNext(service.getBlockList(accountId));
         } catch (Exception e) {
@@ -52,7 +52,7 @@ public class ContactsPresenter extends BasePresenter {
      * A failed sign check passes the server's msg to the view. With a null view the result is
      * dropped.
      */
-    void onContactsResponse(ApiResponseList response) {
+    void onBlockListResponse(ApiResponseList response) {
         if (view != null) {
             if (SignUtils.isSuccess(response)) {
                 view.onUsersFound(response.data);
@@ -62,7 +62,7 @@ public class ContactsPresenter extends BasePresenter {
         }
     }
 
-    void onContactsError(Throwable throwable) {
+    void onBlockListError(Throwable throwable) {
         if (view != null) {
             view.onSearchFailed(networkErrorMessage);
         }

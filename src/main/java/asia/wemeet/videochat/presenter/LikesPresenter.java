@@ -18,18 +18,18 @@ import rx.Subscriber;
  * Loads two lists from GoodApi for the current user, getGoodList and getBeGoodList, into one
  * UserSearchListener.
  */
-public class FriendsPresenter extends BasePresenter {
+public class LikesPresenter extends BasePresenter {
     private UserSearchListener view;
     private GoodApi service;
 
-    public FriendsPresenter(Context context, UserSearchListener view) {
+    public LikesPresenter(Context context, UserSearchListener view) {
         super(context);
 
         this.view = view;
         service = new GoodApi(context);
     }
 
-    public void loadFriends() {
+    public void loadLikedUsers() {
         // Needs a cached user; account_id is captured here, before the request runs.
         final UserModel currentUser = PushTokenManager.getInstance().getUser();
 
@@ -38,7 +38,7 @@ public class FriendsPresenter extends BasePresenter {
                 .subscribe(LikedUsersResponseAction.create(this), LikedUsersErrorAction.create(this));
     }
 
-    void requestFriends(String accountId,Subscriber subscriber) {
+    void requestLikedUsers(String accountId,Subscriber subscriber) {
         try {
             subscriber.onNext(service.getGoodList(accountId));
         } catch (Exception e) {
@@ -48,10 +48,10 @@ public class FriendsPresenter extends BasePresenter {
     }
 
     /**
-     * Friends and pending results use the same view callbacks, so the view cannot tell by callback
+     * Liked-user and liker results use the same view callbacks, so the view cannot tell by callback
      * which list arrived.
      */
-    void onFriendsResponse(ApiResponseList response) {
+    void onLikedUsersResponse(ApiResponseList response) {
         if (view != null) {
             if (SignUtils.isSuccess(response)) {
                 view.onUsersFound(response.data);
@@ -61,24 +61,24 @@ public class FriendsPresenter extends BasePresenter {
         }
     }
 
-    void onFriendsError(Throwable throwable) {
+    void onLikedUsersError(Throwable throwable) {
         if (view != null) {
             view.onSearchFailed(networkErrorMessage);
         }
     }
 
     /**
-     * Same flow as loadFriends, but through getBeGoodList and the Pending actions.
+     * Same flow as loadLikedUsers, but through getBeGoodList and the Likers actions.
      */
-    public void loadPendingRequests() {
+    public void loadLikers() {
         final UserModel currentUser = PushTokenManager.getInstance().getUser();
 
-        Observable.create(PendingOnSubscribe.create(this, currentUser.account_id))
+        Observable.create(LikersOnSubscribe.create(this, currentUser.account_id))
             .compose(RxSchedulers.applySchedulers())
-            .subscribe(PendingResponseAction.create(this), PendingErrorAction.create(this));
+            .subscribe(LikersResponseAction.create(this), LikersErrorAction.create(this));
     }
 
-    void requestPending(String accountId,Subscriber subscriber) {
+    void requestLikers(String accountId,Subscriber subscriber) {
         try {
             subscriber.onNext(service.getBeGoodList(accountId));
         } catch (Exception e) {
@@ -87,7 +87,7 @@ public class FriendsPresenter extends BasePresenter {
         }
     }
 
-    void onPendingResponse(ApiResponseList response) {
+    void onLikersResponse(ApiResponseList response) {
         if (view != null) {
             if (SignUtils.isSuccess(response)) {
                 view.onUsersFound(response.data);
@@ -100,7 +100,7 @@ public class FriendsPresenter extends BasePresenter {
     /**
      * The throwable is dropped and the view gets networkErrorMessage.
      */
-    void onPendingError(Throwable throwable) {
+    void onLikersError(Throwable throwable) {
         if (view != null) {
             view.onSearchFailed(networkErrorMessage);
         }

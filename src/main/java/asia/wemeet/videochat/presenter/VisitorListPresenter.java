@@ -21,12 +21,12 @@ import rx.Subscriber;
 /**
  * Loads recent visitors together with the unread push notices shown alongside them.
  */
-public class ListHandler extends BasePresenter {
+public class VisitorListPresenter extends BasePresenter {
     private List<PushModel> pushModels;
     private VisitorListener listener;
     private UserApi userApi;
 
-    public ListHandler(Context context, VisitorListener listener) {
+    public VisitorListPresenter(Context context, VisitorListener listener) {
         super(context);
         this.listener = listener;
         this.userApi = new UserApi(context);
@@ -35,8 +35,8 @@ public class ListHandler extends BasePresenter {
     // 加载最近来访用户列表
     public void loadList(int page, int size) {
         // With no user loaded, the request is sent with a null account id.
-        UserModel temp = PushTokenManager.getInstance().getUser();
-        String accountId = temp!=null ? ""+temp.account_id : null;
+        UserModel user = PushTokenManager.getInstance().getUser();
+        String accountId = user!=null ? ""+user.account_id : null;
 
         Observable.create(ListFetchCall.create(this, page, size, accountId))
                 .compose(RxSchedulers.applySchedulers())

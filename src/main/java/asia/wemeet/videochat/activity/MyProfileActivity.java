@@ -25,7 +25,7 @@ import asia.wemeet.videochat.presenter.EmotionPresenter;
 import asia.wemeet.videochat.presenter.IconPresenter;
 import asia.wemeet.videochat.presenter.TagPresenter;
 import asia.wemeet.videochat.presenter.view.TagCategoryListener;
-import asia.wemeet.videochat.presenter.view.TagListener;
+import asia.wemeet.videochat.presenter.view.ProfileResultListener;
 import asia.wemeet.videochat.presenter.view.UserIconListener;
 import asia.wemeet.videochat.model.TagCategory;
 import asia.wemeet.videochat.model.TagChild;
@@ -50,7 +50,7 @@ import me.gujun.android.taggroup.TagGroup;
  * or opens a dialog. The presenter callbacks below write the new value into the view and into
  * `user`, then hand `user` back through PushTokenManager.setUser.
  */
-public class MyProfileActivity extends BaseActivity implements View.OnClickListener,TagListener,TagCategoryListener,UserIconListener {
+public class MyProfileActivity extends BaseActivity implements View.OnClickListener,ProfileResultListener,TagCategoryListener,UserIconListener {
     private View ageLayout;
     private TextView nameText,ageText;
     private ImageView ageImage;
@@ -59,7 +59,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
     private IconPresenter iconPresenter;
     private UserModel user;
     /**
-     * Passed to TagActivity as the current selection. It is replaced whenever onChildrenLoaded
+     * Passed to TagActivity as the current selection. It is replaced whenever onUserTagsLoaded
      * runs.
      */
     private ArrayList<TagChild> selectedTags=new ArrayList<>();
@@ -71,7 +71,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
     private PagerIndicatorHelper bannerIndicator;
     /**
      * Page views behind iconPager. It first holds one page built from user.picture, and
-     * onIconsLoaded or onTagReset replaces it.
+     * onIconsLoaded or onPhotosChanged replaces it.
      */
     private ArrayList<View> iconViews=new ArrayList<>();
     @Override
@@ -386,7 +386,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onTagsSaved() {
 
     }
 
@@ -398,14 +398,14 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onTagChanged(String result) {
+    public void onMottoChanged(String result) {
         aboutText.setText(result);
         user.motto=result;
         PushTokenManager.getInstance().setUser(user);
     }
 
     @Override
-    public void onTagPairSelected(String country, String city) {
+    public void onLocationChanged(String country, String city) {
         user.country=country;
         user.city=city;
         PushTokenManager.getInstance().setUser(user);
@@ -422,7 +422,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onTagPairRemoved(String country, String city) {
+    public void onHometownChanged(String country, String city) {
 
         user.hometown_country=country;
         user.hometown_city=city;
@@ -440,7 +440,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onTagError(String language) {
+    public void onLanguageChanged(String language) {
         if(!StringUtils.isEmpty(language)){
             languageText.setText(language);
             user.language=language;
@@ -449,7 +449,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onTagsCleared() {
+    public void onDetailsChanged() {
         user=PushTokenManager.getInstance().getUser();
         if(user!=null){
             nameText.setText(user.nickname);
@@ -468,17 +468,17 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSaveFailed(String message) {
+    public void onTagsFailed(String message) {
 
     }
 
     @Override
-    public void onDeleteFailed(String message) {
+    public void onTagsSaveFailed(String message) {
 
     }
 
     @Override
-    public void onTagReset() {
+    public void onPhotosChanged() {
         // drop the cached image, clear the pager and reload the icons
         ImageLoader.evictImage(OssUrl.getAvatarUrl(PushTokenManager.getInstance().getUser().account_id));
         // The pager is emptied before reloading. If loadIcons then yields an empty list,
@@ -501,7 +501,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onChildrenLoaded(ArrayList<TagChild> childList) {
+    public void onUserTagsLoaded(ArrayList<TagChild> childList) {
         // Assigned unconditionally, so a null or empty list also replaces the selection passed to
         // TagActivity.
         this.selectedTags=childList;
@@ -514,12 +514,12 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onTagFailed(String message) {
+    public void onUserTagsFailed(String message) {
 
     }
 
     @Override
-    public void onTagCountChanged(int result) {
+    public void onEmotionChanged(int result) {
         emotionText.setText(getResources().getStringArray(R.array.relationship)[result]);
         user.emotion=result;
         PushTokenManager.getInstance().setUser(user);

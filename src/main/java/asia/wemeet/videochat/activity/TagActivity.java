@@ -169,7 +169,7 @@ public class TagActivity extends BaseToolBarTitleActivity implements TagCategory
 
 
     @Override
-    public void onSaveFailed(String message) {
+    public void onTagsFailed(String message) {
 
     }
 
@@ -177,7 +177,7 @@ public class TagActivity extends BaseToolBarTitleActivity implements TagCategory
      * Returns selectedTags, as built by the last save, with RESULT_OK and closes the screen.
      */
     @Override
-    public void onLoadStarted() {
+    public void onTagsSaved() {
         hideLoading();
         Intent intent = new Intent();
 
@@ -190,18 +190,18 @@ public class TagActivity extends BaseToolBarTitleActivity implements TagCategory
     }
 
     @Override
-    public void onTagFailed(String message) {
+    public void onUserTagsFailed(String message) {
         hideLoading();
     }
 
     @Override
-    public void onDeleteFailed(String message) {
+    public void onTagsSaveFailed(String message) {
         hideLoading();
         ToastUtils.showToast(this, message);
     }
 
     @Override
-    public void onChildrenLoaded(ArrayList<TagChild> tags) {
+    public void onUserTagsLoaded(ArrayList<TagChild> tags) {
         //NOOP
     }
 

@@ -79,7 +79,7 @@ public class TagFragment extends BaseFragment implements TagCategoryListener {
      * TagPresenter reports a failed tag load here.
      */
     @Override
-    public void onSaveFailed(String errMsg) {
+    public void onTagsFailed(String errMsg) {
         if (getActivity() != null) {
             ToastUtils.showToast(getActivity(), errMsg);
         }
@@ -90,7 +90,7 @@ public class TagFragment extends BaseFragment implements TagCategoryListener {
     }
 
     @Override
-    public void onChildrenLoaded(ArrayList<TagChild> children) {
+    public void onUserTagsLoaded(ArrayList<TagChild> children) {
     }
 
     @Override
@@ -98,14 +98,14 @@ public class TagFragment extends BaseFragment implements TagCategoryListener {
     }
 
     @Override
-    public void onTagFailed(String errMsg) {
+    public void onUserTagsFailed(String errMsg) {
     }
 
     @Override
-    public void onDeleteFailed(String errMsg) {
+    public void onTagsSaveFailed(String errMsg) {
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onTagsSaved() {
     }
 }

@@ -9,7 +9,7 @@ import asia.wemeet.videochat.R;
 import asia.wemeet.videochat.api.UserApi;
 import asia.wemeet.videochat.common.IntentKeys;
 import asia.wemeet.videochat.common.PushTokenManager;
-import asia.wemeet.videochat.presenter.view.TagListener;
+import asia.wemeet.videochat.presenter.view.ProfileResultListener;
 import asia.wemeet.videochat.view.ToastUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -28,9 +28,9 @@ import rx.Subscriber;
  */
 public class EmotionPresenter extends BasePresenter {
 
-    private TagListener view;
+    private ProfileResultListener view;
 
-    public EmotionPresenter(Context context, TagListener view) {
+    public EmotionPresenter(Context context, ProfileResultListener view) {
         super(context);
         this.view = view;
     }
@@ -51,7 +51,7 @@ public class EmotionPresenter extends BasePresenter {
                     if (mottoData != null) {
                         PushTokenManager.getInstance().getUser().motto = mottoData;
                         if (view != null) {
-                            view.onTagChanged(mottoData);
+                            view.onMottoChanged(mottoData);
                         }
                     }
                     break;
@@ -62,10 +62,10 @@ public class EmotionPresenter extends BasePresenter {
                     if (data == null) {
                         return;
                     }
-                    String codeData = data.getStringExtra("Intent_AreaCode");
-                    String nameData = data.getStringExtra("Intent_AreaName");
+                    String areaCode = data.getStringExtra("Intent_AreaCode");
+                    String areaName = data.getStringExtra("Intent_AreaName");
                     if (view != null) {
-                        view.onTagPairSelected(codeData, nameData);
+                        view.onLocationChanged(areaCode, areaName);
                     }
                     break;
 
@@ -81,15 +81,15 @@ public class EmotionPresenter extends BasePresenter {
                     }
                     break;
 
-                // Reads the same extras as case 2 but reports them as a removal.
+                // Reads the same extras as case 2 but reports them as the hometown.
                 case 6:
                     if (data == null) {
                         return;
                     }
-                    String codeData2 = data.getStringExtra("Intent_AreaCode");
-                    String nameData2 = data.getStringExtra("Intent_AreaName");
+                    String hometownCode = data.getStringExtra("Intent_AreaCode");
+                    String hometownName = data.getStringExtra("Intent_AreaName");
                     if (view != null) {
-                        view.onTagPairRemoved(codeData2, nameData2);
+                        view.onHometownChanged(hometownCode, hometownName);
                     }
                     break;
 
@@ -98,22 +98,22 @@ public class EmotionPresenter extends BasePresenter {
                     if (data == null) {
                         return;
                     }
-                    String codeData3 = data.getStringExtra("Intent_SelectLanguage");
+                    String language = data.getStringExtra("Intent_SelectLanguage");
                     if (view != null) {
-                        view.onTagError(codeData3);
+                        view.onLanguageChanged(language);
                     }
                     break;
 
                 // Cases 8 and 9 read no extras, so they run even when data is null.
                 case 8:
                     if (view != null) {
-                        view.onTagsCleared();
+                        view.onDetailsChanged();
                     }
                     break;
 
                 case 9:
                     if (view != null) {
-                        view.onTagReset();
+                        view.onPhotosChanged();
                     }
                     break;
 
@@ -170,7 +170,7 @@ public class EmotionPresenter extends BasePresenter {
         hideProgress();
         if (view != null) {
             if (SignUtils.isSuccess(userResponse)) {
-                view.onTagCountChanged(emotion);
+                view.onEmotionChanged(emotion);
             } else {
                 ToastUtils.showToast(context, context.getString(R.string.profile_emotion_update_error));
             }

@@ -92,21 +92,21 @@ public class TagPresenter extends BasePresenter {
     }
 
     /**
-     * Failures here go to onSaveFailed, both for a rejected response and in handleChildrenError.
+     * Failures here go to onTagsFailed, both for a rejected response and in handleChildrenError.
      */
     void handleChildrenResult(ApiResponseList res) {
         if (listener != null) {
             if (SignUtils.isSuccess(res)) {
                 listener.onTagsLoaded(res.data);
             } else {
-                listener.onSaveFailed(res.msg);
+                listener.onTagsFailed(res.msg);
             }
         }
     }
 
     void handleChildrenError(Throwable th) {
         if (listener != null) {
-            listener.onSaveFailed(networkErrorMessage);
+            listener.onTagsFailed(networkErrorMessage);
         }
     }
 
@@ -140,21 +140,21 @@ public class TagPresenter extends BasePresenter {
     }
 
     /**
-     * Success calls onLoadStarted; a rejected response or a network error goes to onDeleteFailed.
+     * Success calls onTagsSaved; a rejected response or a network error goes to onTagsSaveFailed.
      */
     void handleInsertResult(ApiResponseObj res) {
         if (listener != null) {
             if (SignUtils.isSuccess(res)) {
-                listener.onLoadStarted();
+                listener.onTagsSaved();
             } else {
-                listener.onDeleteFailed(res.msg);
+                listener.onTagsSaveFailed(res.msg);
             }
         }
     }
 
     void handleInsertError(Throwable th) {
         if (listener != null) {
-            listener.onDeleteFailed(networkErrorMessage);
+            listener.onTagsSaveFailed(networkErrorMessage);
         }
     }
 
@@ -179,21 +179,21 @@ public class TagPresenter extends BasePresenter {
     }
 
     /**
-     * Success hands the user's tag list to onChildrenLoaded.
+     * Success hands the user's tag list to onUserTagsLoaded.
      */
     void handleUserTagsResult(ApiResponseList res) {
         if (listener != null) {
             if (SignUtils.isSuccess(res)) {
-                listener.onChildrenLoaded(res.data);
+                listener.onUserTagsLoaded(res.data);
             } else {
-                listener.onTagFailed(res.msg);
+                listener.onUserTagsFailed(res.msg);
             }
         }
     }
 
     void handleUserTagsError(Throwable th) {
         if (listener != null) {
-            listener.onTagFailed(networkErrorMessage);
+            listener.onUserTagsFailed(networkErrorMessage);
         }
     }
 }

@@ -10,20 +10,20 @@ public interface TagCategoryListener {
     void onCategoriesLoaded(ArrayList<TagCategory> categories);
 
     /**
-     * onChildrenLoaded and onTagsLoaded take the same list type but stay separate callbacks, so
+     * onUserTagsLoaded and onTagsLoaded take the same list type but stay separate callbacks, so
      * callers choose which one fires.
      */
-    void onChildrenLoaded(ArrayList<TagChild> children);
+    void onUserTagsLoaded(ArrayList<TagChild> children);
 
     void onTagsLoaded(ArrayList<TagChild> children);
 
     void onCategoryFailed(String errMsg);
 
-    void onTagFailed(String errMsg);
+    void onUserTagsFailed(String errMsg);
 
-    void onDeleteFailed(String errMsg);
+    void onTagsSaveFailed(String errMsg);
 
-    void onSaveFailed(String errMsg);
+    void onTagsFailed(String errMsg);
 
-    void onLoadStarted();
+    void onTagsSaved();
 }

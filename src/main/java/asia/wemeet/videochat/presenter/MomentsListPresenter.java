@@ -92,13 +92,13 @@ public class MomentsListPresenter extends BasePresenter {
     public void loadMoment(final int momentId) {
         UserModel user = PushTokenManager.getInstance().getUser();
         String accountId = user == null ? null : user.account_id + "";
-        Observable.create(MomentCountSubscribe.create(this, momentId, accountId))
+        Observable.create(MomentDetailSubscribe.create(this, momentId, accountId))
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(MomentCountResultAction.create(this), MomentCountErrorAction.create(this));
+                .subscribe(MomentDetailResultAction.create(this), MomentDetailErrorAction.create(this));
 
     }
 
-    void fetchMomentCount(final int momentId, final String accountId, Subscriber<? super ApiResponseObj> subscriber) {
+    void fetchMomentDetail(final int momentId, final String accountId, Subscriber<? super ApiResponseObj> subscriber) {
         try {
             ApiResponseObj response = api.getMoments(momentId, accountId);
             subscriber.onNext(response);
@@ -109,7 +109,7 @@ public class MomentsListPresenter extends BasePresenter {
         }
     }
 
-    void onMomentCountResult(ApiResponseObj response) {
+    void onMomentDetailResult(ApiResponseObj response) {
         if (view != null) {
             if (SignUtils.isSuccess(response)) {
                 // response.data is cast to MomentsModel. A payload of another type throws
@@ -121,7 +121,7 @@ public class MomentsListPresenter extends BasePresenter {
         }
     }
 
-    void onMomentCountError(final Throwable error) {
+    void onMomentDetailError(final Throwable error) {
         if (view != null) {
             view.onMomentLoadFailed(networkErrorMessage);
         }
@@ -136,12 +136,12 @@ public class MomentsListPresenter extends BasePresenter {
     public Subscription loadFollowingMoments(final int page, final int pageSize) {
         UserModel user = PushTokenManager.getInstance().getUser();
         String accountId = user == null ? null : user.account_id + "";
-        return Observable.create(MomentsTotalSubscribe.create(this, accountId, page, pageSize))
+        return Observable.create(FollowingMomentsSubscribe.create(this, accountId, page, pageSize))
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(MomentsTotalResultAction.create(this), MomentsTotalErrorAction.create(this));
+                .subscribe(FollowingMomentsResultAction.create(this), FollowingMomentsErrorAction.create(this));
     }
 
-    void fetchMomentsTotal(final String accountId, int page, int pageSize, Subscriber<? super ApiResponseList> subscriber) {
+    void fetchFollowingMoments(final String accountId, int page, int pageSize, Subscriber<? super ApiResponseList> subscriber) {
         try {
             ApiResponseList response = api.getFollowingMomentsList(accountId, page, pageSize);
             subscriber.onNext(response);
@@ -153,7 +153,7 @@ public class MomentsListPresenter extends BasePresenter {
 
     }
 
-    void onMomentsTotalResult(ApiResponseList response) {
+    void onFollowingMomentsResult(ApiResponseList response) {
         if (view != null) {
             if (SignUtils.isSuccess(response)) {
                 view.onMomentsLoaded(response.data);
@@ -163,7 +163,7 @@ public class MomentsListPresenter extends BasePresenter {
         }
     }
 
-    void onMomentsTotalError(final Throwable error) {
+    void onFollowingMomentsError(final Throwable error) {
         if (view != null) {
             view.onMomentsFailed(networkErrorMessage);
         }
@@ -175,12 +175,12 @@ public class MomentsListPresenter extends BasePresenter {
      * Unlike the other loaders, the account id comes from the caller, not from the logged-in user.
      */
     public Subscription loadUserMoments(final String accountId, final int page, final int pageSize) {
-        return Observable.create(MomentsKeySubscribe.create(this, accountId, page, pageSize))
+        return Observable.create(UserMomentsSubscribe.create(this, accountId, page, pageSize))
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(MomentsKeyResultAction.create(this), MomentsKeyErrorAction.create(this));
+                .subscribe(UserMomentsResultAction.create(this), UserMomentsErrorAction.create(this));
     }
 
-    void fetchMomentsByKey(final String accountId, int page, int pageSize, Subscriber<? super ApiResponseList> subscriber) {
+    void fetchUserMoments(final String accountId, int page, int pageSize, Subscriber<? super ApiResponseList> subscriber) {
         try {
             ApiResponseList response = api.getUserMomentsList(accountId, page, pageSize);
             subscriber.onNext(response);
@@ -192,7 +192,7 @@ public class MomentsListPresenter extends BasePresenter {
 
     }
 
-    void onMomentsByKeyResult(ApiResponseList response) {
+    void onUserMomentsResult(ApiResponseList response) {
         if (view != null) {
             if (SignUtils.isSuccess(response)) {
                 view.onMomentsLoaded(response.data);
@@ -202,7 +202,7 @@ public class MomentsListPresenter extends BasePresenter {
         }
     }
 
-    void onMomentsByKeyError(final Throwable error) {
+    void onUserMomentsError(final Throwable error) {
         if (view != null) {
             view.onMomentsFailed(networkErrorMessage);
         }
@@ -218,12 +218,12 @@ public class MomentsListPresenter extends BasePresenter {
     public void deleteMoment(final int momentId) {
         UserModel user = PushTokenManager.getInstance().getUser();
         String accountId = user == null ? null : user.account_id + "";
-        Observable.create(MomentsFlagSubscribe.create(this, accountId, momentId))
+        Observable.create(MomentDeleteSubscribe.create(this, accountId, momentId))
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(MomentsFlagResultAction.create(this, momentId), MomentsFlagErrorAction.create(this));
+                .subscribe(MomentDeleteResultAction.create(this, momentId), MomentDeleteErrorAction.create(this));
     }
 
-    void fetchMomentsFlag(final String accountId, int momentId, Subscriber<? super ApiResponseObj> subscriber) {
+    void requestDeleteMoment(final String accountId, int momentId, Subscriber<? super ApiResponseObj> subscriber) {
         try {
             ApiResponseObj response = api.deleteMoments(accountId, momentId);
             subscriber.onNext(response);
@@ -237,7 +237,7 @@ public class MomentsListPresenter extends BasePresenter {
     /**
      * momentId is the value captured when the request was made, not one read from the response.
      */
-    void onMomentsFlagResult(int momentId, ApiResponseObj response) {
+    void onDeleteResult(int momentId, ApiResponseObj response) {
         if (view != null) {
             if (SignUtils.isSuccess(response)) {
                 view.onMomentDeleted(momentId);
@@ -247,7 +247,7 @@ public class MomentsListPresenter extends BasePresenter {
         }
     }
 
-    void onMomentsFlagError(final Throwable error) {
+    void onDeleteError(final Throwable error) {
         if (view != null) {
             view.onDeleteFailed(networkErrorMessage);
         }
@@ -263,12 +263,12 @@ public class MomentsListPresenter extends BasePresenter {
     public void reportMoment(int momentId, String reason) {
         UserModel user = PushTokenManager.getInstance().getUser();
         String accountId = user == null ? null : user.account_id + "";
-        Observable.create(MomentsTagSubscribe.create(this, accountId, momentId, reason))
+        Observable.create(MomentReportSubscribe.create(this, accountId, momentId, reason))
                 .compose(RxSchedulers.applySchedulers())
-                .subscribe(MomentsTagResultAction.create(this, momentId), MomentsTagErrorAction.create(this));
+                .subscribe(MomentReportResultAction.create(this, momentId), MomentReportErrorAction.create(this));
     }
 
-    void fetchMomentsByTag(final String accountId, int momentId, String reason, Subscriber<? super ApiResponseObj> subscriber) {
+    void requestReportMoment(final String accountId, int momentId, String reason, Subscriber<? super ApiResponseObj> subscriber) {
         try {
             ApiResponseObj response = api.reportMoments(accountId, momentId, reason);
             subscriber.onNext(response);
@@ -279,7 +279,7 @@ public class MomentsListPresenter extends BasePresenter {
         }
     }
 
-    void onMomentsByTagResult(int momentId, ApiResponseObj response) {
+    void onReportResult(int momentId, ApiResponseObj response) {
         if (view != null) {
             if (SignUtils.isSuccess(response)) {
                 view.onMomentReported(momentId);
@@ -289,7 +289,7 @@ public class MomentsListPresenter extends BasePresenter {
         }
     }
 
-    void onMomentsByTagError(final Throwable error) {
+    void onReportError(final Throwable error) {
         if (view != null) {
             view.onReportFailed(networkErrorMessage);
         }

@@ -5,24 +5,24 @@ import com.briretix.studio.common.api.model.ApiResponseObj;
 import rx.functions.Action1;
 
 /**
- * status holds the moment id captured at request time. It is passed to onMomentsByTagResult
- * together with the response.
+ * status holds the moment id captured at request time. It is handed to onDeleteResult together
+ * with the response.
  */
-final class MomentsTagResultAction implements Action1<ApiResponseObj> {
+final class MomentDeleteResultAction implements Action1<ApiResponseObj> {
   private final MomentsListPresenter presenter;
   private final int status;
 
-  private MomentsTagResultAction(MomentsListPresenter presenter, int status) {
+  private MomentDeleteResultAction(MomentsListPresenter presenter, int status) {
     this.presenter = presenter;
     this.status = status;
   }
 
   public static Action1<ApiResponseObj> create(MomentsListPresenter presenter, int status) {
-    return new MomentsTagResultAction(presenter, status);
+    return new MomentDeleteResultAction(presenter, status);
   }
 
   @Override
   public void call(ApiResponseObj arg) {
-    presenter.onMomentsByTagResult(status, arg);
+    presenter.onDeleteResult(status, arg);
   }
 }

@@ -6,26 +6,26 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Deferred request for deleteMoment. status holds the moment id passed in, and fetchMomentsFlag
+ * Deferred request for deleteMoment. status holds the moment id passed in, and requestDeleteMoment
  * sends it on each subscription.
  */
-final class MomentsFlagSubscribe implements Observable.OnSubscribe<ApiResponseObj> {
+final class MomentDeleteSubscribe implements Observable.OnSubscribe<ApiResponseObj> {
   private final MomentsListPresenter presenter;
   private final String accountId;
   private final int status;
 
-  private MomentsFlagSubscribe(MomentsListPresenter presenter, String accountId, int status) {
+  private MomentDeleteSubscribe(MomentsListPresenter presenter, String accountId, int status) {
     this.presenter = presenter;
     this.accountId = accountId;
     this.status = status;
   }
 
   public static Observable.OnSubscribe<ApiResponseObj> create(MomentsListPresenter presenter, String accountId, int status) {
-    return new MomentsFlagSubscribe(presenter, accountId, status);
+    return new MomentDeleteSubscribe(presenter, accountId, status);
   }
 
   @Override
   public void call(Subscriber<? super ApiResponseObj> arg) {
-    presenter.fetchMomentsFlag(accountId, status, arg);
+    presenter.requestDeleteMoment(accountId, status, arg);
   }
 }

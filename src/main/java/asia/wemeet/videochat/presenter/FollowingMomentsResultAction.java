@@ -5,22 +5,22 @@ import com.briretix.studio.common.api.model.ApiResponseList;
 import rx.functions.Action1;
 
 /**
- * Success callback. Passes each ApiResponseList to onMomentsTotalResult, which checks the success
+ * Success callback. Passes each ApiResponseList to onFollowingMomentsResult, which checks the success
  * flag first.
  */
-final class MomentsTotalResultAction implements Action1<ApiResponseList> {
+final class FollowingMomentsResultAction implements Action1<ApiResponseList> {
   private final MomentsListPresenter presenter;
 
-  private MomentsTotalResultAction(MomentsListPresenter presenter) {
+  private FollowingMomentsResultAction(MomentsListPresenter presenter) {
     this.presenter = presenter;
   }
 
   public static Action1<ApiResponseList> create(MomentsListPresenter presenter) {
-    return new MomentsTotalResultAction(presenter);
+    return new FollowingMomentsResultAction(presenter);
   }
 
   @Override
   public void call(ApiResponseList arg) {
-    presenter.onMomentsTotalResult(arg);
+    presenter.onFollowingMomentsResult(arg);
   }
 }

@@ -3,22 +3,22 @@ package asia.wemeet.videochat.presenter;
 import rx.functions.Action1;
 
 /**
- * Error callback. Forwards the Throwable to onMomentsTotalError, so the view sees only
+ * Error callback. Forwards the Throwable to onUserMomentsError, so the view gets only
  * networkErrorMessage.
  */
-final class MomentsTotalErrorAction implements Action1<Throwable> {
+final class UserMomentsErrorAction implements Action1<Throwable> {
   private final MomentsListPresenter presenter;
 
-  private MomentsTotalErrorAction(MomentsListPresenter presenter) {
+  private UserMomentsErrorAction(MomentsListPresenter presenter) {
     this.presenter = presenter;
   }
 
   public static Action1<Throwable> create(MomentsListPresenter presenter) {
-    return new MomentsTotalErrorAction(presenter);
+    return new UserMomentsErrorAction(presenter);
   }
 
   @Override
   public void call(Throwable arg) {
-    presenter.onMomentsTotalError(arg);
+    presenter.onUserMomentsError(arg);
   }
 }

@@ -7,25 +7,25 @@ import rx.Subscriber;
 
 /**
  * Deferred request for loadMoment. index holds the moment id and key the account id, in that
- * order for fetchMomentCount.
+ * order for fetchMomentDetail.
  */
-final class MomentCountSubscribe implements Observable.OnSubscribe<ApiResponseObj> {
+final class MomentDetailSubscribe implements Observable.OnSubscribe<ApiResponseObj> {
   private final MomentsListPresenter presenter;
   private final int index;
   private final String key;
 
-  private MomentCountSubscribe(MomentsListPresenter presenter, int index, String key) {
+  private MomentDetailSubscribe(MomentsListPresenter presenter, int index, String key) {
     this.presenter = presenter;
     this.index = index;
     this.key = key;
   }
 
   public static Observable.OnSubscribe<ApiResponseObj> create(MomentsListPresenter presenter, int index, String key) {
-    return new MomentCountSubscribe(presenter, index, key);
+    return new MomentDetailSubscribe(presenter, index, key);
   }
 
   @Override
   public void call(Subscriber<? super ApiResponseObj> arg) {
-    presenter.fetchMomentCount(index, key, arg);
+    presenter.fetchMomentDetail(index, key, arg);
   }
 }

@@ -7,15 +7,15 @@ import rx.Subscriber;
 
 /**
  * Deferred request for loadUserMoments. The account id here is the caller's, not the logged-in
- * user's. fetchMomentsByKey runs on each subscription.
+ * user's. fetchUserMoments runs on each subscription.
  */
-final class MomentsKeySubscribe implements Observable.OnSubscribe<ApiResponseList> {
+final class UserMomentsSubscribe implements Observable.OnSubscribe<ApiResponseList> {
   private final MomentsListPresenter presenter;
   private final String accountId;
   private final int pageIndex;
   private final int pageSize;
 
-  private MomentsKeySubscribe(MomentsListPresenter presenter, String accountId, int pageIndex, int pageSize) {
+  private UserMomentsSubscribe(MomentsListPresenter presenter, String accountId, int pageIndex, int pageSize) {
     this.presenter = presenter;
     this.accountId = accountId;
     this.pageIndex = pageIndex;
@@ -23,11 +23,11 @@ final class MomentsKeySubscribe implements Observable.OnSubscribe<ApiResponseLis
   }
 
   public static Observable.OnSubscribe<ApiResponseList> create(MomentsListPresenter presenter, String accountId, int pageIndex, int pageSize) {
-    return new MomentsKeySubscribe(presenter, accountId, pageIndex, pageSize);
+    return new UserMomentsSubscribe(presenter, accountId, pageIndex, pageSize);
   }
 
   @Override
   public void call(Subscriber<? super ApiResponseList> arg) {
-    presenter.fetchMomentsByKey(accountId, pageIndex, pageSize, arg);
+    presenter.fetchUserMoments(accountId, pageIndex, pageSize, arg);
   }
 }

@@ -5,24 +5,24 @@ import com.briretix.studio.common.api.model.ApiResponseObj;
 import rx.functions.Action1;
 
 /**
- * status holds the moment id captured at request time. It is handed to onMomentsFlagResult together
- * with the response.
+ * status holds the moment id captured at request time. It is passed to onReportResult
+ * together with the response.
  */
-final class MomentsFlagResultAction implements Action1<ApiResponseObj> {
+final class MomentReportResultAction implements Action1<ApiResponseObj> {
   private final MomentsListPresenter presenter;
   private final int status;
 
-  private MomentsFlagResultAction(MomentsListPresenter presenter, int status) {
+  private MomentReportResultAction(MomentsListPresenter presenter, int status) {
     this.presenter = presenter;
     this.status = status;
   }
 
   public static Action1<ApiResponseObj> create(MomentsListPresenter presenter, int status) {
-    return new MomentsFlagResultAction(presenter, status);
+    return new MomentReportResultAction(presenter, status);
   }
 
   @Override
   public void call(ApiResponseObj arg) {
-    presenter.onMomentsFlagResult(status, arg);
+    presenter.onReportResult(status, arg);
   }
 }

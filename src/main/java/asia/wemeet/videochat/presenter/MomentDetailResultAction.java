@@ -5,22 +5,22 @@ import com.briretix.studio.common.api.model.ApiResponseObj;
 import rx.functions.Action1;
 
 /**
- * Success callback. Passes each ApiResponseObj to onMomentCountResult, which casts its data to
+ * Success callback. Passes each ApiResponseObj to onMomentDetailResult, which casts its data to
  * MomentsModel.
  */
-final class MomentCountResultAction implements Action1<ApiResponseObj> {
+final class MomentDetailResultAction implements Action1<ApiResponseObj> {
   private final MomentsListPresenter presenter;
 
-  private MomentCountResultAction(MomentsListPresenter presenter) {
+  private MomentDetailResultAction(MomentsListPresenter presenter) {
     this.presenter = presenter;
   }
 
   public static Action1<ApiResponseObj> create(MomentsListPresenter presenter) {
-    return new MomentCountResultAction(presenter);
+    return new MomentDetailResultAction(presenter);
   }
 
   @Override
   public void call(ApiResponseObj arg) {
-    presenter.onMomentCountResult(arg);
+    presenter.onMomentDetailResult(arg);
   }
 }

@@ -7,15 +7,15 @@ import rx.Subscriber;
 
 /**
  * Deferred request for loadFollowingMoments. It keeps account id, page index and size, and
- * fetchMomentsTotal queries getFollowingMomentsList on each subscription.
+ * fetchFollowingMoments queries getFollowingMomentsList on each subscription.
  */
-final class MomentsTotalSubscribe implements Observable.OnSubscribe<ApiResponseList> {
+final class FollowingMomentsSubscribe implements Observable.OnSubscribe<ApiResponseList> {
   private final MomentsListPresenter presenter;
   private final String accountId;
   private final int pageIndex;
   private final int pageSize;
 
-  private MomentsTotalSubscribe(MomentsListPresenter presenter, String accountId, int pageIndex, int pageSize) {
+  private FollowingMomentsSubscribe(MomentsListPresenter presenter, String accountId, int pageIndex, int pageSize) {
     this.presenter = presenter;
     this.accountId = accountId;
     this.pageIndex = pageIndex;
@@ -23,11 +23,11 @@ final class MomentsTotalSubscribe implements Observable.OnSubscribe<ApiResponseL
   }
 
   public static Observable.OnSubscribe<ApiResponseList> create(MomentsListPresenter presenter, String accountId, int pageIndex, int pageSize) {
-    return new MomentsTotalSubscribe(presenter, accountId, pageIndex, pageSize);
+    return new FollowingMomentsSubscribe(presenter, accountId, pageIndex, pageSize);
   }
 
   @Override
   public void call(Subscriber<? super ApiResponseList> arg) {
-    presenter.fetchMomentsTotal(accountId, pageIndex, pageSize, arg);
+    presenter.fetchFollowingMoments(accountId, pageIndex, pageSize, arg);
   }
 }

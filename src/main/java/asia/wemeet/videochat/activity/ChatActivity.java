@@ -650,13 +650,13 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
         addMessage(item.imMessage);
     }
 
-    public void onEventMainThread(ReadReceiptEvent stringListHolder) {
-        if (stringListHolder == null || stringListHolder.values == null || stringListHolder.values.isEmpty()) {
+    public void onEventMainThread(ReadReceiptEvent event) {
+        if (event == null || event.values == null || event.values.isEmpty()) {
             return;
         }
         // One matching account is enough to redraw, so the loop stops at the first match.
-        for (int i = 0; i < stringListHolder.values.size(); i++) {
-            String userId = stringListHolder.values.get(i);
+        for (int i = 0; i < event.values.size(); i++) {
+            String userId = event.values.get(i);
             if (userId != null && userId.equals(userAccount)) {
                 messageAdapter.notifyDataSetChanged();
                 break;

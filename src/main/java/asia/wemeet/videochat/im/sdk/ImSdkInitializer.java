@@ -109,16 +109,16 @@ public class ImSdkInitializer {
                 // A null or empty list posts nothing. Entries without a conversation are skipped,
                 // so the posted holder can still be empty. Duplicate peers are kept.
                 if(list != null && !list.isEmpty()){
-                    ReadReceiptEvent stringListHolder = new ReadReceiptEvent();
-                    stringListHolder.values = new ArrayList<>();
+                    ReadReceiptEvent readReceiptEvent = new ReadReceiptEvent();
+                    readReceiptEvent.values = new ArrayList<>();
                     for(int i = 0; i < list.size(); i++){
                         TIMMessageReceipt receipt = list.get(i);
                         if(receipt != null && receipt.getConversation() != null){
                             Logger.logInfo(ImSdkInitializer.class, "message receipt peer  = " + receipt.getConversation().getPeer());
-                            stringListHolder.values.add(receipt.getConversation().getPeer());
+                            readReceiptEvent.values.add(receipt.getConversation().getPeer());
                         }
                     }
-                    EventBus.getDefault().post(stringListHolder);
+                    EventBus.getDefault().post(readReceiptEvent);
                 }
 
             }

@@ -212,7 +212,7 @@ public class MomentsPresenter extends BasePresenter implements OssUploader.Uploa
     }
 
     @Override
-    public void onUploadFailed(Exception clientExcepion, String key) {
+    public void onUploadFailed(Exception exception, String key) {
 
         String path = null;
         if (uploadIndex < selectedImages.size()) {

@@ -748,7 +748,7 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
     }
 
     @Override
-    public void onStatusCodeChanged(int code) {
+    public void onRelationLoaded(int code) {
         // Only code 1 sets hasReplied. Codes 2 to 4 clear it, and any other code leaves it
         // unchanged.
         switch (code) {
@@ -770,8 +770,8 @@ public class ChatActivity extends BaseToolBarTitleActivity implements View.OnCli
     }
 
     @Override
-    public void onStatusSetFailed(String errMessage) {
-        // A failed status call falls back to not replied, which blocks image sending in onRefresh.
+    public void onRelationFailed(String errMessage) {
+        // A failed relation call falls back to not replied, which blocks image sending in onRefresh.
         hasReplied = false;
     }
 

@@ -98,16 +98,16 @@ public class ConversationPresenter extends BasePresenter {
             if (SignUtils.isSuccess(res)) {
                 // The relation arrives as an Integer; unboxing throws NullPointerException if data
                 // is null.
-                listener.onStatusCodeChanged(((Integer) res.data).intValue());
+                listener.onRelationLoaded(((Integer) res.data).intValue());
             } else {
-                listener.onStatusSetFailed(res.msg);
+                listener.onRelationFailed(res.msg);
             }
         }
     }
 
     void handleRelationError(Throwable th) {
         if (listener != null) {
-            listener.onStatusSetFailed(networkErrorMessage);
+            listener.onRelationFailed(networkErrorMessage);
         }
     }
 }

@@ -5,14 +5,14 @@ import asia.wemeet.videochat.model.OnlineStatus;
 public interface OnlineStatusListener {
 
     /**
-     * The status arrives either as an OnlineStatus object or as a raw int code, and each path has
-     * its own failure callback.
+     * The online status arrives as an OnlineStatus object and the follow relation as an int code,
+     * and each has its own failure callback.
      */
     void onStatusChanged(OnlineStatus onlineStatus);
 
-    void onStatusCodeChanged(int status);
+    void onRelationLoaded(int relation);
 
     void onStatusFailed(String message);
 
-    void onStatusSetFailed(String message);
+    void onRelationFailed(String message);
 }

@@ -159,7 +159,7 @@ public class DetailEditActivity extends BaseToolBarTitleActivity implements Date
      * caller the profile changed.
      */
     @Override
-    public void onUserSelected(UserModel editUser) {
+    public void onUserRegistered(UserModel editUser) {
         hideLoading();
         user.nickname=editUser.nickname;
         user.sex=editUser.sex;
@@ -176,7 +176,7 @@ public class DetailEditActivity extends BaseToolBarTitleActivity implements Date
      * The form stays open with its edits, so the user can submit again.
      */
     @Override
-    public void onSelectFailed(String errorMessage) {
+    public void onRegisterFailed(String errorMessage) {
         hideLoading();
         ToastUtils.showToast(this, getString(R.string.detail_finish_error));
     }

@@ -294,7 +294,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
      * @param user 用户信息
      */
     @Override
-    public void onUserChosen(UserModel user) {
+    public void onLoginSucceeded(UserModel user) {
         /** 登录 */
         loginIm(user);
         PushTokenManager.getInstance().uploadPushToken();
@@ -306,7 +306,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
      * @param errMsg 异常原因
      */
     @Override
-    public void onChooseFailed(String errMsg) {
+    public void onLoginFailed(String errMsg) {
         hideLoading();
         ToastUtils.showToast(this, errMsg);
         ApiService.getInstance().logActionFor("0", "register_result", false, "udid = " + DeviceUtils.getDeviceId(this));

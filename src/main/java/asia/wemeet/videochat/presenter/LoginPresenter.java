@@ -65,12 +65,12 @@ public class LoginPresenter extends BasePresenter {
     void onLoginResponse(ApiResponseObj response) {
         if (view != null) {
             if (SignUtils.isSuccess(response)) {
-                // The user is cached before the view is told, so code run from onUserChosen
+                // The user is cached before the view is told, so code run from onLoginSucceeded
                 // already sees it through getUser().
                 PushTokenManager.getInstance().setUser((UserModel) response.data);
-                view.onUserChosen((UserModel) response.data);
+                view.onLoginSucceeded((UserModel) response.data);
             } else {
-                view.onChooseFailed(response.msg);
+                view.onLoginFailed(response.msg);
             }
         }
     }
@@ -78,7 +78,7 @@ public class LoginPresenter extends BasePresenter {
     void onLoginError(Throwable throwable) {
         if (view != null) {
             // The throwable is not shown; the view always gets the shared networkErrorMessage.
-            view.onChooseFailed(networkErrorMessage);
+            view.onLoginFailed(networkErrorMessage);
         }
     }
 

@@ -115,9 +115,9 @@ public class UserRegisterPresenter extends BasePresenter {
         if (view != null) {
             if (SignUtils.isSuccess(apiResponse)) {
                 PushTokenManager.getInstance().setUser(apiResponse.data);
-                view.onUserSelected(apiResponse.data);
+                view.onUserRegistered(apiResponse.data);
             } else {
-                view.onSelectFailed(apiResponse.msg);
+                view.onRegisterFailed(apiResponse.msg);
             }
         }
     }
@@ -127,7 +127,7 @@ public class UserRegisterPresenter extends BasePresenter {
      */
     void onSubmitError(Throwable throwable) {
         if (view != null) {
-            view.onSelectFailed(networkErrorMessage);
+            view.onRegisterFailed(networkErrorMessage);
         }
     }
 }

@@ -4,7 +4,7 @@ import asia.wemeet.videochat.model.UserModel;
 
 public interface UserActionListener extends BaseListener {
 
-    void onUserSelected(UserModel user);
+    void onUserRegistered(UserModel user);
 
-    void onSelectFailed(String message);
+    void onRegisterFailed(String message);
 }

@@ -4,7 +4,7 @@ import asia.wemeet.videochat.model.UserModel;
 
 public interface UserSelectListener extends BaseListener {
 
-    void onUserChosen(UserModel user);
+    void onLoginSucceeded(UserModel user);
 
-    void onChooseFailed(String message);
+    void onLoginFailed(String message);
 }
